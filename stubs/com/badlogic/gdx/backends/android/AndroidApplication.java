@@ -68,12 +68,16 @@ public class AndroidApplication extends Activity implements Application {
     }
 
     private void renderFrame() {
+        // Frames start once the View has been laid out, so that resize gets its real size.
+        int width = view.getWidth();
+        int height = view.getHeight();
+        if (width == 0 || height == 0) {
+            return;
+        }
         long time = SystemClock.uptimeMillis();
         graphics.setDeltaTime((time - lastFrameTime) / 1000f);
         lastFrameTime = time;
 
-        int width = graphics.getWidth();
-        int height = graphics.getHeight();
         if (width != lastWidth || height != lastHeight) {
             lastWidth = width;
             lastHeight = height;
