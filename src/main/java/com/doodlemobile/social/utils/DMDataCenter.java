@@ -204,6 +204,14 @@ public class DMDataCenter {
 	
 	public static int shop_slot_count = 6;
 	
+	public static int getShopCurrentCount() {
+		return shop_slot_count;
+	}
+	
+	public static void setShopCurrentCount(int count) {
+		shop_slot_count = count;
+	}
+	
 	public static final int SEND_GIFT_QUOTA=5;
 	
 	public static String getSessionKey() {
