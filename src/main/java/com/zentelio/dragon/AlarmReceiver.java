@@ -24,12 +24,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// SINGLE_TOP reuses MainActivity if it is already on top, instead of stacking a new
 			// one.
 			start_game_intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			PendingIntent pending_start_game_intent = PendingIntent.getActivity(context, 0, start_game_intent, 0);
+			PendingIntent pending_start_game_intent = PendingIntent.getActivity(context, 0, start_game_intent, PendingIntent.FLAG_IMMUTABLE);
 
 			Notification notification = new Notification(R.drawable.ic_launcher, message, System.currentTimeMillis());
 			notification.defaults |= Notification.DEFAULT_SOUND;
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-			notification.setLatestEventInfo(context, title, message, pending_start_game_intent);
+			notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(title).setContentText(message).setContentIntent(pending_start_game_intent).build();
 
 			// The id is 10000 plus the message length, so cancelling first replaces any shown
 			// notification whose message has the same length. For example, a 12-character message

@@ -373,7 +373,7 @@ public class NetManager
 				if (item.getIslandIndex() == islandIndex)
 				{
 					int type = item.getItemType();
-					int itemid = item.getItemName();
+					String itemid = item.getItemName();
 					boolean is_version0 = DataCenter.isVersion0Item(type, itemid);
 					if (is_version0)
 					{
