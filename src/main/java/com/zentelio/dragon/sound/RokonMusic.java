@@ -13,6 +13,8 @@ public class RokonMusic
 	private static final String DEFAULT_MUSIC = "sound/background.ogg";
 
 	private static MediaPlayer mediaPlayer;
+	// Whether mediaPlayer holds a prepared track that start and pause may act on
+	private static boolean prepared;
 
 	public static void play(String file, boolean loop)
 	{
@@ -23,47 +25,26 @@ public class RokonMusic
 
 	public static void play()
 	{
-		try
+		if (prepared && !mediaPlayer.isPlaying())
 		{
-			if (mediaPlayer != null && !mediaPlayer.isPlaying())
-			{
-				mediaPlayer.start();
-			}
-		}
-		catch (IllegalStateException e)
-		{
-			e.printStackTrace();
+			mediaPlayer.start();
 		}
 	}
 
 	public static void pause()
 	{
-		try
+		if (prepared && mediaPlayer.isPlaying())
 		{
-			if (mediaPlayer != null && mediaPlayer.isPlaying())
-			{
-				mediaPlayer.pause();
-			}
-		}
-		catch (IllegalStateException e)
-		{
-			e.printStackTrace();
+			mediaPlayer.pause();
 		}
 	}
 
 	public static void stop()
 	{
-		try
+		if (prepared)
 		{
-			if (mediaPlayer != null)
-			{
-				mediaPlayer.stop();
-			}
-		}
-		catch (IllegalStateException e)
-		{
-			// released through getMediaPlayer()
-			mediaPlayer = null;
+			mediaPlayer.stop();
+			prepared = false;
 		}
 	}
 
@@ -83,6 +64,7 @@ public class RokonMusic
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		prepared = false;
 	}
 
 	private static void load(String file, boolean loop)
@@ -95,6 +77,7 @@ public class RokonMusic
 			descriptor.close();
 			mediaPlayer.setLooping(loop);
 			mediaPlayer.prepare();
+			prepared = true;
 		}
 		catch (Exception e)
 		{
