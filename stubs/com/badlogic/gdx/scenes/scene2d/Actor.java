@@ -156,4 +156,8 @@ public abstract class Actor {
     public void setColor(float r, float g, float b, float a) {
         color.set(r, g, b, a);
     }
+
+    public void setColor(Color color) {
+        this.color.set(color);
+    }
 }
