@@ -1,14 +1,23 @@
 package com.zentelio.dragon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.zentelio.dragon.data.DataBuilding;
+import com.zentelio.dragon.data.DataCenter;
+import com.zentelio.dragon.database.DataBase;
+import com.zentelio.dragon.database.TableItem;
+import com.zentelio.dragon.proto.DragonSingleProto.CCItemList;
+
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,14 +27,86 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    @Test
-    public void freshInstallOfflineReachesTheIsland() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    private static ActivityController<MainActivity> current;
+
+    /** Starts the game offline and runs its frames for the given time. */
+    static ActivityController<MainActivity> startOffline(int millis) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        current = Robolectric.buildActivity(MainActivity.class).setup();
+        run(millis);
+        return current;
+    }
+
+    /** Ends the game as a process end would: the Activity goes, the database closes, balances reset. */
+    @After
+    public void stop() throws InterruptedException {
+        finish();
+    }
+
+    static void finish() throws InterruptedException {
+        if (current != null && !current.get().isDestroyed()) {
+            current.pause().stop().destroy();
         }
-        assertEquals(5000L, ItemManager.getInstance().getMoney());
+        current = null;
+        for (int i = 0; i < 100 && DataBase.getInstance() != null; i++) {
+            Thread.sleep(20);
+        }
+        ItemManager.destroy();
+    }
+
+    /** Runs the game's frames for the given looper time, giving the database worker real time too. */
+    static void run(int millis) {
+        for (int i = 0; i < millis / 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @Test
+    public void freshInstallOfflineReachesTheStarterIsland() {
+        startOffline(5000);
+        ItemManager items = ItemManager.getInstance();
+        assertEquals(5000L, items.getMoney());
+        assertEquals(10L, items.getDiamond());
+        assertEquals(100L, items.getFood());
+
+        CCItemList island = DoodleHelper.getInstance().getTinyDragon().item_property_list;
+        assertEquals(DataCenter.init_state.length / 3 + 1, island.getItemCount());
+        assertEquals(island.getItemCount(), TableItem.loadAll(0).getItemCount());
+        boolean incubator = false;
+        for (int i = 0; i < island.getItemCount(); i++) {
+            incubator |= island.getItem(i).getItemName().equals(DataBuilding.building_name[0]);
+        }
+        assertTrue(incubator);
+    }
+
+    @Test
+    public void secondStartRestoresTheIslandAndBalancesFromSQLite() throws InterruptedException {
+        startOffline(5000);
+        ItemManager.getInstance().add(1, 250);
+        int count = DoodleHelper.getInstance().getTinyDragon().item_property_list.getItemCount();
+        finish();
+
+        startOffline(5000);
+        assertEquals(5250L, ItemManager.getInstance().getMoney());
+        assertEquals(count, DoodleHelper.getInstance().getTinyDragon().item_property_list.getItemCount());
+    }
+
+    @Test
+    public void placingAFarmCompletesItsTaskWithTheReward() {
+        startOffline(5000);
+        TaskManager tasks = TaskManager.getInstance();
+        assertEquals(0, tasks.getTask(0).id);
+        tasks.update(TaskManager.TASK_TYPE_BUILD, "bfield", null);
+        run(500);
+        assertNull(tasks.getTask(0));
+        assertEquals(5100L, ItemManager.getInstance().getMoney());
+        assertEquals(50L, ItemManager.getInstance().getExperience());
     }
 }
