@@ -1,0 +1,42 @@
+package com.zentelio.dragon;
+
+import com.doodlemobile.social.stub.SocialServer;
+import com.zentelio.dragon.stub.GameServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start command (README): runs MainActivity in its host with both stand-in servers on loopback,
+ * for play.seconds (default 20), printing what the game logs and where it stands at the end.
+ * Not a test: surefire runs it only when named with -Dtest=StartGame.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartGame {
+    @Test
+    public void play() throws Exception {
+        GameServer game_server = GameServer.start(0);
+        SocialServer social_server = SocialServer.start(0);
+        System.setProperty("tinydragon.gameserver", game_server.getUrl());
+        System.setProperty("tinydragon.socialserver", social_server.getUrl());
+        ShadowLog.stream = System.out;
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            StartTest.run(Integer.getInteger("play.seconds", 20) * 1000);
+            TinyDragon game = DoodleHelper.getInstance().getTinyDragon();
+            ItemManager items = ItemManager.getInstance();
+            System.out.println("=== player " + DoodleHelper.getAndroidId() + " on island "
+                    + GamePreferences.getIslandIndex() + ": level " + items.getLevelFromExperience()
+                    + ", " + items.getMoney() + " coins, " + items.getDiamond() + " diamonds, "
+                    + items.getFood() + " food, " + game.item_property_list.getItemCount() + " items, "
+                    + game.dragon_property_list.getDragonCount() + " dragons");
+        } finally {
+            StartTest.finish();
+            game_server.stop();
+            social_server.stop();
+        }
+    }
+}
