@@ -148,12 +148,4 @@ public abstract class Actor {
         this.scaleX = scaleX;
         this.scaleY = scaleY;
     }
-
-    public void setRotation(float rotation) {
-        this.rotation = rotation;
-    }
-
-    public void setColor(float r, float g, float b, float a) {
-        color.set(r, g, b, a);
-    }
 }

@@ -13,7 +13,6 @@ public class Stage {
     public boolean visible = true;
     protected float width;
     protected float height;
-    protected boolean stretch;
     protected Group root;
     protected OrthographicCamera camera;
     protected final Actor[] touchFocus = new Actor[10];
@@ -23,7 +22,6 @@ public class Stage {
     protected final Vector3 tmp = new Vector3();
 
     public Stage(boolean stretch, float width, float height, boolean keepAspectRatio) {
-        this.stretch = stretch;
         root = new Group("root");
         root.setStage(this);
         camera = new OrthographicCamera();

@@ -20,7 +20,7 @@ public class Image extends Actor {
 
     /** Takes the region's size. */
     public Image(TextureRegion region) {
-        setRegion(region);
+        this.region = region;
         width = getPrefWidth();
         height = getPrefHeight();
     }

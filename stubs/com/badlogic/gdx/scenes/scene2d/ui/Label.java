@@ -29,7 +29,13 @@ public class Label extends Actor {
     /** Takes the size of the text, its lines split at line breaks only. */
     public Label(CharSequence text, LabelStyle style) {
         this.style = style;
+        color.set(style.fontColor);
         setText(text);
+    }
+
+    /** The text's colour, taken from the style until set. */
+    public void setColor(Color color) {
+        this.color.set(color);
     }
 
     /** A wrapped label keeps its width; any other takes the new text's. */
@@ -78,7 +84,7 @@ public class Label extends Actor {
         } else if ((alignment & 4) != 0) {
             top = y + textHeight;
         }
-        font.setColor(style.fontColor);
+        font.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         font.setScale(scaleX, scaleY);
         if (wrap) {
             font.drawWrapped(batch, text, x, top, width, lineAlignment);
