@@ -6,8 +6,6 @@ public interface Application {
 
     public void error(String tag, String message);
 
-    public void error(String tag, String message, Throwable exception);
-
     /** Runs the runnable on the game thread before the next frame is rendered. */
     public void postRunnable(Runnable runnable);
 

@@ -18,34 +18,19 @@ public abstract class Camera {
 
     public abstract void update();
 
-    /**
-     * Turns a point in window pixels (origin top-left, y down, z 0..1) inside the given viewport into
-     * world coordinates.
-     */
-    public void unproject(Vector3 vec, float viewportX, float viewportY, float viewportWidth,
-            float viewportHeight) {
-        float x = vec.x - viewportX;
-        float y = Gdx.graphics.getHeight() - vec.y - 1 - viewportY;
-        vec.x = (2 * x) / viewportWidth - 1;
-        vec.y = (2 * y) / viewportHeight - 1;
+    /** Turns a point in screen pixels (origin top-left, y down, z 0..1) into world coordinates. */
+    public void unproject(Vector3 vec) {
+        vec.x = (2 * vec.x) / Gdx.graphics.getWidth() - 1;
+        vec.y = (2 * (Gdx.graphics.getHeight() - vec.y - 1)) / Gdx.graphics.getHeight() - 1;
         vec.z = 2 * vec.z - 1;
         vec.prj(invProjectionView);
     }
 
-    public void unproject(Vector3 vec) {
-        unproject(vec, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-    }
-
-    /** Turns a world point into window pixels with the origin at the bottom-left. */
-    public void project(Vector3 vec, float viewportX, float viewportY, float viewportWidth,
-            float viewportHeight) {
-        vec.prj(combined);
-        vec.x = viewportWidth * (vec.x + 1) / 2 + viewportX;
-        vec.y = viewportHeight * (vec.y + 1) / 2 + viewportY;
-        vec.z = (vec.z + 1) / 2;
-    }
-
+    /** Turns a world point into screen pixels with the origin at the bottom-left. */
     public void project(Vector3 vec) {
-        project(vec, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        vec.prj(combined);
+        vec.x = Gdx.graphics.getWidth() * (vec.x + 1) / 2;
+        vec.y = Gdx.graphics.getHeight() * (vec.y + 1) / 2;
+        vec.z = (vec.z + 1) / 2;
     }
 }

@@ -15,10 +15,6 @@ public class Color {
         set(r, g, b, a);
     }
 
-    public Color(Color color) {
-        set(color);
-    }
-
     public Color set(Color color) {
         return set(color.r, color.g, color.b, color.a);
     }
@@ -31,7 +27,7 @@ public class Color {
         return clamp();
     }
 
-    public Color clamp() {
+    private Color clamp() {
         r = Math.max(0, Math.min(1, r));
         g = Math.max(0, Math.min(1, g));
         b = Math.max(0, Math.min(1, b));
@@ -42,24 +38,5 @@ public class Color {
     /** The colour packed as ABGR, 8 bits each. */
     public int toIntBits() {
         return ((int) (255 * a) << 24) | ((int) (255 * b) << 16) | ((int) (255 * g) << 8) | ((int) (255 * r));
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof Color)) {
-            return false;
-        }
-        Color c = (Color) o;
-        return r == c.r && g == c.g && b == c.b && a == c.a;
-    }
-
-    @Override
-    public int hashCode() {
-        return java.util.Arrays.hashCode(new float[] { r, g, b, a });
-    }
-
-    @Override
-    public String toString() {
-        return "[" + r + "," + g + "," + b + "," + a + "]";
     }
 }

@@ -152,18 +152,9 @@ public class Texture {
         return _image_height;
     }
 
-    public int getTextureObjectHandle() {
-        return _texture_id;
-    }
-
     public void setFilter(TextureFilter minFilter, TextureFilter magFilter) {
         _min_filter = minFilter;
         _max_filter = magFilter;
-    }
-
-    public void setWrap(TextureWrap u, TextureWrap v) {
-        _u_wrap = u;
-        _v_wrap = v;
     }
 
     /** Marks the texture as in use; one that is not loaded yet is queued for loading. */

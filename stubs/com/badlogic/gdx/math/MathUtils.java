@@ -23,20 +23,12 @@ public class MathUtils {
         return random.nextInt(range + 1);
     }
 
-    public static int random(int start, int end) {
-        return start + random.nextInt(end - start + 1);
-    }
-
     public static float random() {
         return random.nextFloat();
     }
 
     public static float random(float range) {
         return random.nextFloat() * range;
-    }
-
-    public static float random(float start, float end) {
-        return start + random.nextFloat() * (end - start);
     }
 
     public static boolean randomBoolean() {

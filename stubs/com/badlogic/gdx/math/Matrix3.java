@@ -16,11 +16,6 @@ public class Matrix3 {
         return this;
     }
 
-    public Matrix3 set(Matrix3 mat) {
-        System.arraycopy(mat.val, 0, val, 0, 9);
-        return this;
-    }
-
     /** this = this * m */
     public Matrix3 mul(Matrix3 m) {
         float[] a = val, b = m.val;
@@ -69,26 +64,5 @@ public class Matrix3 {
 
     public Matrix3 scale(float x, float y) {
         return mul(new Matrix3().setToScaling(x, y));
-    }
-
-    public float det() {
-        return val[0] * val[4] - val[3] * val[1];
-    }
-
-    /** Inverts this affine matrix. */
-    public Matrix3 inv() {
-        float det = det();
-        if (det == 0) {
-            throw new RuntimeException("non-invertible matrix");
-        }
-        float a = val[0], b = val[1], c = val[3], d = val[4], tx = val[6], ty = val[7];
-        idt();
-        val[0] = d / det;
-        val[1] = -b / det;
-        val[3] = -c / det;
-        val[4] = a / det;
-        val[6] = (c * ty - d * tx) / det;
-        val[7] = (b * tx - a * ty) / det;
-        return this;
     }
 }

@@ -14,10 +14,6 @@ public class Matrix4 {
         idt();
     }
 
-    public Matrix4(Matrix4 matrix) {
-        set(matrix);
-    }
-
     public Matrix4 idt() {
         for (int i = 0; i < 16; i++) {
             val[i] = (i % 5 == 0) ? 1 : 0;
@@ -45,10 +41,6 @@ public class Matrix4 {
         val[M03] = m[6];
         val[M13] = m[7];
         return this;
-    }
-
-    public Matrix4 cpy() {
-        return new Matrix4(this);
     }
 
     /** this = this * matrix */
@@ -178,13 +170,5 @@ public class Matrix4 {
     /** Post-multiplies by a rotation, angle in degrees. */
     public Matrix4 rotate(float axisX, float axisY, float axisZ, float degrees) {
         return mul(new Matrix4().setToRotation(axisX, axisY, axisZ, degrees));
-    }
-
-    @Override
-    public String toString() {
-        return "[" + val[M00] + "|" + val[M01] + "|" + val[M02] + "|" + val[M03] + "]\n"
-                + "[" + val[M10] + "|" + val[M11] + "|" + val[M12] + "|" + val[M13] + "]\n"
-                + "[" + val[M20] + "|" + val[M21] + "|" + val[M22] + "|" + val[M23] + "]\n"
-                + "[" + val[M30] + "|" + val[M31] + "|" + val[M32] + "|" + val[M33] + "]";
     }
 }

@@ -7,10 +7,6 @@ public class Vector3 {
     public Vector3() {
     }
 
-    public Vector3(float x, float y, float z) {
-        set(x, y, z);
-    }
-
     public Vector3 set(float x, float y, float z) {
         this.x = x;
         this.y = y;
@@ -18,32 +14,8 @@ public class Vector3 {
         return this;
     }
 
-    public Vector3 set(Vector3 v) {
-        return set(v.x, v.y, v.z);
-    }
-
-    public Vector3 cpy() {
-        return new Vector3(x, y, z);
-    }
-
     public Vector3 add(float x, float y, float z) {
         return set(this.x + x, this.y + y, this.z + z);
-    }
-
-    public Vector3 add(Vector3 v) {
-        return add(v.x, v.y, v.z);
-    }
-
-    public Vector3 sub(float x, float y, float z) {
-        return set(this.x - x, this.y - y, this.z - z);
-    }
-
-    public Vector3 sub(Vector3 v) {
-        return sub(v.x, v.y, v.z);
-    }
-
-    public Vector3 mul(float scalar) {
-        return set(x * scalar, y * scalar, z * scalar);
     }
 
     /** Multiplies this point by the matrix, without the perspective divide. */
@@ -61,10 +33,5 @@ public class Vector3 {
         return set((x * m[Matrix4.M00] + y * m[Matrix4.M01] + z * m[Matrix4.M02] + m[Matrix4.M03]) * w,
                 (x * m[Matrix4.M10] + y * m[Matrix4.M11] + z * m[Matrix4.M12] + m[Matrix4.M13]) * w,
                 (x * m[Matrix4.M20] + y * m[Matrix4.M21] + z * m[Matrix4.M22] + m[Matrix4.M23]) * w);
-    }
-
-    @Override
-    public String toString() {
-        return "[" + x + ":" + y + ":" + z + "]";
     }
 }

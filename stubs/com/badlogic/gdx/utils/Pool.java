@@ -32,8 +32,4 @@ public abstract class Pool<T> {
             freeObjects.add(object);
         }
     }
-
-    public void clear() {
-        freeObjects.clear();
-    }
 }

@@ -166,12 +166,6 @@ public class AndroidApplication extends Activity implements Application {
     }
 
     @Override
-    public void error(String tag, String message, Throwable exception) {
-        System.err.println(tag + ": " + message);
-        exception.printStackTrace();
-    }
-
-    @Override
     public void postRunnable(Runnable runnable) {
         synchronized (runnables) {
             runnables.add(runnable);

@@ -151,14 +151,6 @@ public class BitmapFont {
         }
     }
 
-    public BitmapFontData getData() {
-        return data;
-    }
-
-    public TextureRegion getRegion() {
-        return region;
-    }
-
     public void setUseIntegerPositions(boolean integer) {
         this.integer = integer;
     }
@@ -172,24 +164,12 @@ public class BitmapFont {
         this.scaleY = scaleY;
     }
 
-    public float getScaleX() {
-        return scaleX;
-    }
-
-    public float getScaleY() {
-        return scaleY;
-    }
-
     public void setColor(Color color) {
         this.color.set(color);
     }
 
     public void setColor(float r, float g, float b, float a) {
         color.set(r, g, b, a);
-    }
-
-    public Color getColor() {
-        return color;
     }
 
     public float getLineHeight() {

@@ -55,12 +55,4 @@ public class NinePatch {
             batch.draw(patches[patch], x, y, width, height);
         }
     }
-
-    public float getTotalWidth() {
-        return left + middleWidth + right;
-    }
-
-    public float getTotalHeight() {
-        return top + middleHeight + bottom;
-    }
 }

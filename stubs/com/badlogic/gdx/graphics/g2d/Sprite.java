@@ -38,14 +38,6 @@ public class Sprite extends TextureRegion {
         this.y = y;
     }
 
-    public void setX(float x) {
-        this.x = x;
-    }
-
-    public void setY(float y) {
-        this.y = y;
-    }
-
     public void setOrigin(float originX, float originY) {
         this.originX = originX;
         this.originY = originY;
@@ -92,35 +84,7 @@ public class Sprite extends TextureRegion {
         return height;
     }
 
-    public float getOriginX() {
-        return originX;
-    }
-
-    public float getOriginY() {
-        return originY;
-    }
-
-    public float getRotation() {
-        return rotation;
-    }
-
-    public float getScaleX() {
-        return scaleX;
-    }
-
-    public float getScaleY() {
-        return scaleY;
-    }
-
     public void draw(SpriteBatch spriteBatch) {
         spriteBatch.draw(this, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
-    }
-
-    /** Draws with the sprite's alpha multiplied by the given alpha for this draw only. */
-    public void draw(SpriteBatch spriteBatch, float alphaModulation) {
-        float oldAlpha = color.a;
-        color.a *= alphaModulation;
-        draw(spriteBatch);
-        color.a = oldAlpha;
     }
 }

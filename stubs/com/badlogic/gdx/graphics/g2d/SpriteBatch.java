@@ -13,7 +13,6 @@ public class SpriteBatch {
     private final Color color = new Color(1, 1, 1, 1);
     private final Color previousColor = new Color(1, 1, 1, 1);
     private boolean drawing = false;
-    private boolean blendingDisabled = false;
 
     public SpriteBatch() {
         projectionMatrix.setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -31,10 +30,6 @@ public class SpriteBatch {
             throw new IllegalStateException("SpriteBatch.begin must be called before end.");
         }
         drawing = false;
-    }
-
-    public boolean isDrawing() {
-        return drawing;
     }
 
     public void setColor(Color tint) {
@@ -59,19 +54,9 @@ public class SpriteBatch {
     }
 
     public void disableBlending() {
-        blendingDisabled = true;
     }
 
     public void enableBlending() {
-        blendingDisabled = false;
-    }
-
-    public boolean isBlendingEnabled() {
-        return !blendingDisabled;
-    }
-
-    public Matrix4 getProjectionMatrix() {
-        return projectionMatrix;
     }
 
     public Matrix4 getTransformMatrix() {
@@ -93,10 +78,6 @@ public class SpriteBatch {
     }
 
     public void draw(Texture texture, float x, float y) {
-        checkDrawing();
-    }
-
-    public void draw(Texture texture, float x, float y, float width, float height) {
         checkDrawing();
     }
 

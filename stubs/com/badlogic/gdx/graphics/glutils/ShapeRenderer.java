@@ -1,38 +1,18 @@
-// Stand-in for the engine fork's shape renderer: draws no pixels, keeps its matrices, colour and shape type.
+// Stand-in for the engine fork's shape renderer: draws no pixels, but holds callers to begin/end.
 package com.badlogic.gdx.graphics.glutils;
-
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.math.Matrix4;
 
 public class ShapeRenderer {
     public enum ShapeType {
         FilledRectangle
     }
 
-    private final Matrix4 projectionMatrix = new Matrix4();
-    private final Color color = new Color(1, 1, 1, 1);
     private ShapeType currentType = null;
 
-    public ShapeRenderer() {
-        resize();
-    }
-
-    /** Projects screen pixels again after the screen size changed. */
+    /** Called when the screen size changes; there is no projection to redo without drawing. */
     public void resize() {
-        projectionMatrix.setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-    }
-
-    public Matrix4 getProjectionMatrix() {
-        return projectionMatrix;
     }
 
     public void setColor(float r, float g, float b, float a) {
-        color.set(r, g, b, a);
-    }
-
-    public Color getColor() {
-        return color;
     }
 
     public void begin(ShapeType type) {
