@@ -38,17 +38,19 @@ public class Sprite extends TextureRegion {
         this.y = y;
     }
 
-    public void setOrigin(float originX, float originY) {
+    public Sprite setOrigin(float originX, float originY) {
         this.originX = originX;
         this.originY = originY;
+        return this;
     }
 
     public void setRotation(float degrees) {
         this.rotation = degrees;
     }
 
-    public void setScale(float scaleXY) {
+    public Sprite setScale(float scaleXY) {
         setScale(scaleXY, scaleXY);
+        return this;
     }
 
     public void setScale(float scaleX, float scaleY) {
