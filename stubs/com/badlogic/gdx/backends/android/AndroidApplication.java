@@ -10,6 +10,9 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
@@ -155,6 +158,20 @@ public class AndroidApplication extends Activity implements Application {
         return super.onKeyUp(keyCode, event);
     }
 
+    /** Text that the soft keyboard commits arrives as one event with several characters. */
+    @Override
+    public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
+        InputProcessor processor = input == null ? null : input.getInputProcessor();
+        String characters = event.getCharacters();
+        if (processor != null && characters != null) {
+            for (int i = 0; i < characters.length(); i++) {
+                processor.keyTyped(characters.charAt(i));
+            }
+            return true;
+        }
+        return super.onKeyMultiple(keyCode, repeatCount, event);
+    }
+
     @Override
     public void log(String tag, String message) {
         System.out.println(tag + ": " + message);
@@ -191,6 +208,18 @@ public class AndroidApplication extends Activity implements Application {
     class GameView extends View {
         GameView(Context context) {
             super(context);
+        }
+
+        /** Lets the soft keyboard attach; it then sends what is typed as key events. */
+        @Override
+        public boolean onCheckIsTextEditor() {
+            return true;
+        }
+
+        @Override
+        public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+            outAttrs.imeOptions |= EditorInfo.IME_FLAG_NO_EXTRACT_UI;
+            return new BaseInputConnection(this, false);
         }
 
         @Override
