@@ -108,8 +108,9 @@ public class GameServer
         switch (String.valueOf(api))
         {
         case "StartSession":
-        case "VisitSession":
             return snapshot(players.get(CCOnStartSessionRequest.parseFrom(param).getUserId())).toByteArray();
+        case "VisitSession":
+            return visited(players.get(CCOnStartSessionRequest.parseFrom(param).getUserId()));
         case "VisitRandomSession":
             String caller = CCRandomPlayerSessionRequest.parseFrom(param).getUserId();
             List<Player> others = new ArrayList<Player>();
@@ -120,7 +121,7 @@ public class GameServer
             }
             // With nobody else on the server the caller gets itself, which the client tells the player.
             Player chosen = others.isEmpty() ? players.get(caller) : others.get(random.nextInt(others.size()));
-            return snapshot(chosen).toByteArray();
+            return visited(chosen);
         case "SubmitAllSession":
             CCSubmitAllRequest all = CCSubmitAllRequest.parseFrom(param);
             Player player = new Player();
@@ -150,6 +151,14 @@ public class GameServer
     private static byte[] submitted()
     {
         return CCSubmitSessionResponse.newBuilder().setCCStatus(CCStatus.newBuilder().setStatus(CCStatus.Status.SUCCESS)).build().toByteArray();
+    }
+
+    // Nobody to show: the client tells the player the fetch failed.
+    private static byte[] visited(Player player)
+    {
+        if (player == null)
+            return CCOnStartSessionResponse.newBuilder().setCCStatus(CCStatus.newBuilder().setStatus(CCStatus.Status.FAILED)).build().toByteArray();
+        return snapshot(player).toByteArray();
     }
 
     private static void store(Map<Integer, List<CCItem>> items, CCItemInfoList chunks)

@@ -1,0 +1,203 @@
+package com.zentelio.dragon.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.doodlemobile.social.LeaderBoardGroup;
+import com.doodlemobile.social.SocialScene;
+import com.doodlemobile.social.stub.SocialServer;
+import com.doodlemobile.social.utils.DMDataCenter;
+import com.zentelio.dragon.DoodleHelper;
+import com.zentelio.dragon.GamePreferences;
+import com.zentelio.dragon.ItemManager;
+import com.zentelio.dragon.MainActivity;
+import com.zentelio.dragon.TinyDragon;
+import com.zentelio.dragon.database.DataBase;
+import com.zentelio.dragon.database.TableDragon;
+import com.zentelio.dragon.database.TableItem;
+import com.zentelio.dragon.database.TableUser;
+import com.zentelio.dragon.database.api.TableDragonApi;
+import com.zentelio.dragon.database.api.TableItemApi;
+import com.zentelio.dragon.engine.actor.ButtonActor;
+import com.zentelio.dragon.proto.DragonSingleProto.CCUser;
+import com.zentelio.dragon.scene.friend.FriendScene;
+import com.zentelio.dragon.stub.GameServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlinePlayerTest {
+    private GameServer game;
+    private SocialServer social;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void startServers() throws Exception {
+        // a start in an earlier test may have left its database open
+        if (DataBase.getInstance() != null) {
+            DataBase.onDestroy();
+        }
+        game = GameServer.start(0);
+        social = SocialServer.start(0);
+        System.setProperty("tinydragon.gameserver", game.getUrl());
+        System.setProperty("tinydragon.socialserver", social.getUrl());
+    }
+
+    @After
+    public void stopServers() throws Exception {
+        close();
+        System.clearProperty("tinydragon.gameserver");
+        System.clearProperty("tinydragon.socialserver");
+        game.stop();
+        social.stop();
+    }
+
+    @Test
+    public void unknownIdMakesANewLocalPlayer() throws Exception {
+        start("new-player");
+
+        CCUser user = TableUser.load();
+        assertEquals("new-player", user.getUserId());
+        assertEquals(5000, user.getMoney());
+        assertEquals(0, DoodleHelper.getInstance().getTutorialStep());
+        assertFalse(GamePreferences.isReInstalled());
+        assertTrue(ShadowLog.getLogsForTag("TinyDragonNet").stream().anyMatch(log -> log.msg.equals("result = 1")));
+    }
+
+    @Test
+    public void returningPlayerIsRestoredOnAFreshInstall() throws Exception {
+        int items = playerWithADragonOnline("returning-player", 1234, 0);
+        close();
+        start("returning-player");
+
+        assertEquals(-1, DoodleHelper.getInstance().getTutorialStep());
+        assertEquals(6234, TableUser.load().getMoney());
+        assertEquals(6234, ItemManager.getInstance().getMoney());
+        assertEquals(1, TableDragon.loadAll(0).getDragonCount());
+        assertEquals(items, TableItem.loadAll(0).getItemCount());
+        assertEquals(1, DoodleHelper.getInstance().getGameScene().getDragonList().size());
+    }
+
+    @Test
+    public void submittedIslandComesBackOnAVisit() throws Exception {
+        int items = playerWithADragonOnline("island-owner", 0, 600);
+        int level = ItemManager.getLevelFromExperience(600);
+        close();
+        start("visitor");
+        enterSocial();
+        SocialScene social_scene = DoodleHelper.getInstance().getSocialScene();
+        press((ButtonActor) read(social_scene, SocialScene.class, "leaderBoardTab"));
+        Map<ButtonActor, String> visit_buttons = (Map<ButtonActor, String>) read(null, LeaderBoardGroup.class, "visitBtn_doodleId_map");
+        for (Map.Entry<ButtonActor, String> entry : visit_buttons.entrySet()) {
+            if (entry.getValue().equals("island-owner")) {
+                press(entry.getKey());
+            }
+        }
+        FriendScene friend_scene = tinyDragon().getFriendScene();
+        waitFor(() -> "island-owner".equals(friend_scene.doodle_id));
+
+        assertEquals(friend_scene, tinyDragon().getCurrentScene());
+        assertEquals(items, ((List<?>) read(friend_scene, FriendScene.class, "item_list")).size());
+        assertEquals(1, ((List<?>) read(friend_scene, FriendScene.class, "dragon_list")).size());
+        Object ui = friend_scene.getUIStage();
+        assertEquals(DMDataCenter.getFriendUserMap().get("island-owner").getUserName(), read(read(ui, ui.getClass(), "player_name"), null, "text"));
+        assertEquals("lv" + level, read(read(ui, ui.getClass(), "player_level"), null, "text"));
+    }
+
+    /** A new player online who gets money, experience and a habitat with a dragon, then opens the social screen, which submits the island. */
+    private int playerWithADragonOnline(String id, long money, long experience) throws Exception {
+        start(id);
+        ItemManager.getInstance().addAll(money, 0, 0, experience);
+        long habitat = TableItemApi.createSync(0, "nor0", 5, 40, 40);
+        TableDragonApi.createSync(0, "Rex", 1, 2, 0, 0, habitat);
+        int items = TableItem.loadAll(0).getItemCount();
+        enterSocial();
+        idle(30);
+        return items;
+    }
+
+    private void start(String android_id) throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, android_id);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> tinyDragon().item_property_list != null);
+        idle(20);
+    }
+
+    /** Ends the running game and wipes its data, as an uninstall does. */
+    private void close() throws Exception {
+        if (controller == null) {
+            return;
+        }
+        controller.pause().stop().destroy();
+        controller = null;
+        waitFor(() -> DataBase.getInstance() == null);
+        Application app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("TinyDragon");
+        for (String name : new File(app.getDataDir(), "shared_prefs").list()) {
+            app.getSharedPreferences(name.replace(".xml", ""), Context.MODE_PRIVATE).edit().clear().commit();
+        }
+    }
+
+    private void enterSocial() throws Exception {
+        for (Actor actor : DoodleHelper.getInstance().getGameScene().getUIStage().getActors()) {
+            if (actor instanceof ButtonActor && ((ButtonActor) actor).unique_id == 23) {
+                press((ButtonActor) actor);
+            }
+        }
+        waitFor(() -> tinyDragon().getCurrentScene() instanceof SocialScene);
+        idle(10);
+    }
+
+    private static TinyDragon tinyDragon() {
+        return DoodleHelper.getInstance().getTinyDragon();
+    }
+
+    private static void press(ButtonActor button) {
+        button.touchDown(1, 1, 0);
+        button.touchUp(1, 1, 0);
+    }
+
+    private static Object read(Object owner, Class<?> type, String name) throws Exception {
+        Field field = (type == null ? owner.getClass() : type).getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            idle(1);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Frames run on the main looper; network and database work run on their own threads. */
+    private static void idle(int steps) throws Exception {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+}
