@@ -356,7 +356,7 @@ public class GamePreferences {
 	    	if(Gdx.app == null) {
 				return;
 			}
-	    	_preference.get().edit().putInt("CHEAT_TIME", _preference.get().getInt("CHEAT_TIME", 0)).commit();
+	    	_preference.get().edit().putInt("CHEAT_TIME", _preference.get().getInt("CHEAT_TIME", 0) + 1).commit();
 	    }
 	    
 	    public static void setTaskStartLevel(int level){
