@@ -86,6 +86,11 @@ final class MarketDriver {
         tapCard(item -> item.true_index == trueIndex, "card #" + trueIndex);
     }
 
+    /** Taps the card at this place in its row (islands have no names). */
+    static void tapCardAt(int place) {
+        tapCard(item -> item.unique_id == place, "card at " + place);
+    }
+
     private static void tapCard(Predicate<MarketItemSprite> which, String what) {
         for (int i = 0; i < 20; i++) {
             Actor card = find(actor -> actor instanceof MarketItemSprite && which.test((MarketItemSprite) actor));
