@@ -10,10 +10,13 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.zentelio.dragon.engine.DialogStage;
 import com.zentelio.dragon.engine.IDialog;
 import com.zentelio.dragon.engine.ScrollHGroup;
 import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.items.MarketItemSprite;
+import com.zentelio.dragon.scene.GameDialogStage;
+import com.zentelio.dragon.scene.GameEXDialogStage;
 import com.zentelio.dragon.scene.GameScene;
 
 import java.lang.reflect.Field;
@@ -28,7 +31,10 @@ final class MarketDriver {
     private MarketDriver() {
     }
 
-    /** Starts offline with the tutorial recorded as done (and its level-7/8 reprises), on the island. */
+    /**
+     * Starts offline on the island with the tutorial recorded as done, the way the game records it:
+     * step -1, and both later prompts (steps 101 and 121 at levels 8 and 7) marked as given.
+     */
     static void startPlaying() {
         RuntimeEnvironment.getApplication().getSharedPreferences(GamePreferences.settingFile, 0).edit()
                 .putInt("TUTORIAL_STEP", -1).putInt("TUTORIALX", 21).commit();
@@ -61,7 +67,6 @@ final class MarketDriver {
         for (int i = 0; i < 100; i++) {
             Scene scene = scene();
             if (type.isInstance(scene) && ready(scene)) {
-                System.out.println("TTT scene " + type.getSimpleName() + " after " + i + " at " + System.currentTimeMillis() % 100000);
                 StartTest.run(200);
                 return (T) scene;
             }
@@ -75,6 +80,11 @@ final class MarketDriver {
     static void tap(int uniqueId) {
         tapActor(actor -> actor instanceof ButtonActor && ((ButtonActor) actor).unique_id == uniqueId,
                 "button " + uniqueId);
+    }
+
+    /** Taps this actor once it is shown and touchable on a stage that takes touches. */
+    static void tap(Actor actor) {
+        tapActor(a -> a == actor, "actor " + actor);
     }
 
     /** Taps the market card of this name, scrolling its row until the card is in view. */
@@ -133,7 +143,6 @@ final class MarketDriver {
             Actor actor = find(which);
             if (actor != null && still(actor)) {
                 float[] world = centre(actor);
-                System.out.println("TTT tap " + what + " after " + i + " at " + world[0] + "," + world[1] + " t " + System.currentTimeMillis() % 100000);
                 GameDriver.tap(world[0], world[1]);
                 return;
             }
@@ -230,14 +239,12 @@ final class MarketDriver {
         return stages;
     }
 
-    /** The open, settled dialog on top of a dialog stack, or null. */
+    /** The dialog on top of a dialog stack, or null. */
     private static IDialog topDialog(Stage stage) {
-        Object[] stack;
-        try {
-            stack = field(stage, "dialog_stack");
-        } catch (AssertionError e) {
+        if (!(stage instanceof DialogStage || stage instanceof GameDialogStage || stage instanceof GameEXDialogStage)) {
             return null;
         }
+        Object[] stack = field(stage, "dialog_stack");
         int top = field(stage, "stack_top");
         if (top < 1) {
             return null;

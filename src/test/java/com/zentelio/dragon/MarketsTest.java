@@ -1,14 +1,22 @@
 package com.zentelio.dragon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Scene;
-import com.zentelio.dragon.database.TableDragon;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.zentelio.dragon.data.DataBuilding;
 import com.zentelio.dragon.data.DataCenter;
+import com.zentelio.dragon.data.DataDragon;
 import com.zentelio.dragon.data.DataIsland;
+import com.zentelio.dragon.database.TableDragon;
 import com.zentelio.dragon.database.TableItem;
 import com.zentelio.dragon.database.TableUser;
+import com.zentelio.dragon.dialog.DialogFeatured;
 import com.zentelio.dragon.items.ItemInstance;
 import com.zentelio.dragon.items.NormalActor;
 import com.zentelio.dragon.proto.DragonSingleProto.CCDragon;
@@ -16,10 +24,12 @@ import com.zentelio.dragon.proto.DragonSingleProto.CCDragonList;
 import com.zentelio.dragon.proto.DragonSingleProto.CCItem;
 import com.zentelio.dragon.proto.DragonSingleProto.CCItemList;
 import com.zentelio.dragon.proto.DragonSingleProto.CCUser;
+import com.zentelio.dragon.scene.DragonLibScene;
 import com.zentelio.dragon.scene.GameScene;
 import com.zentelio.dragon.scene.MarketBuildingScene;
 import com.zentelio.dragon.scene.MarketDecorateScene;
 import com.zentelio.dragon.scene.MarketDragonScene;
+import com.zentelio.dragon.scene.MarketFeaturedScene;
 import com.zentelio.dragon.scene.MarketGoldScene;
 import com.zentelio.dragon.scene.MarketHabitatScene;
 import com.zentelio.dragon.scene.MarketIslandScene;
@@ -27,6 +37,7 @@ import com.zentelio.dragon.scene.MarketScene;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Random;
 import java.util.Set;
 
 import org.junit.After;
@@ -44,38 +55,52 @@ public class MarketsTest {
 
     @Test
     public void buysEggsWithCoinsAndDiamondsAndSendsAShortPurseToTheGoldScreen() {
+        // level 15 opens the diamond dinos; dino index = tier * 10 + element (5 fire, 7 machine)
         MarketDriver.startPlaying();
         MarketDriver.grant(0, 50, 393450);
         ItemManager items = ItemManager.getInstance();
         long coins = items.getMoney();
         long diamonds = items.getDiamond();
+        int velfir = 65;
+        int velmec = 67;
+        int corfir = 35;
 
         openDragonMarket(10005);
-        MarketDriver.tapItem("velfir");
+        MarketDriver.tapItem(DataDragon.dragon_name[velfir]);
         MarketDriver.tap(55);
         MarketDriver.waitForScene(GameScene.class);
-        assertEquals(coins - 300, items.getMoney());
-        assertEquals(2, egg(185).getDragonStatus());
+        coins -= DataDragon.dragon_price[velfir];
+        assertEquals(coins, items.getMoney());
+        assertEquals(2, egg(DataDragon.dragon_type[velfir]).getDragonStatus());
 
-        // the nest, focused with its egg, takes a second egg once upgraded (25 diamonds)
+        // the nest, focused with its egg, takes a second egg once upgraded
         MarketDriver.tap(30);
         MarketDriver.tap(203);
-        assertEquals(diamonds - 25, items.getDiamond());
+        diamonds -= DataBuilding.building_update_price[0][0];
+        assertEquals(diamonds, items.getDiamond());
         GameDriver.back();
         openDragonMarket(10007);
-        MarketDriver.tapItem("velmec");
+        MarketDriver.tapItem(DataDragon.dragon_name[velmec]);
         MarketDriver.tap(55);
         MarketDriver.waitForScene(GameScene.class);
-        assertEquals(diamonds - 25 - 15, items.getDiamond());
-        assertEquals(2, egg(187).getDragonStatus());
+        diamonds -= DataDragon.dragon_price[velmec];
+        assertEquals(diamonds, items.getDiamond());
+        assertEquals(2, egg(DataDragon.dragon_type[velmec]).getDragonStatus());
         GameDriver.back();
 
         openDragonMarket(10005);
-        MarketDriver.tapItem("corfir");
+        assertTrue(DataDragon.dragon_price[corfir] > coins);
+        MarketDriver.tapItem(DataDragon.dragon_name[corfir]);
         MarketDriver.tap(55);
         MarketDriver.waitForScene(MarketGoldScene.class);
-        assertEquals(coins - 300, items.getMoney());
-        System.out.println("XXX " + items.getMoney() + " " + items.getDiamond());
+        assertEquals(coins, items.getMoney());
+        // back (106) retraces the screens, close (105) goes home from the menu
+        MarketDriver.tap(106);
+        MarketDriver.waitForScene(MarketDragonScene.class);
+        MarketDriver.tap(106);
+        MarketDriver.waitForScene(MarketScene.class);
+        MarketDriver.tap(105);
+        MarketDriver.waitForScene(GameScene.class);
     }
 
     @Test
@@ -84,12 +109,18 @@ public class MarketsTest {
         MarketDriver.grant(0, 0, 2450);
         ItemManager items = ItemManager.getInstance();
         long coins = items.getMoney();
+        long experience = items.getExperience();
 
         buyAndPlace(97, MarketHabitatScene.class, "nor0", 5);
         buyAndPlace(98, MarketBuildingScene.class, "bgold", 14);
         buyAndPlace(99, MarketDecorateScene.class, "d0", 3);
-        assertEquals(coins - 100 - 2000 - 200, items.getMoney());
-        assertEquals(2450 + 200 + 100, items.getExperience());
+        assertEquals(coins - price(5, "nor0") - price(2, "bgold") - price(3, "d0"), items.getMoney());
+        assertEquals(experience + DataCenter.getItemExperience(2, DataCenter.getIndexWithType(2, "bgold"), 0)
+                + DataCenter.getItemExperience(3, DataCenter.getIndexWithType(3, "d0"), 0), items.getExperience());
+    }
+
+    private static int price(int type, String name) {
+        return DataCenter.getItemPrice(type, DataCenter.getIndexWithType(type, name));
     }
 
     @Test
@@ -136,18 +167,102 @@ public class MarketsTest {
 
         MarketDriver.tap(200);
         MarketDriver.waitForScene(MarketGoldScene.class);
+        long diamonds = items.getDiamond();
         MarketDriver.tapItem(12);
         StartTest.run(1000);
-        assertBalances(coins, 110, food);
+        assertBalances(coins, diamonds, food);
 
+        // all cards (the filter tapped again), then the two swaps at the end of the row
         MarketDriver.tap(10002);
         MarketDriver.tapItem(18);
-        assertBalances(coins + 200000, 60, food);
+        assertBalances(coins + 200000, diamonds - 50, food);
         MarketDriver.tapItem(19);
-        assertBalances(coins + 200000, 10, food + 2000);
+        assertBalances(coins + 200000, diamonds - 100, food + 2000);
+        assertTrue(diamonds - 100 < 50);
         MarketDriver.tapItem(18);
         MarketDriver.tap(204);
-        assertBalances(coins + 200000, 10, food + 2000);
+        assertBalances(coins + 200000, diamonds - 100, food + 2000);
+    }
+
+    @Test
+    public void shufflesTheFeaturedPiecesUntilAllNineAreInThenEvolvesAndHatchesTheEgg() {
+        MarketDriver.startPlaying();
+        MarketDriver.grant(0, 300, 2450);
+        ItemManager items = ItemManager.getInstance();
+        long diamonds = items.getDiamond();
+        int type = DataDragon.dragon_type[70];
+
+        MarketDriver.tap(3);
+        MarketDriver.waitForScene(MarketScene.class);
+        MarketDriver.tap(95);
+        MarketDriver.waitForScene(MarketFeaturedScene.class);
+        MarketDriver.tap(205);
+        MarketDriver.tapItem(DataDragon.dragon_name[70]);
+        DialogFeatured dialog = (DialogFeatured) MarketDriver.game().getDialog(21);
+        // a seeded draw gives the same pieces (all nine after 11 shuffles) on every run
+        MathUtils.random = new Random(18);
+        int shuffles = 0;
+        while (min(GamePreferences.getFeaturedDragonStatus(type)) == 0) {
+            MarketDriver.tap((Actor) MarketDriver.field(dialog, "button_shuffle"));
+            for (int i = 0; i < 40 && (int) MarketDriver.field(dialog, "ruffle_count") != -2; i++) {
+                StartTest.run(100);
+            }
+            shuffles++;
+            assertEquals(shuffles, sum(GamePreferences.getFeaturedDragonStatus(type)));
+        }
+        assertEquals(diamonds - 2 * (shuffles - 1), items.getDiamond());
+
+        int[] pieces = GamePreferences.getFeaturedDragonStatus(type);
+        MarketDriver.tap((Actor) MarketDriver.field(dialog, "button_evolve"));
+        MarketDriver.tap((Actor) MarketDriver.field(dialog, "button_hatch"));
+        MarketDriver.waitForScene(GameScene.class);
+        assertEquals(2, egg(type).getDragonStatus());
+        int[] left = GamePreferences.getFeaturedDragonStatus(type);
+        for (int i = 0; i < 9; i++) {
+            assertEquals(pieces[i] - 1, left[i]);
+        }
+    }
+
+    @Test
+    public void opensThePlacedLibraryAndItsDinoFamilies() {
+        MarketDriver.startPlaying();
+        MarketDriver.grant(20000, 0, 69950);
+        MarketDriver.tap(3);
+        MarketDriver.waitForScene(MarketScene.class);
+        MarketDriver.tap(98);
+        MarketDriver.waitForScene(MarketBuildingScene.class);
+        MarketDriver.tapItem("blib");
+        MarketDriver.tap(55);
+        MarketDriver.waitForScene(GameScene.class);
+        MarketDriver.tap(1);
+
+        MarketDriver.tap(56);
+        DragonLibScene library = MarketDriver.waitForScene(DragonLibScene.class);
+        Group families = MarketDriver.field(library, "attrs_group");
+        Group dinos = MarketDriver.field(library, "dragon_group");
+        assertTrue(families.visible);
+        assertFalse(dinos.visible);
+        MarketDriver.tap(10006);
+        assertFalse(families.visible);
+        assertTrue(dinos.visible);
+        MarketDriver.tap(105);
+        MarketDriver.waitForScene(GameScene.class);
+    }
+
+    private static int min(int[] counts) {
+        int min = Integer.MAX_VALUE;
+        for (int count : counts) {
+            min = Math.min(min, count);
+        }
+        return min;
+    }
+
+    private static int sum(int[] counts) {
+        int sum = 0;
+        for (int count : counts) {
+            sum += count;
+        }
+        return sum;
     }
 
     private static void assertBalances(long coins, long diamonds, long food) {
@@ -163,7 +278,7 @@ public class MarketsTest {
     }
 
     /** Buys a card in one market screen, confirms its place on the island and finds it there and in SQLite. */
-    private static void buyAndPlace(int screen, Class<? extends Scene> market, String name, int type) {
+    private static void buyAndPlace(int screen, Class<? extends Scene> market, String name, int itemType) {
         MarketDriver.tap(3);
         MarketDriver.waitForScene(MarketScene.class);
         MarketDriver.tap(screen);
@@ -182,7 +297,8 @@ public class MarketsTest {
                 row = rows.getItem(i);
             }
         }
-        assertEquals(type, row.getItemType());
+        assertNotNull(name, row);
+        assertEquals(itemType, row.getItemType());
         assertEquals(placing.row, row.getItemRow());
         assertEquals(placing.col, row.getItemCol());
         assertTrue(island.getActorStage().getActors().contains(placing));
