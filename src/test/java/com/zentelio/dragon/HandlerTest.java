@@ -62,27 +62,25 @@ public class HandlerTest {
     }
 
     @After
-    public void stop() {
-        if (game != null) {
-            game.pause().stop().destroy();
-        }
+    public void stop() throws InterruptedException {
+        StartTest.finish();
         server.stop();
         System.clearProperty("tinydragon.socialserver");
     }
 
     @Test
     public void socialResultsAndErrorsShowToastsUnderAProgressIndicator() {
-        game = HandlerTestGame.start();
+        game = StartTest.startPlaying();
         DMDataCenter.setSessionKey(null);
         ChangeUserNameAPI.getDefaultRequest("Rex", null, null).execute();
-        assertTrue(HandlerTestGame.runUntil(() -> Utils.SERVER_ERROR.equals(ShadowToast.getTextOfLatestToast())));
-        HandlerTestGame.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StartTest.runUntil(() -> Utils.SERVER_ERROR.equals(ShadowToast.getTextOfLatestToast())));
+        StartTest.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         server.stop();
         ChangeUserNameAPI.getDefaultRequest("Rex", null, null).execute();
-        assertTrue(HandlerTestGame.runUntil(() -> Utils.CONNECTION_TIMEOUT.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(StartTest.runUntil(() -> Utils.CONNECTION_TIMEOUT.equals(ShadowToast.getTextOfLatestToast())));
 
         int[] codes = { 10010, 10011, 10012, 10013, 10014, 10016, 10018, 10019, 10020, 10023 };
         String[] texts = { Utils.CHANGE_NAME_SUCCESS, Utils.SEND_GIFT_SUCCESS, Utils.SEND_MSG_SUCCESS, Utils.ACCEPT_GIFT_SUCCESS,
@@ -90,19 +88,19 @@ public class HandlerTest {
                 Utils.GIFT_QUOTA, "Gift has been deleted successfully." };
         for (int i = 0; i < codes.length; i++) {
             game.get().mHandler.sendEmptyMessage(codes[i]);
-            HandlerTestGame.run(100);
+            StartTest.run(100);
             assertEquals(texts[i], ShadowToast.getTextOfLatestToast());
         }
     }
 
     @Test
     public void socialDialogsOpenWiredToTheirCallers() {
-        game = HandlerTestGame.start();
+        game = StartTest.startPlaying();
         User friend = new User();
         friend.setUserName("Bob");
         ReplyMessageDialog.toFriend = friend;
         game.get().mHandler.sendEmptyMessage(10009);
-        HandlerTestGame.run(100);
+        StartTest.run(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ReplyMessageDialog && dialog.isShowing());
         assertEquals("To: Bob", ((TextView) dialog.findViewById(R.id.msg_title)).getText().toString());
@@ -114,56 +112,56 @@ public class HandlerTest {
         DMDataCenter.setSessionKey("me");
         TextureUtils.loadTexture();
         game.get().mHandler.sendEmptyMessage(10015);
-        HandlerTestGame.run(100);
+        StartTest.run(100);
         dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ChangeNameDialog && dialog.isShowing());
         EditText name = (EditText) dialog.findViewById(R.id.msg_edittext);
         assertEquals("Old Name", name.getText().toString());
         name.setText("New Name");
         dialog.findViewById(R.id.change).performClick();
-        assertTrue(HandlerTestGame.runUntil(() -> Utils.CHANGE_NAME_SUCCESS.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(StartTest.runUntil(() -> Utils.CHANGE_NAME_SUCCESS.equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("New Name", DMDataCenter.getUserName());
 
         AddFriendDialog add_friend = (AddFriendDialog) DoodleHelper.getInstance().getTinyDragon().getDialog(5);
         add_friend.getTextField().setText("Al");
         game.get().mHandler.sendEmptyMessage(10017);
-        HandlerTestGame.run(100);
+        StartTest.run(100);
         dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SearchNameDialog && dialog.isShowing());
         EditText search = (EditText) dialog.findViewById(R.id.msg_edittext);
         assertEquals("Al", search.getText().toString());
         search.setText("Alice");
         dialog.findViewById(R.id.search).performClick();
-        assertTrue(HandlerTestGame.runUntil(() -> "Alice".equals(add_friend.getTextField().getText())));
+        assertTrue(StartTest.runUntil(() -> "Alice".equals(add_friend.getTextField().getText())));
     }
 
     @Test
     @Config(qualifiers = "w800dp-h480dp-mdpi")
     public void renamingADragonThroughItsInfoDialogChangesItsRow() {
-        game = HandlerTestGame.start();
+        game = StartTest.startPlaying();
         GameScene scene = DoodleHelper.getInstance().getGameScene();
-        assertTrue(HandlerTestGame.runUntil(() -> scene.hasEnoughNest() == 1));
+        assertTrue(StartTest.runUntil(() -> scene.hasEnoughNest() == 1));
         scene.addDragonEgg("tri");
         DragonInstance dragon = scene.getDragonList().get(0);
         DialogDragonInfo info = (DialogDragonInfo) scene.getDialogStage().showDialog(12);
         info.init(dragon, 0);
-        HandlerTestGame.run(1000);
+        StartTest.run(1000);
         tap(120, 390);
-        HandlerTestGame.run(100);
+        StartTest.run(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DialogEditDragonName && dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.dialog_edit_text)).setText("Rexy");
         dialog.findViewById(R.id.dialog_edit_button_yes).performClick();
-        assertTrue(HandlerTestGame.runUntil(() -> "Rexy".equals(nameInRow(dragon._property.dragon_id))));
+        assertTrue(StartTest.runUntil(() -> "Rexy".equals(nameInRow(dragon._property.dragon_id))));
     }
 
     @Test
     public void newVersionAndRatingOpenTheNotice() {
-        game = HandlerTestGame.start();
+        game = StartTest.startPlaying();
         GameScene scene = DoodleHelper.getInstance().getGameScene();
-        assertTrue(HandlerTestGame.runUntil(() -> scene.hasEnoughNest() == 1));
+        assertTrue(StartTest.runUntil(() -> scene.hasEnoughNest() == 1));
         DoodleHelper.new_version_released = true;
-        assertTrue(HandlerTestGame.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogNotification));
+        assertTrue(StartTest.runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogNotification));
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView title = (TextView) dialog.findViewById(R.id.dialog_notification_title);
         assertEquals(game.get().getString(R.string.dragon_newversion), title.getText().toString());
@@ -171,7 +169,7 @@ public class HandlerTest {
         assertFalse(dialog.isShowing());
 
         ItemManager.getInstance().add(0, 4450L);
-        HandlerTestGame.run(100);
+        StartTest.run(100);
         assertEquals(5, ItemManager.getInstance().getLevelFromExperience());
         assertTrue(dialog.isShowing());
         assertEquals(game.get().getString(R.string.dragon_rating), title.getText().toString());
@@ -179,7 +177,7 @@ public class HandlerTest {
 
     @Test
     public void aCheatedNewUserIsCounted() {
-        game = HandlerTestGame.start();
+        game = StartTest.startPlaying();
         CCUser cheated = CCUser.newBuilder().setUserId("cheat").setExperience(0).setMoney(999999).setDiamond(10).setFood(100)
                 .setIslandOwned("0").build();
         DoodleHelper.getInstance().getTinyDragon().setUser(cheated, true);
@@ -190,14 +188,14 @@ public class HandlerTest {
     @Test
     @Config(qualifiers = "w800dp-h480dp-mdpi")
     public void aGoldPackIsAppliedOnlyWhenPaid() {
-        game = HandlerTestGame.start();
+        game = StartTest.startPlaying();
         GameScene scene = DoodleHelper.getInstance().getGameScene();
-        assertTrue(HandlerTestGame.runUntil(() -> scene.hasEnoughNest() == 1));
+        assertTrue(StartTest.runUntil(() -> scene.hasEnoughNest() == 1));
         DoodleHelper.getInstance().getTinyDragon().leaveScene(201, null);
-        HandlerTestGame.run(3000);
+        StartTest.run(3000);
         long money = ItemManager.getInstance().getMoney();
         tap(80, 240);
-        HandlerTestGame.run(1000);
+        StartTest.run(1000);
         assertEquals(money, ItemManager.getInstance().getMoney());
         assertEquals(10L, ItemManager.getInstance().getDiamond());
         assertEquals(0, GamePreferences.getPurArrayList().size());
@@ -209,7 +207,7 @@ public class HandlerTest {
             }
         };
         tap(80, 240);
-        assertTrue(HandlerTestGame.runUntil(() -> ItemManager.getInstance().getMoney() == money + MarketGoldScene.coin_count[0]));
+        assertTrue(StartTest.runUntil(() -> ItemManager.getInstance().getMoney() == money + MarketGoldScene.coin_count[0]));
         assertEquals(10L, ItemManager.getInstance().getDiamond());
         assertEquals(0, GamePreferences.getPurArrayList().size());
     }
@@ -218,20 +216,20 @@ public class HandlerTest {
     public void signInSharesFetchesTheNameAndConnects() {
         System.setProperty(Facebook.ACCOUNT_SETTING, "42:Ann Lee");
         try {
-            game = HandlerTestGame.start();
-            HandlerTestGame.run(1000);
+            game = StartTest.startPlaying();
+            StartTest.run(1000);
             DMDataCenter.setSelf(new User());
             assertFalse(FacebookHelper.isSessionValid());
             FacebookHelper.shareIt(3, null);
-            assertTrue(HandlerTestGame.runUntil(() -> FacebookHelper.isSessionValid()));
+            assertTrue(StartTest.runUntil(() -> FacebookHelper.isSessionValid()));
             assertTrue(FacebookHelper.getDefaultInstance().hasFacebookConnected());
 
             FacebookHelper.facebookName = "";
             game.get().mHandler.sendEmptyMessage(10003);
-            assertTrue(HandlerTestGame.runUntil(() -> "Ann Lee".equals(FacebookHelper.facebookName)));
+            assertTrue(StartTest.runUntil(() -> "Ann Lee".equals(FacebookHelper.facebookName)));
 
             game.get().mHandler.sendEmptyMessage(1000001);
-            assertTrue(HandlerTestGame.runUntil(() -> "42".equals(DMDataCenter.getFacebookId())));
+            assertTrue(StartTest.runUntil(() -> "42".equals(DMDataCenter.getFacebookId())));
         } finally {
             System.clearProperty(Facebook.ACCOUNT_SETTING);
         }
@@ -239,9 +237,9 @@ public class HandlerTest {
 
     @Test
     public void remindersAreSetOnLeavingAndClearedOnComingBack() {
-        game = HandlerTestGame.start();
+        game = StartTest.startPlaying();
         GameScene scene = DoodleHelper.getInstance().getGameScene();
-        assertTrue(HandlerTestGame.runUntil(() -> scene.hasEnoughNest() == 1));
+        assertTrue(StartTest.runUntil(() -> scene.hasEnoughNest() == 1));
         scene.addDragonEgg("tri");
         long egg_time = scene.getMinimumTime()[0];
         AlarmManager alarm_manager = (AlarmManager) game.get().getSystemService(Context.ALARM_SERVICE);

@@ -24,21 +24,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import org.robolectric.RuntimeEnvironment;
 
 /** Finds the game's buttons and market cards on the stages that take touches and taps their centres. */
 final class MarketDriver {
     private MarketDriver() {
     }
 
-    /**
-     * Starts offline on the island with the tutorial recorded as done, the way the game records it:
-     * step -1, and both later prompts (steps 101 and 121 at levels 8 and 7) marked as given.
-     */
     static void startPlaying() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(GamePreferences.settingFile, 0).edit()
-                .putInt("TUTORIAL_STEP", -1).putInt("TUTORIALX", 21).commit();
-        StartTest.startOffline(3000);
+        StartTest.startPlaying();
         waitForScene(GameScene.class);
     }
 
@@ -176,7 +169,7 @@ final class MarketDriver {
             x += 400;
             y += 240;
         }
-        Vector3 window = new Vector3(x, y, 0);
+        Vector3 window = new Vector3().set(x, y, 0);
         stage.getCamera().project(window);
         return new float[] {window.x * 800f / Gdx.graphics.getWidth(), window.y * 480f / Gdx.graphics.getHeight()};
     }

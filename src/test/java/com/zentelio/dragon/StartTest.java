@@ -16,6 +16,7 @@ import com.zentelio.dragon.database.TableItem;
 import com.zentelio.dragon.proto.DragonSingleProto.CCItemList;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,6 +55,24 @@ public class StartTest {
             Thread.sleep(20);
         }
         ItemManager.destroy();
+    }
+
+    /**
+     * Starts offline on the island with the tutorial recorded as done, the way the game records it:
+     * step -1, and both later prompts (steps 101 and 121 at levels 8 and 7) marked as given.
+     */
+    static ActivityController<MainActivity> startPlaying() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(GamePreferences.settingFile, 0).edit()
+                .putInt("TUTORIAL_STEP", -1).putInt("TUTORIALX", 21).commit();
+        return startOffline(3000);
+    }
+
+    /** Runs frames until the condition holds or 20 s of looper time pass; says whether it holds. */
+    static boolean runUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            run(100);
+        }
+        return condition.getAsBoolean();
     }
 
     /** Runs the game's frames for the given looper time, giving the database worker real time too. */
