@@ -168,6 +168,7 @@ public class OnStartSessionAPI extends ConnectAPI {
 			
 			SocialScene socialScreen = DoodleHelper.getInstance()
 					.getSocialScene();
+			SessionManager.setSessionUpdateRegister(socialScreen);
 			// The callback depends on whether this is a first login.
 			if(DMDataCenter.isFirstLogin()){
 				socialScreen.onSignUpSuccess();	

@@ -240,7 +240,7 @@ public class DragonShopScene extends Scene implements ClickListener{
 									sell_item_id = 1;
 								}
 								ItemManager.getInstance().add(sell_item_id, single_dragon._property.extra_data);
-								dragon_list.remove(i);
+								dragon_list.remove(i--);
 								single_dragon.sell();
 							}
 							else {
