@@ -42,8 +42,6 @@ public class SocialServer {
         String facebookId;
         String iconType = "0";
         Set<String> blockIds = new LinkedHashSet<String>();
-        long money;
-        long experience;
         long shopCount = 6;
         long messagesSeen;
         Map<String, Integer> relations = new LinkedHashMap<String, Integer>();
@@ -57,7 +55,6 @@ public class SocialServer {
     private final HttpServer server;
     private final Map<String, Player> players = new LinkedHashMap<String, Player>();
     private long lastStamp;
-    private long latestClientVersion;
 
     private SocialServer(HttpServer server) {
         this.server = server;
@@ -79,13 +76,6 @@ public class SocialServer {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + PATH;
     }
 
-    /** The game server knows coins and experience; this lets it hand them on for the user info rows. */
-    public synchronized void setUserInfo(String doodleId, long money, long experience) {
-        Player player = player(doodleId);
-        player.money = money;
-        player.experience = experience;
-    }
-
     public static void main(String[] args) throws IOException {
         System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).getUrl());
     }
@@ -104,7 +94,7 @@ public class SocialServer {
             }
             String param = form.get("param");
             Object parsed = param == null ? null : JSONValue.parse(new String(Base64.getMimeDecoder().decode(param), StandardCharsets.UTF_8));
-            JSONObject data = answer(form.get("api"), form.get("clientversion"), parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject());
+            JSONObject data = answer(form.get("api"), parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject());
             reply.put("code", 1L);
             reply.put("msg", "ok");
             reply.put("data", encode(data));
@@ -125,10 +115,7 @@ public class SocialServer {
         return Base64.getEncoder().encodeToString(data.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private synchronized JSONObject answer(String api, String clientVersion, JSONObject p) {
-        if (clientVersion != null && clientVersion.matches("\\d+")) {
-            latestClientVersion = Math.max(latestClientVersion, Long.parseLong(clientVersion));
-        }
+    private synchronized JSONObject answer(String api, JSONObject p) {
         JSONObject d = new JSONObject();
         if ("newspaper".equals(api)) {
             return newspaper(d);
@@ -231,7 +218,7 @@ public class SocialServer {
             }
             return d;
         case "addFacebookFriend":
-            addFacebookFriends(me, p.get("friendIdList"));
+            addFacebookFriends(me, (String) p.get("friendIdList"));
             return d;
         case "getNewsFeedCount":
             d.put("friendNewsFeedCount", (long) count(me, true));
@@ -249,14 +236,6 @@ public class SocialServer {
                 }
             }
             d.put("messageNewsFeedCount", messages);
-            return d;
-        case "addMoney":
-            d.put("coincount", 0L);
-            d.put("diamondcount", 0L);
-            d.put("foodcount", 0L);
-            d.put("exprcount", 0L);
-            d.put("version", latestClientVersion);
-            d.put("flag", findItem(me, null, 1L) != null ? 1L : 0L);
             return d;
         default:
             if (String.valueOf(api).startsWith("shop")) {
@@ -302,15 +281,10 @@ public class SocialServer {
         return false;
     }
 
+    /** No api tells the server coins or experience, so every info row reads 0 and the leaders are the first players to join. */
     private List<String> leaders() {
-        List<Player> ranked = new ArrayList<Player>(players.values());
-        ranked.sort((a, b) -> a.experience != b.experience ? Long.compare(b.experience, a.experience)
-                : a.money != b.money ? Long.compare(b.money, a.money) : Long.compare(a.joinTime, b.joinTime));
-        List<String> ids = new ArrayList<String>();
-        for (int i = 0; i < ranked.size() && i < PAGE_LIMIT; i++) {
-            ids.add(ranked.get(i).id);
-        }
-        return ids;
+        List<String> ids = new ArrayList<String>(players.keySet());
+        return ids.subList(0, Math.min(PAGE_LIMIT, ids.size()));
     }
 
     private JSONObject user(Player player) {
@@ -335,8 +309,8 @@ public class SocialServer {
             if (player != null && infos) {
                 JSONObject info = new JSONObject();
                 info.put("user_id", player.id);
-                info.put("money", player.money);
-                info.put("exprience", player.experience);
+                info.put("money", 0L);
+                info.put("exprience", 0L);
                 array.add(info);
             } else if (player != null) {
                 array.add(user(player));
@@ -425,16 +399,13 @@ public class SocialServer {
         return d;
     }
 
-    private void addFacebookFriends(Player me, Object friendIdList) {
-        Object parsed = friendIdList instanceof String ? JSONValue.parse((String) friendIdList) : friendIdList;
-        if (parsed instanceof JSONObject) {
-            parsed = ((JSONObject) parsed).get("data");
-        }
-        if (!(parsed instanceof JSONArray)) {
+    private void addFacebookFriends(Player me, String friendIdList) {
+        Object parsed = friendIdList == null ? null : JSONValue.parse(friendIdList);
+        if (!(parsed instanceof JSONObject) || !(((JSONObject) parsed).get("data") instanceof JSONArray)) {
             return;
         }
-        for (Object o : (JSONArray) parsed) {
-            Object facebookId = o instanceof JSONObject ? ((JSONObject) o).get("id") : o;
+        for (Object o : (JSONArray) ((JSONObject) parsed).get("data")) {
+            Object facebookId = ((JSONObject) o).get("id");
             for (Player player : players.values()) {
                 if (player != me && player.facebookId != null && player.facebookId.equals(String.valueOf(facebookId))
                         && !Integer.valueOf(3).equals(me.relations.get(player.id))) {
@@ -584,8 +555,7 @@ public class SocialServer {
         case "shopGet":
             break;
         case "shopSell":
-            Object sell = p.get("sellitem");
-            JSONObject offer = (JSONObject) (sell instanceof JSONObject ? sell : JSONValue.parse(String.valueOf(sell)));
+            JSONObject offer = (JSONObject) p.get("sellitem");
             Long index = (Long) offer.get("index");
             Long price = (Long) offer.get("price");
             if (offer.get("id") instanceof Long && index != null && index >= 0 && index < me.shopCount

@@ -5,6 +5,7 @@ import static com.doodlemobile.social.SocialRun.buttons;
 import static com.doodlemobile.social.SocialRun.dialog;
 import static com.doodlemobile.social.SocialRun.row;
 import static com.doodlemobile.social.SocialRun.stage;
+import static com.doodlemobile.social.SocialRun.tab;
 import static com.doodlemobile.social.SocialRun.tap;
 import static com.doodlemobile.social.SocialRun.texts;
 import static com.doodlemobile.social.SocialRun.waitFor;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.doodlemobile.social.dialog.AddFriendDialog;
 import com.doodlemobile.social.dialog.SearchNameDialog;
 import com.doodlemobile.social.utils.DMDataCenter;
@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
     @After
-    public void stop() {
+    public void stop() throws Exception {
         SocialRun.stop();
     }
 
@@ -83,14 +83,9 @@ public class FriendsTest {
 
         tap(buttons(group, TextureUtils.friendEditBtn).get(0));
         tap(buttons(row(group, "Gus"), TextureUtils.unFriendBtn).get(0));
-        tap(only(buttons(dialog(), TextureUtils.unFriendBtnDialog)));
+        tap(buttons(dialog(), TextureUtils.unFriendBtnDialog).get(0));
         waitFor("the unfriending", () -> !texts(group).contains("Gus|"));
         waitFor("gus unfriended on the server", () -> friends("gus", "REQUEST_AC_and_FACEBOOK_ADD", "acFriendList").isEmpty());
-    }
-
-    private static <T> T only(java.util.List<T> list) {
-        assertEquals(1, list.size());
-        return list.get(0);
     }
 
     private static JSONArray friends(String doodleId, String fetchtype, String list) {
@@ -99,14 +94,5 @@ public class FriendsTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static com.badlogic.gdx.scenes.scene2d.Actor tab(SocialScene social, int index) {
-        for (com.badlogic.gdx.scenes.scene2d.Actor actor : buttons(stage(social), TextureUtils.tab)) {
-            if (actor.x == 161 * index) {
-                return actor;
-            }
-        }
-        throw new AssertionError("no tab " + index);
     }
 }

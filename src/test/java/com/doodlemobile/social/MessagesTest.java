@@ -4,6 +4,7 @@ import static com.doodlemobile.social.SocialRun.ask;
 import static com.doodlemobile.social.SocialRun.buttons;
 import static com.doodlemobile.social.SocialRun.dialog;
 import static com.doodlemobile.social.SocialRun.row;
+import static com.doodlemobile.social.SocialRun.tab;
 import static com.doodlemobile.social.SocialRun.tap;
 import static com.doodlemobile.social.SocialRun.texts;
 import static com.doodlemobile.social.SocialRun.waitFor;
@@ -33,7 +34,7 @@ public class MessagesTest {
     private MainActivity activity;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         SocialRun.stop();
     }
 
@@ -49,7 +50,7 @@ public class MessagesTest {
             ask("Message", "doodleId", id, "friendId", "ida", "requestType", "send_message", "content", "hello from " + name);
         }
         SocialScene social = SocialRun.signIn();
-        tap(FriendsTest.tab(social, 4));
+        tap(tab(social, 4));
         MessageGroup group = social.getMessageGroup();
         waitFor("the messages", () -> texts(group).contains("Jon|") && texts(group).contains("Kim|"));
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @After
-    public void stop() {
+    public void stop() throws Exception {
         SocialRun.stop();
     }
 

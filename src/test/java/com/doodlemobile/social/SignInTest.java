@@ -5,10 +5,10 @@ import static com.doodlemobile.social.SocialRun.buttons;
 import static com.doodlemobile.social.SocialRun.field;
 import static com.doodlemobile.social.SocialRun.gameButton;
 import static com.doodlemobile.social.SocialRun.stage;
+import static com.doodlemobile.social.SocialRun.tab;
 import static com.doodlemobile.social.SocialRun.tap;
 import static com.doodlemobile.social.SocialRun.texts;
 import static com.doodlemobile.social.SocialRun.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @After
-    public void stop() {
+    public void stop() throws Exception {
         System.clearProperty("tinydragon.signin.account");
         SocialRun.stop();
     }
@@ -70,14 +70,5 @@ public class SignInTest {
         waitFor("the social scene", () -> DoodleHelper.getInstance().getTinyDragon().getCurrentScene() instanceof SocialScene);
         SocialRun.frames(35);
         return DoodleHelper.getInstance().getSocialScene();
-    }
-
-    private static Actor tab(SocialScene social, int index) {
-        for (Actor actor : buttons(stage(social), TextureUtils.tab)) {
-            if (actor.x == 161 * index) {
-                return actor;
-            }
-        }
-        throw new AssertionError("no tab " + index);
     }
 }

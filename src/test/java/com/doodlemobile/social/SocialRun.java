@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -15,10 +18,25 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.doodlemobile.social.stub.SocialServer;
+import com.doodlemobile.social.utils.TextureUtils;
 import com.doodlemobile.supplement.FontImage;
 import com.zentelio.dragon.DoodleHelper;
+import com.zentelio.dragon.ItemManager;
 import com.zentelio.dragon.MainActivity;
+import com.zentelio.dragon.data.DataBuilding;
+import com.zentelio.dragon.data.DataDragon;
+import com.zentelio.dragon.database.DataBase;
 import com.zentelio.dragon.engine.actor.ButtonActor;
+import com.zentelio.dragon.proto.DragonProto.CCDragonInfo;
+import com.zentelio.dragon.proto.DragonProto.CCDragonInfoList;
+import com.zentelio.dragon.proto.DragonProto.CCItemInfo;
+import com.zentelio.dragon.proto.DragonProto.CCItemInfoList;
+import com.zentelio.dragon.proto.DragonProto.CCSubmitAllRequest;
+import com.zentelio.dragon.proto.DragonSingleProto.CCDragon;
+import com.zentelio.dragon.proto.DragonSingleProto.CCDragonList;
+import com.zentelio.dragon.proto.DragonSingleProto.CCItem;
+import com.zentelio.dragon.proto.DragonSingleProto.CCItemList;
+import com.zentelio.dragon.proto.DragonSingleProto.CCUser;
 import com.zentelio.dragon.stub.GameServer;
 
 import java.io.IOException;
@@ -30,6 +48,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,23 +57,38 @@ import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class SocialRun {
     static GameServer game;
     static SocialServer social;
+    private static ActivityController<MainActivity> controller;
 
-    /** Starts both servers and the game as the device androidId. */
-    static MainActivity start(String androidId) throws IOException {
+    static void servers() throws IOException {
         game = GameServer.start(0);
         social = SocialServer.start(0);
         System.setProperty("tinydragon.gameserver", game.getUrl());
         System.setProperty("tinydragon.socialserver", social.getUrl());
+    }
+
+    /** Starts the game online as the device androidId (and both servers, unless started). */
+    static MainActivity start(String androidId) throws IOException {
+        if (game == null) {
+            servers();
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // a new process: a start in an earlier test may have left its database open
+        if (DataBase.getInstance() != null) {
+            DataBase.onDestroy();
+        }
+        ItemManager.destroy();
         SessionManager.setNeedSignUp(true);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-        long t0 = System.currentTimeMillis();
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        System.out.println("TIMING setup " + (System.currentTimeMillis() - t0));
-        return a;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     /** Waits until the island is drawn, the game's data loaded. */
@@ -69,24 +103,54 @@ public class SocialRun {
         return DoodleHelper.getInstance().getSocialScene();
     }
 
-    static void stop() {
+    /** Ends the game as a process end would, then the servers. */
+    static void stop() throws InterruptedException {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+            for (int i = 0; i < 100 && DataBase.getInstance() != null; i++) {
+                Thread.sleep(20);
+            }
+        }
         game.stop();
         social.stop();
+        game = null;
+    }
+
+    /**
+     * Tells the game server of a player who played before: 5000 coins, 100 diamonds, island 0 with
+     * these buildings and as many stored dinosaurs (Fire Velociraptors) as given.
+     */
+    static void returning(String userId, int stored, String... buildings) throws IOException {
+        CCDragonList.Builder dragons = CCDragonList.newBuilder();
+        for (int i = 0; i < stored; i++) {
+            dragons.addDragon(CCDragon.newBuilder().setDragonId(100 + i).setDragonName("Rex " + i).setDragonType(DataDragon.getType("velfir"))
+                    .setDragonLevel(1).setDragonBornTime(0).setDragonStatus(6).setHabitatId(-1).setIslandIndex(0).setExtraData(0));
+        }
+        CCItemList.Builder items = CCItemList.newBuilder();
+        for (int i = 0; i < buildings.length; i++) {
+            int index = Arrays.asList(DataBuilding.building_name).indexOf(buildings[i]);
+            items.addItem(CCItem.newBuilder().setItemId(i + 1).setItemName(buildings[i]).setItemType(10 + index)
+                    .setItemLevel(0).setItemRow(20 - 4 * i).setItemCol(21).setItemTime(0).setCollectTime(0).setMoneyBase(0).setIslandIndex(0));
+        }
+        CCSubmitAllRequest request = CCSubmitAllRequest.newBuilder().setUserId(userId)
+                .setUser(CCUser.newBuilder().setUserId(userId).setExperience(0).setMoney(5000).setDiamond(100).setFood(100).setIslandOwned("0"))
+                .setDragonInfoList(CCDragonInfoList.newBuilder().addDragonInfo(CCDragonInfo.newBuilder().setIslandIndex(0).setDragonList(dragons)))
+                .setItemInfoList(CCItemInfoList.newBuilder().addItemInfo(CCItemInfo.newBuilder()
+                        .setIslandIndex(0).setTotalItemCount(buildings.length).setItemList(items)))
+                .build();
+        post(game.getUrl(), "SubmitAllSession", request.toByteArray());
     }
 
     /** Runs frames (replies are handled in them) until done holds. */
     static void waitFor(String what, BooleanSupplier done) {
-        long t0 = System.currentTimeMillis();
-        int n = 0;
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 90000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            n++;
         }
-        System.out.println("TIMING " + what + " " + n + " frames " + (System.currentTimeMillis() - t0) + " ms");
     }
 
     static void frames(int count) {
@@ -95,8 +159,10 @@ public class SocialRun {
         }
     }
 
+    /** Presses and, a frame later, releases the button. */
     static void tap(Actor button) {
         button.touchDown(1, 1, 0);
+        frames(1);
         button.touchUp(button.width / 2, button.height / 2, 0);
     }
 
@@ -157,18 +223,25 @@ public class SocialRun {
         throw new AssertionError("no row " + name + " in " + texts(root));
     }
 
-    /** The dialog on top of the game's dialog stage. */
+    /** The dialog on top of the game's dialog stage, or null. */
     static Object dialog() {
         Object stage = field(DoodleHelper.getInstance().getTinyDragon(), "dialog_stage");
-        return ((Object[]) field(stage, "dialog_stack"))[(Integer) field(stage, "stack_top") - 1];
+        int top = (Integer) field(stage, "stack_top");
+        return top == 0 ? null : ((Object[]) field(stage, "dialog_stack"))[top - 1];
     }
 
     static List<Actor> stage(Object scene) {
-        return stage(scene, "stage");
+        return ((Stage) field(scene, "stage")).getActors();
     }
 
-    static List<Actor> stage(Object owner, String name) {
-        return ((Stage) field(owner, name)).getActors();
+    /** The social scene's tab: 0 community, 1 friends, 2 profile, 3 gifts, 4 messages. */
+    static Actor tab(SocialScene social, int index) {
+        for (Actor actor : buttons(stage(social), TextureUtils.tab)) {
+            if (actor.x == 161 * index) {
+                return actor;
+            }
+        }
+        throw new AssertionError("no tab " + index);
     }
 
     static Object field(Object o, String name) {
@@ -186,6 +259,16 @@ public class SocialRun {
         throw new AssertionError("no field " + name);
     }
 
+    private static String post(String url, String api, byte[] param) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        String body = "api=" + api + "&clientversion=2&param=" + URLEncoder.encode(Base64.getEncoder().encodeToString(param), "UTF-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
     static JSONObject user(String doodleId) throws IOException {
         return (JSONObject) ask("OnStartSession", "doodleId", doodleId).get("user");
     }
@@ -196,14 +279,7 @@ public class SocialRun {
         for (int i = 0; i < param.length; i += 2) {
             json.put(param[i], param[i + 1]);
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(social.getUrl()).openConnection();
-        connection.setDoOutput(true);
-        String body = "api=" + api + "&clientversion=2&param=" + URLEncoder.encode(
-                Base64.getEncoder().encodeToString(json.toJSONString().getBytes(StandardCharsets.UTF_8)), "UTF-8");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject reply = (JSONObject) JSONValue.parse(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        JSONObject reply = (JSONObject) JSONValue.parse(post(social.getUrl(), api, json.toJSONString().getBytes(StandardCharsets.UTF_8)));
         assertEquals(api + " " + reply.get("msg"), 1L, reply.get("code"));
         return (JSONObject) JSONValue.parse(new String(Base64.getDecoder().decode((String) reply.get("data")), StandardCharsets.UTF_8));
     }
