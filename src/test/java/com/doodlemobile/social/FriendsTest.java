@@ -70,9 +70,9 @@ public class FriendsTest {
         FriendsGroup group = social.getFriendsGroup();
         waitFor("the requests", () -> texts(group).contains("Gus|") && texts(group).contains("Hal|"));
         tap(buttons(row(group, "Gus"), TextureUtils.acceptBtn).get(0));
+        waitFor("the acceptance", () -> DMDataCenter.isAcceptSucceedFriendContain("gus"));
         tap(buttons(row(group, "Hal"), TextureUtils.rejectBtn).get(0));
         assertFalse(texts(group).contains("Hal|"));
-        waitFor("the acceptance", () -> DMDataCenter.isAcceptSucceedFriendContain("gus"));
         assertTrue(friends("eve", "REQUEST_RECV", "recvFriendList").isEmpty());
 
         tap(buttons(group, TextureUtils.label12).get(0));
