@@ -73,7 +73,7 @@ public class FriendsTest {
         waitFor("the acceptance", () -> DMDataCenter.isAcceptSucceedFriendContain("gus"));
         tap(buttons(row(group, "Hal"), TextureUtils.rejectBtn).get(0));
         assertFalse(texts(group).contains("Hal|"));
-        assertTrue(friends("eve", "REQUEST_RECV", "recvFriendList").isEmpty());
+        waitFor("the decline", () -> friends("eve", "REQUEST_RECV", "recvFriendList").isEmpty());
 
         tap(buttons(group, TextureUtils.label12).get(0));
         assertTrue(texts(group), texts(group).contains("Gus|") && !texts(group).contains("Late Pal|"));
