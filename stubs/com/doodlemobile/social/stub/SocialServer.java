@@ -55,6 +55,7 @@ public class SocialServer {
     private final HttpServer server;
     private final Map<String, Player> players = new LinkedHashMap<String, Player>();
     private long lastStamp;
+    private volatile long latestClientVersion;
 
     private SocialServer(HttpServer server) {
         this.server = server;
@@ -94,6 +95,9 @@ public class SocialServer {
             }
             String param = form.get("param");
             Object parsed = param == null ? null : JSONValue.parse(new String(Base64.getMimeDecoder().decode(param), StandardCharsets.UTF_8));
+            if (form.getOrDefault("clientversion", "").matches("\\d+")) {
+                latestClientVersion = Math.max(latestClientVersion, Long.parseLong(form.get("clientversion")));
+            }
             JSONObject data = answer(form.get("api"), parsed instanceof JSONObject ? (JSONObject) parsed : new JSONObject());
             reply.put("code", 1L);
             reply.put("msg", "ok");
@@ -236,6 +240,15 @@ public class SocialServer {
                 }
             }
             d.put("messageNewsFeedCount", messages);
+            return d;
+        case "addMoney":
+            // No api tells this server of coins owed; a sale is paid by the client on confirm.
+            d.put("coincount", 0L);
+            d.put("diamondcount", 0L);
+            d.put("foodcount", 0L);
+            d.put("exprcount", 0L);
+            d.put("version", latestClientVersion);
+            d.put("flag", findItem(me, null, 1L) != null ? 1L : 0L);
             return d;
         default:
             if (String.valueOf(api).startsWith("shop")) {
