@@ -1,0 +1,220 @@
+package com.zentelio.dragon;
+
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.zentelio.dragon.database.TableItem;
+import com.zentelio.dragon.dialog.DialogReward;
+import com.zentelio.dragon.engine.DialogStage;
+import com.zentelio.dragon.engine.IDialog;
+import com.zentelio.dragon.engine.actor.ButtonActor;
+import com.zentelio.dragon.items.ItemActor;
+import com.zentelio.dragon.proto.DragonSingleProto.CCItem;
+import com.zentelio.dragon.proto.DragonSingleProto.CCItemList;
+import com.zentelio.dragon.scene.GameActorStage;
+import com.zentelio.dragon.scene.GameScene;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Drives the island as a player would: finds actors on the game's stages and taps them. */
+final class IslandDriver {
+    private IslandDriver() {
+    }
+
+    /** Starts offline with the tutorial recorded as done (GamePreferences' TUTORIAL_STEP -1). */
+    static GameScene startPlaying() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(GamePreferences.settingFile, 0)
+                .edit().putInt("TUTORIAL_STEP", -1).commit();
+        StartTest.startOffline(4000);
+        return scene();
+    }
+
+    static GameScene scene() {
+        return DoodleHelper.getInstance().getGameScene();
+    }
+
+    /** Places what a market sold with this leaveScene code (102 habitat, 103 building) and confirms it. */
+    static ItemActor place(int code, String name) {
+        DoodleHelper.getInstance().getTinyDragon().leaveScene(code, name);
+        StartTest.run(1000);
+        tapButton(scene().getUIStage(), 1);
+        takeRewards();
+        return (ItemActor) scene().getFocusActor();
+    }
+
+    /** The island's first item of this name. */
+    static ItemActor item(String name) {
+        for (Actor a : scene().getActorStage().getActors()) {
+            if (a instanceof ItemActor && name.equals(a.name)) {
+                return (ItemActor) a;
+            }
+        }
+        throw new AssertionError("no " + name + " on the island");
+    }
+
+    /** The item's row in SQLite, or null when it has none. */
+    static CCItem row(long item_id) {
+        CCItemList rows = TableItem.loadAll(scene().getCurrentIslandIndex());
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            if (rows.getItem(i).getItemId() == item_id) {
+                return rows.getItem(i);
+            }
+        }
+        return null;
+    }
+
+    /** The actor's centre, or a point of it that the stage's hit test gives to it, in world pixels. */
+    static float[] world(Actor actor) {
+        float x = 0, y = 0;
+        for (Actor a = actor; a != null && a.parent != null; a = a.parent) {
+            x += a.x;
+            y += a.y;
+        }
+        float[] point = inside(actor, x, y);
+        Stage stage = actor.stage;
+        OrthographicCamera camera = stage.getCamera();
+        Vector3 p = new Vector3(point[0], point[1], 0);
+        if (stage instanceof IDialog) {
+            p.x += 400;
+            p.y += 240;
+        }
+        camera.update();
+        return new float[] {(p.x - camera.position.x) / camera.zoom + 400,
+            (p.y - camera.position.y) / camera.zoom + 240};
+    }
+
+    /** A point of the actor (stage coordinates) that no actor above it on its stage takes. */
+    private static float[] inside(Actor actor, float x, float y) {
+        if (!(actor.stage instanceof GameActorStage)) {
+            return new float[] {x + actor.width / 2, y + actor.height / 2};
+        }
+        List<Actor> actors = actor.stage.getActors();
+        for (int i = 5; i >= 1; i--) {
+            for (int j = 1; j <= 9; j++) {
+                float px = x + actor.width * j / 10, py = y + actor.height * i / 6;
+                if (topAt(actors, px, py) == actor) {
+                    return new float[] {px, py};
+                }
+            }
+        }
+        throw new AssertionError("no free point on " + actor.name);
+    }
+
+    private static Actor topAt(List<Actor> actors, float x, float y) {
+        for (int i = actors.size() - 1; i >= 0; i--) {
+            Actor a = actors.get(i);
+            if (a.visible && a.touchable && a.hit(x, y) != null) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    static void tap(Actor actor) {
+        float[] p = world(actor);
+        GameDriver.tap(p[0], p[1]);
+    }
+
+    /** The first actor of the class in the group's tree, depth first. */
+    static <T extends Actor> T find(List<Actor> actors, Class<T> type) {
+        for (Actor a : actors) {
+            if (type.isInstance(a)) {
+                return type.cast(a);
+            }
+            if (a instanceof Group) {
+                T found = find(((Group) a).getActors(), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Every actor of the class in the tree, in the order they were added. */
+    static <T extends Actor> List<T> all(List<Actor> actors, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Actor a : actors) {
+            if (type.isInstance(a)) {
+                found.add(type.cast(a));
+            }
+            if (a instanceof Group) {
+                found.addAll(all(((Group) a).getActors(), type));
+            }
+        }
+        return found;
+    }
+
+    /** The dialog on top of the game's own dialog stage (rewards, settings, islands, exit), or null. */
+    static IDialog popped() {
+        try {
+            Field field = TinyDragon.class.getDeclaredField("dialog_stage");
+            field.setAccessible(true);
+            DialogStage stage = (DialogStage) field.get(DoodleHelper.getInstance().getTinyDragon());
+            Field stack = DialogStage.class.getDeclaredField("dialog_stack");
+            Field top = DialogStage.class.getDeclaredField("stack_top");
+            stack.setAccessible(true);
+            top.setAccessible(true);
+            int n = top.getInt(stage);
+            return n < 1 ? null : ((IDialog[]) stack.get(stage))[n - 1];
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Takes every reward dialog on screen with its OK button; returns the last one taken. */
+    static DialogReward takeRewards() {
+        DialogReward last = null;
+        StartTest.run(300);
+        while (popped() instanceof DialogReward) {
+            last = (DialogReward) popped();
+            tap(placedAt(last, 430, 17));
+            StartTest.run(300);
+        }
+        return last;
+    }
+
+    /** The dialog's actor that its code placed at (x, y) of the 800x480 screen. */
+    static Actor placedAt(IDialog dialog, float x, float y) {
+        for (Actor a : all(dialog.getActors(), Actor.class)) {
+            if (a.x == x - 400 && a.y == y - 240) {
+                return a;
+            }
+        }
+        throw new AssertionError("nothing placed at " + x + "," + y);
+    }
+
+    /** The visible button with this unique id in the stage's tree. */
+    static ButtonActor button(Stage stage, int id) {
+        ButtonActor b = button(stage.getActors(), id);
+        if (b == null) {
+            throw new AssertionError("no button " + id);
+        }
+        return b;
+    }
+
+    private static ButtonActor button(List<Actor> actors, int id) {
+        for (Actor a : actors) {
+            if (a instanceof ButtonActor && ((ButtonActor) a).unique_id == id && a.visible) {
+                return (ButtonActor) a;
+            }
+            if (a instanceof Group && a.visible) {
+                ButtonActor found = button(((Group) a).getActors(), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void tapButton(Stage stage, int id) {
+        tap(button(stage, id));
+    }
+}
