@@ -58,6 +58,28 @@ final class IslandDriver {
         throw new AssertionError("no " + name + " on the island");
     }
 
+    /** The item of this name whose tap point lies nearest the middle of the screen. */
+    static ItemActor nearest(String name) {
+        ItemActor best = null;
+        float best_distance = Float.MAX_VALUE;
+        for (Actor a : scene().getActorStage().getActors()) {
+            if (a instanceof ItemActor && name.equals(a.name) && ((ItemActor) a).getItemInstance() != null) {
+                float[] p;
+                try {
+                    p = world(a);
+                } catch (AssertionError covered) {
+                    continue;
+                }
+                float distance = Math.abs(p[0] - 400) + Math.abs(p[1] - 240);
+                if (distance < best_distance) {
+                    best = (ItemActor) a;
+                    best_distance = distance;
+                }
+            }
+        }
+        return best;
+    }
+
     /** The item's row in SQLite, or null when it has none. */
     static CCItem row(long item_id) {
         CCItemList rows = TableItem.loadAll(scene().getCurrentIslandIndex());
@@ -89,16 +111,20 @@ final class IslandDriver {
             (p.y - camera.position.y) / camera.zoom + 240};
     }
 
-    /** A point of the actor (stage coordinates) that no actor above it on its stage takes. */
+    /**
+     * A point of the actor (stage coordinates) that no actor above it on its stage takes, with 5
+     * pixels around it taken by the actor too, so the rounding of a touch cannot miss it.
+     */
     private static float[] inside(Actor actor, float x, float y) {
         if (!(actor.stage instanceof GameActorStage)) {
             return new float[] {x + actor.width / 2, y + actor.height / 2};
         }
         List<Actor> actors = actor.stage.getActors();
-        for (int i = 5; i >= 1; i--) {
-            for (int j = 1; j <= 9; j++) {
-                float px = x + actor.width * j / 10, py = y + actor.height * i / 6;
-                if (topAt(actors, px, py) == actor) {
+        for (float py = y + actor.height - 5; py > y; py -= 4) {
+            for (float px = x + 5; px < x + actor.width; px += 4) {
+                if (topAt(actors, px, py) == actor && topAt(actors, px - 5, py - 5) == actor
+                        && topAt(actors, px + 5, py - 5) == actor && topAt(actors, px - 5, py + 5) == actor
+                        && topAt(actors, px + 5, py + 5) == actor) {
                     return new float[] {px, py};
                 }
             }
@@ -190,13 +216,18 @@ final class IslandDriver {
         throw new AssertionError("nothing placed at " + x + "," + y);
     }
 
-    /** The visible button with this unique id in the stage's tree. */
+    /** The visible button with this unique id in the stage's tree, once it has come to rest. */
     static ButtonActor button(Stage stage, int id) {
-        ButtonActor b = button(stage.getActors(), id);
-        if (b == null) {
-            throw new AssertionError("no button " + id);
+        float last_y = Float.NaN;
+        for (int i = 0; i < 30; i++) {
+            ButtonActor b = button(stage.getActors(), id);
+            if (b != null && b.y == last_y) {
+                return b;
+            }
+            last_y = b == null ? Float.NaN : b.y;
+            StartTest.run(100);
         }
-        return b;
+        throw new AssertionError("no button " + id);
     }
 
     private static ButtonActor button(List<Actor> actors, int id) {

@@ -12,6 +12,8 @@ import android.content.Intent;
 import com.badlogic.gdx.Gdx;
 import com.doodlemobile.gamecenter.moregames.MoreGamesActivity;
 import com.zentelio.dragon.data.DataBuilding;
+import com.zentelio.dragon.data.DataDesign;
+import com.zentelio.dragon.data.DataHabitat;
 import com.zentelio.dragon.database.TableItem;
 import com.zentelio.dragon.dialog.DialogExit;
 import com.zentelio.dragon.dialog.DialogFaq;
@@ -146,6 +148,47 @@ public class IslandTest {
     }
 
     @Test
+    public void clearingATreeCostsCoinsThenGivesExperienceAndDeletesItsRow() {
+        GameScene scene = IslandDriver.startPlaying();
+        ItemActor tree = IslandDriver.nearest("tree11");
+        long id = tree.getItemInstance()._property.item_id;
+        IslandDriver.tap(tree);
+        IslandDriver.tapButton(scene.getUIStage(), 51);
+        DialogWarning warning = (DialogWarning) scene.getExDialogStage().getDialogOnTop();
+        assertEquals(33, warning.warn_type);
+        IslandDriver.tapButton(warning, 203);
+        assertEquals(5000L - DataDesign.design_remove_price[3], ItemManager.getInstance().getMoney());
+        assertEquals(1, IslandDriver.row(id).getItemLevel());
+
+        IslandDriver.tapButton(scene.getUIStage(), 26); // the clearing takes 30 s: finish it now
+        warning = (DialogWarning) scene.getExDialogStage().getDialogOnTop();
+        assertEquals(20, warning.warn_type);
+        IslandDriver.tapButton(warning, 203);
+        assertEquals(9L, ItemManager.getInstance().getDiamond());
+        IslandDriver.tap(tree);
+
+        assertEquals((long) DataDesign.design_exp[3], ItemManager.getInstance().getExperience());
+        assertNull(tree.parent);
+        assertNull(IslandDriver.row(id));
+    }
+
+    @Test
+    public void speedingUpAHabitatsBuildCostsADiamond() {
+        GameScene scene = IslandDriver.startPlaying();
+        ItemActor habitat = IslandDriver.place(102, "nor0");
+        IslandDriver.tapButton(scene.getUIStage(), 26);
+        DialogWarning warning = (DialogWarning) scene.getExDialogStage().getDialogOnTop();
+        assertEquals(23, warning.warn_type);
+        IslandDriver.tapButton(warning, 203);
+        assertEquals(9L, ItemManager.getInstance().getDiamond());
+
+        IslandDriver.tap(habitat); // the finished build is collected
+        assertEquals(1, habitat.getItemInstance()._property.item_level);
+        assertEquals((long) DataHabitat.upgrade_exp[0][0], ItemManager.getInstance().getExperience());
+        assertEquals(1, IslandDriver.row(habitat.getItemInstance()._property.item_id).getItemLevel());
+    }
+
+    @Test
     public void backWithNothingOpenAsksToExitAndYesEndsTheActivity() {
         IslandDriver.startPlaying();
         GameDriver.back();
@@ -156,3 +199,4 @@ public class IslandTest {
         assertTrue(Gdx.activity.isFinishing());
     }
 }
+
