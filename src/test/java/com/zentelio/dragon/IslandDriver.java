@@ -1,16 +1,24 @@
 package com.zentelio.dragon;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.zentelio.dragon.database.DataBase;
+import com.zentelio.dragon.database.TableDragon;
 import com.zentelio.dragon.database.TableItem;
+import com.zentelio.dragon.database.TableUser;
 import com.zentelio.dragon.dialog.DialogReward;
 import com.zentelio.dragon.engine.DialogStage;
 import com.zentelio.dragon.engine.IDialog;
 import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.items.ItemActor;
+import com.zentelio.dragon.proto.DragonSingleProto.CCDragon;
+import com.zentelio.dragon.proto.DragonSingleProto.CCDragonList;
 import com.zentelio.dragon.proto.DragonSingleProto.CCItem;
 import com.zentelio.dragon.proto.DragonSingleProto.CCItemList;
 import com.zentelio.dragon.scene.GameActorStage;
@@ -25,6 +33,48 @@ import org.robolectric.RuntimeEnvironment;
 /** Drives the island as a player would: finds actors on the game's stages and taps them. */
 final class IslandDriver {
     private IslandDriver() {
+    }
+
+    /**
+     * Opens the game's database before the start and writes a saved player with the game's own
+     * table class, as a session before would have left it; the caller adds the island's rows.
+     */
+    static void savePlayer(long experience, long money, long diamond, String island_owned) {
+        DataBase.onCreate(RuntimeEnvironment.getApplication());
+        TableUser.create("saved", experience, money, diamond, 100, 0, island_owned, new int[9], 0);
+    }
+
+    /** A saved item row of this level on island 0, built long ago and collected just now. */
+    static long saveItem(String name, int type, int level, int row, int col) {
+        long id = TableItem.create(0, name, type, row, col);
+        TableItem.updateLevel(id, level, System.currentTimeMillis() - 86400000L);
+        TableItem.updateCollectTime(id, System.currentTimeMillis(), 0);
+        return id;
+    }
+
+    /**
+     * A saved player on level 1 with two built basic habitats (rows 16, cols 16 and 22), a grown
+     * Velociraptor (type 180) living in the first, and the incubation building; returns the
+     * first habitat's id.
+     */
+    static long saveHabitatsWithDragon() {
+        savePlayer(0, 5000, 10, "0");
+        saveItem("begg", 10, 0, 21, 21);
+        long habitat = saveItem("nor0", 5, 1, 16, 16);
+        saveItem("nor0", 5, 1, 16, 22);
+        TableDragon.create(0, 180, "Rex", 0, 0, 0, habitat);
+        return habitat;
+    }
+
+    /** The saved dragon's row in SQLite, or null when it has none. */
+    static CCDragon dragonRow(long dragon_id) {
+        CCDragonList rows = TableDragon.loadAll(scene().getCurrentIslandIndex());
+        for (int i = 0; i < rows.getDragonCount(); i++) {
+            if (rows.getDragon(i).getDragonId() == dragon_id) {
+                return rows.getDragon(i);
+            }
+        }
+        return null;
     }
 
     /** Starts offline with the tutorial recorded as done (GamePreferences' TUTORIAL_STEP -1). */
@@ -56,6 +106,16 @@ final class IslandDriver {
             }
         }
         throw new AssertionError("no " + name + " on the island");
+    }
+
+    /** The saved basic habitat at row 16 and this column. */
+    static ItemActor habitat(int col) {
+        for (Actor a : scene().getActorStage().getActors()) {
+            if (a instanceof ItemActor && a.name.startsWith("nor") && ((ItemActor) a).col == col) {
+                return (ItemActor) a;
+            }
+        }
+        throw new AssertionError("no habitat at column " + col);
     }
 
     /** The item of this name whose tap point lies nearest the middle of the screen. */
@@ -140,6 +200,38 @@ final class IslandDriver {
             }
         }
         return null;
+    }
+
+    /** Two fingers at distance from about (x, y) of the world, moved apart to distance to. */
+    static void pinch(float x, float y, float from, float to) {
+        long down = SystemClock.uptimeMillis();
+        fingers(down, MotionEvent.ACTION_DOWN, 1, x, y, from);
+        fingers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y,
+                from);
+        for (int i = 1; i <= 5; i++) {
+            StartTest.run(50);
+            fingers(down, MotionEvent.ACTION_MOVE, 2, x, y, from + (to - from) * i / 5);
+        }
+        fingers(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, to);
+        fingers(down, MotionEvent.ACTION_UP, 1, x, y, to);
+        StartTest.run(500);
+    }
+
+    private static void fingers(long down, int action, int count, float x, float y, float distance) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            float[] p = GameDriver.toScreen(x + (i == 0 ? -distance : distance) / 2, y);
+            coords[i].x = p[0];
+            coords[i].y = p[1];
+        }
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, properties, coords,
+                0, 0, 1, 1, 0, 0, 0, 0);
+        GameDriver.view().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     static void tap(Actor actor) {

@@ -10,17 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.doodlemobile.gamecenter.moregames.MoreGamesActivity;
 import com.zentelio.dragon.data.DataBuilding;
+import com.zentelio.dragon.data.DataCenter;
 import com.zentelio.dragon.data.DataDesign;
 import com.zentelio.dragon.data.DataHabitat;
 import com.zentelio.dragon.database.TableItem;
+import com.zentelio.dragon.dialog.DialogDragonInfo;
 import com.zentelio.dragon.dialog.DialogExit;
 import com.zentelio.dragon.dialog.DialogFaq;
 import com.zentelio.dragon.dialog.DialogInformation;
+import com.zentelio.dragon.dialog.DialogIsland;
 import com.zentelio.dragon.dialog.DialogSetting;
 import com.zentelio.dragon.dialog.DialogWarning;
 import com.zentelio.dragon.engine.actor.BitmapFontActor;
+import com.zentelio.dragon.items.DragonInstance;
 import com.zentelio.dragon.items.ItemActor;
 import com.zentelio.dragon.proto.DragonSingleProto.CCItem;
 import com.zentelio.dragon.scene.GameScene;
@@ -37,6 +42,40 @@ public class IslandTest {
     @After
     public void stop() throws InterruptedException {
         StartTest.finish();
+    }
+
+    @Test
+    public void draggingScrollsTheMapAndPinchingZoomsIt() {
+        GameScene scene = IslandDriver.startPlaying();
+        OrthographicCamera camera = scene.getActorStage().getCamera();
+        float x = camera.position.x, y = camera.position.y, zoom = camera.zoom;
+
+        GameDriver.drag(500, 300, 400, 250); // the map follows the finger left and down
+        assertTrue(camera.position.x > x + 50);
+        assertTrue(camera.position.y > y + 25);
+        assertEquals(zoom, camera.zoom, 0.001f);
+
+        IslandDriver.pinch(400, 240, 100, 200); // fingers spread: zoom in by half
+        assertEquals(zoom / 2, camera.zoom, 0.02f);
+    }
+
+    @Test
+    public void switchingIslandLoadsTheOtherIslandsMap() {
+        IslandDriver.savePlayer(0, 5000, 10, "0,1");
+        TableItem.create(0, "begg", 10, 21, 21);
+        TableItem.create(1, "nor0", 5, 16, 16);
+        GameScene scene = IslandDriver.startPlaying();
+        assertEquals("begg", IslandDriver.nearest("begg").name);
+
+        IslandDriver.tapButton(scene.getUIStage(), 57);
+        DialogIsland islands = (DialogIsland) IslandDriver.popped();
+        IslandDriver.tap(IslandDriver.placedAt(islands, 126 + 189, 250)); // the second island
+        StartTest.run(2000);
+
+        assertEquals(1, GamePreferences.getIslandIndex());
+        assertEquals(1, scene.getCurrentIslandIndex());
+        assertNull(IslandDriver.nearest("begg"));
+        assertEquals(16, IslandDriver.nearest("nor0").row);
     }
 
     @Test
@@ -186,6 +225,74 @@ public class IslandTest {
         assertEquals(1, habitat.getItemInstance()._property.item_level);
         assertEquals((long) DataHabitat.upgrade_exp[0][0], ItemManager.getInstance().getExperience());
         assertEquals(1, IslandDriver.row(habitat.getItemInstance()._property.item_id).getItemLevel());
+    }
+
+    @Test
+    public void tappingAHabitatWithItsCoinBadgeCollectsItsCoins() {
+        TableItem.updateCollectTime(IslandDriver.saveHabitatsWithDragon(), 0, 0); // a day of coins
+        GameScene scene = IslandDriver.startPlaying();
+        ItemActor habitat = IslandDriver.habitat(16);
+        assertEquals(DataHabitat.max_money[0], habitat.getItemInstance().getTotalMoney());
+
+        IslandDriver.tap(habitat);
+        IslandDriver.takeRewards();
+
+        assertEquals(5000L + DataHabitat.max_money[0], ItemManager.getInstance().getMoney());
+        CCItem saved = IslandDriver.row(habitat.getItemInstance()._property.item_id);
+        assertEquals(0, saved.getMoneyBase());
+        assertTrue(System.currentTimeMillis() - saved.getCollectTime() < 10000);
+    }
+
+    @Test
+    public void aDragonsInfoFeedsItWithFood() {
+        IslandDriver.saveHabitatsWithDragon();
+        GameScene scene = IslandDriver.startPlaying();
+        IslandDriver.tap(IslandDriver.habitat(16));
+        IslandDriver.tapButton(scene.getUIStage(), 34);
+        DialogDragonInfo info = (DialogDragonInfo) scene.getDialogStage().getDialogOnTop();
+        DragonInstance dragon = scene.getDragonList().get(0);
+        int need = dragon.getFoodNeed();
+
+        IslandDriver.tapButton(info, 24);
+
+        assertEquals(100L - need, ItemManager.getInstance().getFood());
+        assertEquals((long) need, ItemManager.getInstance().getExperience());
+        assertEquals(1, dragon._property.dragon_level);
+        assertEquals(1, IslandDriver.dragonRow(dragon._property.dragon_id).getDragonLevel());
+    }
+
+    @Test
+    public void sellingADragonPaysItsPriceAndDeletesItsRow() {
+        IslandDriver.saveHabitatsWithDragon();
+        GameScene scene = IslandDriver.startPlaying();
+        long id = scene.getDragonList().get(0)._property.dragon_id;
+        IslandDriver.tap(IslandDriver.habitat(16));
+        IslandDriver.tapButton(scene.getUIStage(), 34);
+        IslandDriver.tapButton((DialogDragonInfo) scene.getDialogStage().getDialogOnTop(), 40);
+        DialogWarning warning = (DialogWarning) scene.getExDialogStage().getDialogOnTop();
+        assertEquals(6, warning.warn_type);
+        IslandDriver.tapButton(warning, 203);
+
+        assertEquals(5000L + DataCenter.getItemSellPrice(1, 60, 0), ItemManager.getInstance().getMoney());
+        assertTrue(scene.getDragonList().isEmpty());
+        assertNull(IslandDriver.dragonRow(id));
+    }
+
+    @Test
+    public void movingADragonTakesItToAnotherHabitat() {
+        IslandDriver.saveHabitatsWithDragon();
+        GameScene scene = IslandDriver.startPlaying();
+        DragonInstance dragon = scene.getDragonList().get(0);
+        IslandDriver.tap(IslandDriver.habitat(16));
+        IslandDriver.tapButton(scene.getUIStage(), 34);
+        IslandDriver.tapButton((DialogDragonInfo) scene.getDialogStage().getDialogOnTop(), 41);
+        assertEquals(GameScene.STATE_PLACE_DRAGON, scene.game_state);
+        ItemActor other = IslandDriver.habitat(22);
+        IslandDriver.tap(other);
+
+        assertEquals(other.getItemInstance(), dragon.getHabitatInstance());
+        assertEquals(other.getItemInstance()._property.item_id,
+                IslandDriver.dragonRow(dragon._property.dragon_id).getHabitatId());
     }
 
     @Test
