@@ -15,6 +15,7 @@ import com.zentelio.dragon.database.TableUser;
 import com.zentelio.dragon.dialog.DialogReward;
 import com.zentelio.dragon.engine.DialogStage;
 import com.zentelio.dragon.engine.IDialog;
+import com.zentelio.dragon.engine.ScrollVGroup;
 import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.items.ItemActor;
 import com.zentelio.dragon.proto.DragonSingleProto.CCDragon;
@@ -157,6 +158,10 @@ final class IslandDriver {
         for (Actor a = actor; a != null && a.parent != null; a = a.parent) {
             x += a.x;
             y += a.y;
+            if (a.parent instanceof ScrollVGroup) {
+                x += ((ScrollVGroup) a.parent).getRelativeX();
+                y += ((ScrollVGroup) a.parent).getRelativeY();
+            }
         }
         float[] point = inside(actor, x, y);
         Stage stage = actor.stage;

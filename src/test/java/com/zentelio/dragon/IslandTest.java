@@ -19,14 +19,18 @@ import com.zentelio.dragon.data.DataHabitat;
 import com.zentelio.dragon.database.TableItem;
 import com.zentelio.dragon.dialog.DialogDragonInfo;
 import com.zentelio.dragon.dialog.DialogExit;
+import com.zentelio.dragon.dialog.DialogFieldMarket;
 import com.zentelio.dragon.dialog.DialogFaq;
 import com.zentelio.dragon.dialog.DialogInformation;
 import com.zentelio.dragon.dialog.DialogIsland;
+import com.zentelio.dragon.dialog.DialogReward;
 import com.zentelio.dragon.dialog.DialogSetting;
 import com.zentelio.dragon.dialog.DialogWarning;
+import com.zentelio.dragon.engine.ScrollHGroup;
 import com.zentelio.dragon.engine.actor.BitmapFontActor;
 import com.zentelio.dragon.items.DragonInstance;
 import com.zentelio.dragon.items.ItemActor;
+import com.zentelio.dragon.items.ItemInstance;
 import com.zentelio.dragon.proto.DragonSingleProto.CCItem;
 import com.zentelio.dragon.scene.GameScene;
 import com.zentelio.dragon.sound.AudioController;
@@ -293,6 +297,51 @@ public class IslandTest {
         assertEquals(other.getItemInstance(), dragon.getHabitatInstance());
         assertEquals(other.getItemInstance()._property.item_id,
                 IslandDriver.dragonRow(dragon._property.dragon_id).getHabitatId());
+    }
+
+    @Test
+    public void plantingAFieldAndHarvestingItGivesFood() {
+        GameScene scene = IslandDriver.startPlaying();
+        ItemActor field = IslandDriver.place(103, "bfield");
+        long money = ItemManager.getInstance().getMoney();
+        IslandDriver.tapButton(scene.getUIStage(), 33);
+        DialogFieldMarket market = (DialogFieldMarket) scene.getDialogStage().getDialogOnTop();
+        IslandDriver.tap(IslandDriver.all(market.getActors(), ScrollHGroup.ItemObject.class).get(0)); // turnips
+        assertEquals(money - ItemInstance.food_price[0], ItemManager.getInstance().getMoney());
+        assertEquals(0, IslandDriver.row(field.getItemInstance()._property.item_id).getMoneyBase());
+
+        IslandDriver.tapButton(scene.getUIStage(), 26); // they grow for 30 s: finish them now
+        IslandDriver.tapButton((DialogWarning) scene.getExDialogStage().getDialogOnTop(), 203);
+        IslandDriver.tap(field);
+        DialogReward task = IslandDriver.takeRewards(); // growing turnips is a task: its food comes too
+
+        assertEquals(100L + ItemInstance.food_count[0] + task.rf, ItemManager.getInstance().getFood());
+        assertEquals(ItemInstance.FOOD_TYPE_NONE, IslandDriver.row(field.getItemInstance()._property.item_id).getMoneyBase());
+    }
+
+    @Test
+    public void upgradingAHabitatChargesItAndBuildsTheLargeOne() {
+        IslandDriver.savePlayer(0, 5000, 10, "0");
+        long id = IslandDriver.saveItem("nor0", 5, 1, 16, 16);
+        GameScene scene = IslandDriver.startPlaying();
+        ItemActor habitat = IslandDriver.habitat(16);
+        IslandDriver.tap(habitat);
+        IslandDriver.tapButton(scene.getUIStage(), 30);
+        DialogWarning warning = (DialogWarning) scene.getExDialogStage().getDialogOnTop();
+        assertEquals(24, warning.warn_type);
+        IslandDriver.tapButton(warning, 203);
+        assertEquals(GameScene.STATE_UPGRADE_HABITAT, scene.game_state);
+        IslandDriver.tapButton(scene.getUIStage(), 1); // the large habitat fits where it stands
+
+        assertEquals(5000L - DataHabitat.upgrade_price[0], ItemManager.getInstance().getMoney());
+        assertEquals(2, IslandDriver.row(id).getItemLevel());
+
+        IslandDriver.tapButton(scene.getUIStage(), 26); // the upgrade takes two hours: finish it now
+        IslandDriver.tapButton((DialogWarning) scene.getExDialogStage().getDialogOnTop(), 203);
+        IslandDriver.tap(habitat);
+        assertEquals("nor1", habitat.name);
+        assertEquals("nor1", IslandDriver.row(id).getItemName());
+        assertEquals(1, IslandDriver.row(id).getItemLevel());
     }
 
     @Test
