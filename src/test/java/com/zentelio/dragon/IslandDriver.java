@@ -56,15 +56,15 @@ final class IslandDriver {
     /**
      * A saved player on level 1 with two built basic habitats (rows 16, cols 16 and 22), a grown
      * Velociraptor (type 180) living in the first, and the incubation building; returns the
-     * first habitat's id.
+     * ids of the incubation building and the first habitat.
      */
-    static long saveHabitatsWithDragon() {
+    static long[] saveHabitatsWithDragon() {
         savePlayer(0, 5000, 10, "0");
-        saveItem("begg", 10, 0, 21, 21);
+        long incubator = saveItem("begg", 10, 0, 21, 21);
         long habitat = saveItem("nor0", 5, 1, 16, 16);
         saveItem("nor0", 5, 1, 16, 22);
         TableDragon.create(0, 180, "Rex", 0, 0, 0, habitat);
-        return habitat;
+        return new long[] {incubator, habitat};
     }
 
     /** The saved dragon's row in SQLite, or null when it has none. */

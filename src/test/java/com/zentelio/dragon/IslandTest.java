@@ -14,13 +14,17 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.doodlemobile.gamecenter.moregames.MoreGamesActivity;
 import com.zentelio.dragon.data.DataBuilding;
 import com.zentelio.dragon.data.DataCenter;
+import com.zentelio.dragon.data.DataDecorate;
 import com.zentelio.dragon.data.DataDesign;
+import com.zentelio.dragon.data.DataDragon;
 import com.zentelio.dragon.data.DataHabitat;
+import com.zentelio.dragon.database.TableDragon;
 import com.zentelio.dragon.database.TableItem;
 import com.zentelio.dragon.dialog.DialogDragonInfo;
 import com.zentelio.dragon.dialog.DialogExit;
 import com.zentelio.dragon.dialog.DialogFieldMarket;
 import com.zentelio.dragon.dialog.DialogFaq;
+import com.zentelio.dragon.dialog.DialogHatchDragon;
 import com.zentelio.dragon.dialog.DialogInformation;
 import com.zentelio.dragon.dialog.DialogIsland;
 import com.zentelio.dragon.dialog.DialogReward;
@@ -31,8 +35,10 @@ import com.zentelio.dragon.engine.actor.BitmapFontActor;
 import com.zentelio.dragon.items.DragonInstance;
 import com.zentelio.dragon.items.ItemActor;
 import com.zentelio.dragon.items.ItemInstance;
+import com.zentelio.dragon.proto.DragonSingleProto.CCDragon;
 import com.zentelio.dragon.proto.DragonSingleProto.CCItem;
 import com.zentelio.dragon.scene.GameScene;
+import com.zentelio.dragon.scene.MarketDragonScene;
 import com.zentelio.dragon.sound.AudioController;
 
 import org.junit.After;
@@ -233,7 +239,7 @@ public class IslandTest {
 
     @Test
     public void tappingAHabitatWithItsCoinBadgeCollectsItsCoins() {
-        TableItem.updateCollectTime(IslandDriver.saveHabitatsWithDragon(), 0, 0); // a day of coins
+        TableItem.updateCollectTime(IslandDriver.saveHabitatsWithDragon()[1], 0, 0); // a day of coins
         GameScene scene = IslandDriver.startPlaying();
         ItemActor habitat = IslandDriver.habitat(16);
         assertEquals(DataHabitat.max_money[0], habitat.getItemInstance().getTotalMoney());
@@ -342,6 +348,68 @@ public class IslandTest {
         assertEquals("nor1", habitat.name);
         assertEquals("nor1", IslandDriver.row(id).getItemName());
         assertEquals(1, IslandDriver.row(id).getItemLevel());
+    }
+
+    @Test
+    public void openingTheRandomBoxTurnsItIntoADecoration() {
+        IslandDriver.savePlayer(0, 5000, 10, "0");
+        long id = IslandDriver.saveItem("d14", 3, 0, 16, 16);
+        TableItem.updateCollectTime(id, 0, 14); // not opened yet
+        GameScene scene = IslandDriver.startPlaying();
+        ItemActor box = IslandDriver.nearest("d14");
+        IslandDriver.tap(box);
+        IslandDriver.tapButton(scene.getUIStage(), 58);
+        assertEquals(GameScene.STATE_RANDOM_BOX, scene.game_state);
+        IslandDriver.tapButton(scene.getUIStage(), 1);
+
+        int index = box.getItemInstance()._property.money_base;
+        assertTrue(index >= 0 && index < 14);
+        assertEquals(DataDecorate.decorate_name[index], box.name);
+        assertEquals(DataDecorate.decorate_name[index], IslandDriver.row(id).getItemName());
+    }
+
+    @Test
+    public void addingAnEggFromTheDragonMarketPutsItInTheIncubator() {
+        IslandDriver.saveHabitatsWithDragon();
+        GameScene scene = IslandDriver.startPlaying();
+        TinyDragon game = DoodleHelper.getInstance().getTinyDragon();
+        ItemActor incubator = IslandDriver.nearest("begg");
+        IslandDriver.tap(incubator);
+        IslandDriver.tapButton(scene.getUIStage(), 29);
+        StartTest.run(500);
+        assertTrue(game.getCurrentScene() instanceof MarketDragonScene);
+
+        game.leaveScene(101, "vel"); // the market sold a Velociraptor egg
+        StartTest.run(1000);
+
+        assertEquals(scene, game.getCurrentScene());
+        assertEquals(5000L - DataDragon.dragon_price[60], ItemManager.getInstance().getMoney());
+        DragonInstance egg = incubator.getItemInstance().getDragonList().get(0);
+        CCDragon row = IslandDriver.dragonRow(egg._property.dragon_id);
+        assertEquals(180, row.getDragonType());
+        assertEquals(2, row.getDragonStatus());
+        assertEquals(incubator.getItemInstance()._property.item_id, row.getHabitatId());
+    }
+
+    @Test
+    public void hatchingAnEggPutsTheDragonInAHabitat() {
+        long incubator_id = IslandDriver.saveHabitatsWithDragon()[0];
+        long egg_id = TableDragon.create(0, 180, "Spike", -1, 2, 0, incubator_id);
+        TableDragon.updateDraggonBornTime(egg_id, System.currentTimeMillis() - 60000); // ready
+        GameScene scene = IslandDriver.startPlaying();
+        IslandDriver.tap(IslandDriver.nearest("begg"));
+        IslandDriver.tapButton(scene.getUIStage(), 31);
+        DialogHatchDragon hatch = (DialogHatchDragon) scene.getExDialogStage().getDialogOnTop();
+        IslandDriver.tapButton(hatch, 53);
+        assertEquals(GameScene.STATE_PLACE_DRAGON, scene.game_state);
+        ItemActor habitat = IslandDriver.habitat(22);
+        IslandDriver.tap(habitat);
+
+        CCDragon row = IslandDriver.dragonRow(egg_id);
+        assertEquals(0, row.getDragonStatus());
+        assertEquals(0, row.getDragonLevel());
+        assertEquals(habitat.getItemInstance()._property.item_id, row.getHabitatId());
+        assertEquals((long) DataDragon.egg_exp[60], ItemManager.getInstance().getExperience());
     }
 
     @Test
