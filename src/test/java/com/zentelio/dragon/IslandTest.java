@@ -20,6 +20,7 @@ import com.zentelio.dragon.data.DataDragon;
 import com.zentelio.dragon.data.DataHabitat;
 import com.zentelio.dragon.database.TableDragon;
 import com.zentelio.dragon.database.TableItem;
+import com.zentelio.dragon.dialog.DialogBreed;
 import com.zentelio.dragon.dialog.DialogDragonInfo;
 import com.zentelio.dragon.dialog.DialogExit;
 import com.zentelio.dragon.dialog.DialogFieldMarket;
@@ -40,6 +41,8 @@ import com.zentelio.dragon.proto.DragonSingleProto.CCItem;
 import com.zentelio.dragon.scene.GameScene;
 import com.zentelio.dragon.scene.MarketDragonScene;
 import com.zentelio.dragon.sound.AudioController;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -410,6 +413,49 @@ public class IslandTest {
         assertEquals(0, row.getDragonLevel());
         assertEquals(habitat.getItemInstance()._property.item_id, row.getHabitatId());
         assertEquals((long) DataDragon.egg_exp[60], ItemManager.getInstance().getExperience());
+    }
+
+    @Test
+    public void breedingTwoAdultsGivesAnEggTakenToTheIncubatorWhenItsTimeIsUp() {
+        IslandDriver.savePlayer(0, 5000, 10, "0");
+        long incubator = IslandDriver.saveItem("begg", 10, 0, 21, 21);
+        long home = IslandDriver.saveItem("nor0", 5, 1, 16, 16);
+        IslandDriver.saveItem("blove", 11, 0, 10, 16);
+        long rex = TableDragon.create(0, 180, "Rex", 12, 0, 0, home);
+        long spike = TableDragon.create(0, 180, "Spike", 12, 0, 0, home);
+        GameScene scene = IslandDriver.startPlaying();
+        ItemActor breeding = IslandDriver.nearest("blove");
+        IslandDriver.tap(breeding);
+        IslandDriver.tapButton(scene.getUIStage(), 42);
+        DialogBreed breed = (DialogBreed) scene.getExDialogStage().getDialogOnTop();
+        List<ScrollHGroup.ItemObject> rows = IslandDriver.all(breed.getActors(), ScrollHGroup.ItemObject.class);
+        IslandDriver.tap(rows.get(0)); // left list: the first dragon
+        IslandDriver.tap(rows.get(3)); // right list: the second dragon
+        IslandDriver.tap(IslandDriver.placedAt(breed, 333, 362));
+        IslandDriver.takeRewards();
+
+        assertEquals(3, breeding.getItemInstance().getDragonList().size());
+        assertEquals(3, IslandDriver.dragonRow(rex).getDragonStatus());
+        assertEquals(1, GamePreferences.getTotalBreedCount());
+        DragonInstance egg = null;
+        for (DragonInstance dragon : scene.getDragonList()) {
+            if (dragon._property.dragon_status == 1) {
+                egg = dragon;
+            }
+        }
+        assertEquals(breeding.getItemInstance()._property.item_id, IslandDriver.dragonRow(egg._property.dragon_id).getHabitatId());
+
+        IslandDriver.tapButton(scene.getUIStage(), 26); // breeding takes 30 s: finish it now
+        IslandDriver.tapButton((DialogWarning) scene.getExDialogStage().getDialogOnTop(), 203);
+        IslandDriver.tap(breeding);
+        IslandDriver.takeRewards();
+
+        CCDragon taken = IslandDriver.dragonRow(egg._property.dragon_id);
+        assertEquals(2, taken.getDragonStatus());
+        assertEquals(incubator, taken.getHabitatId());
+        assertEquals(0, IslandDriver.dragonRow(rex).getDragonStatus());
+        assertEquals(home, IslandDriver.dragonRow(spike).getHabitatId());
+        assertTrue(breeding.getItemInstance().getDragonList().isEmpty());
     }
 
     @Test
