@@ -30,6 +30,7 @@ import com.zentelio.dragon.dialog.DialogInformation;
 import com.zentelio.dragon.dialog.DialogIsland;
 import com.zentelio.dragon.dialog.DialogReward;
 import com.zentelio.dragon.dialog.DialogSetting;
+import com.zentelio.dragon.dialog.DialogSlotGame;
 import com.zentelio.dragon.dialog.DialogWarning;
 import com.zentelio.dragon.engine.ScrollHGroup;
 import com.zentelio.dragon.engine.actor.BitmapFontActor;
@@ -456,6 +457,47 @@ public class IslandTest {
         assertEquals(0, IslandDriver.dragonRow(rex).getDragonStatus());
         assertEquals(home, IslandDriver.dragonRow(spike).getHabitatId());
         assertTrue(breeding.getItemInstance().getDragonList().isEmpty());
+    }
+
+    @Test
+    public void theMinesSlotGameCostsADiamondAndPaysItsPrize() {
+        IslandDriver.savePlayer(0, 5000, 10, "0");
+        long mine = IslandDriver.saveItem("bgold", 14, 0, 16, 16);
+        TableItem.updateLevel(mine, 0, System.currentTimeMillis()); // no free spin yet
+        GameScene scene = IslandDriver.startPlaying();
+        IslandDriver.tap(IslandDriver.nearest("bgold"));
+        IslandDriver.tapButton(scene.getUIStage(), 49);
+        DialogSlotGame slot = (DialogSlotGame) scene.getExDialogStage().getDialogOnTop();
+        IslandDriver.tap(IslandDriver.placedAt(slot, 593, 60)); // start
+        for (int i = 0; i < 30 && GamePreferences.getSlotCount() == 0; i++) { // until the wheels stop
+            StartTest.run(500);
+        }
+
+        int prize = DialogSlotGame.slot_result;
+        long[] coins = {1000, 5000, 10000, 0, 0, 0, 0, 0};
+        long[] food = {0, 0, 0, 300, 1000, 0, 0, 0};
+        long[] diamonds = {0, 0, 0, 0, 0, 3, 5, 0};
+        assertEquals(1, GamePreferences.getSlotCount());
+        assertEquals(5000L + (prize < 0 ? 0 : coins[prize]), ItemManager.getInstance().getMoney());
+        assertEquals(100L + (prize < 0 ? 0 : food[prize]), ItemManager.getInstance().getFood());
+        assertEquals(9L + (prize < 0 ? 0 : diamonds[prize]), ItemManager.getInstance().getDiamond());
+    }
+
+    @Test
+    public void theDiamondMineGivesADiamondEveryTwelveHours() {
+        IslandDriver.savePlayer(0, 5000, 10, "0");
+        long mine = IslandDriver.saveItem("bmine", 16, 0, 16, 16); // built a day ago
+        GameScene scene = IslandDriver.startPlaying();
+        ItemActor actor = IslandDriver.nearest("bmine");
+        IslandDriver.tap(actor);
+
+        assertEquals(11L, ItemManager.getInstance().getDiamond());
+        assertTrue(System.currentTimeMillis() - IslandDriver.row(mine).getItemTime() < 10000);
+
+        IslandDriver.tap(actor); // not yet again: it asks to come back later
+        IslandDriver.tapButton(scene.getUIStage(), 26);
+        assertEquals(28, ((DialogWarning) scene.getExDialogStage().getDialogOnTop()).warn_type);
+        assertEquals(11L, ItemManager.getInstance().getDiamond());
     }
 
     @Test
