@@ -20,6 +20,7 @@ import com.zentelio.dragon.data.DataDragon;
 import com.zentelio.dragon.data.DataHabitat;
 import com.zentelio.dragon.database.TableDragon;
 import com.zentelio.dragon.database.TableItem;
+import com.zentelio.dragon.database.TableUser;
 import com.zentelio.dragon.dialog.DialogBreed;
 import com.zentelio.dragon.dialog.DialogDragonInfo;
 import com.zentelio.dragon.dialog.DialogExit;
@@ -31,6 +32,7 @@ import com.zentelio.dragon.dialog.DialogIsland;
 import com.zentelio.dragon.dialog.DialogReward;
 import com.zentelio.dragon.dialog.DialogSetting;
 import com.zentelio.dragon.dialog.DialogSlotGame;
+import com.zentelio.dragon.dialog.DialogWareHouse;
 import com.zentelio.dragon.dialog.DialogWarning;
 import com.zentelio.dragon.engine.ScrollHGroup;
 import com.zentelio.dragon.engine.actor.BitmapFontActor;
@@ -498,6 +500,33 @@ public class IslandTest {
         IslandDriver.tapButton(scene.getUIStage(), 26);
         assertEquals(28, ((DialogWarning) scene.getExDialogStage().getDialogOnTop()).warn_type);
         assertEquals(11L, ItemManager.getInstance().getDiamond());
+    }
+
+    @Test
+    public void theWarehouseGrowsForCoinsAndGivesBackAStoredDragon() {
+        IslandDriver.savePlayer(0, 50000, 10, "0");
+        long portal = IslandDriver.saveItem("bware", 18, 0, 10, 16);
+        long habitat = IslandDriver.saveItem("nor0", 5, 1, 16, 16);
+        long stored = TableDragon.create(0, 180, "Rex", 0, 4, 0, portal);
+        GameScene scene = IslandDriver.startPlaying();
+        IslandDriver.tap(IslandDriver.nearest("bware"));
+        IslandDriver.tapButton(scene.getUIStage(), 59);
+        DialogWareHouse warehouse = (DialogWareHouse) scene.getExDialogStage().getDialogOnTop();
+        IslandDriver.tapButton(warehouse, 60);
+        IslandDriver.tapButton((DialogWarning) scene.getExDialogStage().getDialogOnTop(), 203);
+
+        assertEquals(10000L, ItemManager.getInstance().getMoney());
+        assertEquals(1, ItemManager.getInstance().getWareLevel());
+        assertEquals(1, TableUser.load().getWareLevel());
+        List<ScrollHGroup.ItemObject> rows = IslandDriver.all(warehouse.getActors(), ScrollHGroup.ItemObject.class);
+        assertEquals(1 + 3 + 1, rows.size()); // the stored dragon, three free of four places, a locked one
+
+        IslandDriver.tap(rows.get(0));
+        assertEquals(GameScene.STATE_PLACE_DRAGON, scene.game_state);
+        IslandDriver.tap(IslandDriver.habitat(16));
+        CCDragon row = IslandDriver.dragonRow(stored);
+        assertEquals(0, row.getDragonStatus());
+        assertEquals(habitat, row.getHabitatId());
     }
 
     @Test
