@@ -15,6 +15,7 @@ import com.zentelio.dragon.database.TableUser;
 import com.zentelio.dragon.dialog.DialogReward;
 import com.zentelio.dragon.engine.DialogStage;
 import com.zentelio.dragon.engine.IDialog;
+import com.zentelio.dragon.engine.ScrollHVGroup;
 import com.zentelio.dragon.engine.ScrollVGroup;
 import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.items.ItemActor;
@@ -161,6 +162,8 @@ final class IslandDriver {
             if (a.parent instanceof ScrollVGroup) {
                 x += ((ScrollVGroup) a.parent).getRelativeX();
                 y += ((ScrollVGroup) a.parent).getRelativeY();
+            } else if (a.parent instanceof ScrollHVGroup) {
+                y += ((ScrollHVGroup) a.parent).getRelativeY();
             }
         }
         float[] point = inside(actor, x, y);

@@ -29,12 +29,14 @@ import com.zentelio.dragon.dialog.DialogFaq;
 import com.zentelio.dragon.dialog.DialogHatchDragon;
 import com.zentelio.dragon.dialog.DialogInformation;
 import com.zentelio.dragon.dialog.DialogIsland;
+import com.zentelio.dragon.dialog.DialogOrder;
 import com.zentelio.dragon.dialog.DialogReward;
 import com.zentelio.dragon.dialog.DialogSetting;
 import com.zentelio.dragon.dialog.DialogSlotGame;
 import com.zentelio.dragon.dialog.DialogWareHouse;
 import com.zentelio.dragon.dialog.DialogWarning;
 import com.zentelio.dragon.engine.ScrollHGroup;
+import com.zentelio.dragon.engine.ScrollHVGroup;
 import com.zentelio.dragon.engine.actor.BitmapFontActor;
 import com.zentelio.dragon.items.DragonInstance;
 import com.zentelio.dragon.items.ItemActor;
@@ -527,6 +529,38 @@ public class IslandTest {
         CCDragon row = IslandDriver.dragonRow(stored);
         assertEquals(0, row.getDragonStatus());
         assertEquals(habitat, row.getHabitatId());
+    }
+
+    @Test
+    public void deliveringAnOrderTradesTheDragonForItsRewardAndDeletingOneCostsADiamond() {
+        IslandDriver.saveHabitatsWithDragon();
+        IslandDriver.saveItem("bord", 21, 0, 10, 16);
+        GameScene scene = IslandDriver.startPlaying();
+        long rex = scene.getDragonList().get(0)._property.dragon_id;
+        IslandDriver.tap(IslandDriver.nearest("bord"));
+        IslandDriver.tapButton(scene.getUIStage(), 65);
+        DialogOrder orders = (DialogOrder) scene.getExDialogStage().getDialogOnTop();
+        List<ScrollHGroup.ItemObject> rows = IslandDriver.find(orders.getActors(), ScrollHVGroup.class).getItemList();
+        assertEquals(3, rows.size());
+        assertEquals("170#27#1#60#0#", GamePreferences.getOrderList().get(0)); // the first order wants a Velociraptor
+        IslandDriver.tap(rows.get(0));
+        IslandDriver.tap(IslandDriver.placedAt(orders, 607, 27)); // deliver
+
+        assertEquals(5000L + DataDragon.order_coin[60] + DataDragon.coin_per_minute[60][0] * 10,
+                ItemManager.getInstance().getMoney());
+        assertEquals((long) DataDragon.order_xp[60] + 7, ItemManager.getInstance().getExperience());
+        assertNull(IslandDriver.dragonRow(rex));
+        assertEquals("null", GamePreferences.getOrderList().get(0));
+
+        IslandDriver.tapButton(scene.getUIStage(), 65);
+        rows = IslandDriver.find(orders.getActors(), ScrollHVGroup.class).getItemList();
+        IslandDriver.tap(rows.get(1));
+        IslandDriver.tap(IslandDriver.placedAt(orders, 474, 27)); // delete
+        DialogWarning warning = (DialogWarning) IslandDriver.popped();
+        assertEquals(50, warning.warn_type);
+        IslandDriver.tapButton(warning, 203);
+        assertEquals(9L, ItemManager.getInstance().getDiamond());
+        assertEquals("null", GamePreferences.getOrderList().get(1));
     }
 
     @Test
