@@ -33,10 +33,12 @@ import com.zentelio.dragon.dialog.DialogOrder;
 import com.zentelio.dragon.dialog.DialogReward;
 import com.zentelio.dragon.dialog.DialogSetting;
 import com.zentelio.dragon.dialog.DialogSlotGame;
+import com.zentelio.dragon.dialog.DialogTask;
 import com.zentelio.dragon.dialog.DialogWareHouse;
 import com.zentelio.dragon.dialog.DialogWarning;
 import com.zentelio.dragon.engine.ScrollHGroup;
 import com.zentelio.dragon.engine.ScrollHVGroup;
+import com.zentelio.dragon.engine.ScrollVGroup;
 import com.zentelio.dragon.engine.actor.BitmapFontActor;
 import com.zentelio.dragon.items.DragonInstance;
 import com.zentelio.dragon.items.ItemActor;
@@ -44,6 +46,7 @@ import com.zentelio.dragon.items.ItemInstance;
 import com.zentelio.dragon.proto.DragonSingleProto.CCDragon;
 import com.zentelio.dragon.proto.DragonSingleProto.CCItem;
 import com.zentelio.dragon.scene.GameScene;
+import com.zentelio.dragon.scene.MarketBuildingScene;
 import com.zentelio.dragon.scene.MarketDragonScene;
 import com.zentelio.dragon.sound.AudioController;
 
@@ -561,6 +564,26 @@ public class IslandTest {
         IslandDriver.tapButton(warning, 203);
         assertEquals(9L, ItemManager.getInstance().getDiamond());
         assertEquals("null", GamePreferences.getOrderList().get(1));
+    }
+
+    @Test
+    public void aTaskLeadsToTheMarketAndDoingItGivesItsReward() {
+        GameScene scene = IslandDriver.startPlaying();
+        TinyDragon game = DoodleHelper.getInstance().getTinyDragon();
+        IslandDriver.tapButton(scene.getUIStage(), 11);
+        DialogTask tasks = (DialogTask) scene.getExDialogStage().getDialogOnTop();
+        List<ScrollHGroup.ItemObject> rows = IslandDriver.find(tasks.getActors(), ScrollVGroup.class).getItemList();
+        assertEquals(0, ((DialogTask.TaskItem) rows.get(0)).task_id); // build a farm
+        IslandDriver.tap(rows.get(0));
+        StartTest.run(500);
+        assertTrue(game.getCurrentScene() instanceof MarketBuildingScene);
+
+        IslandDriver.place(103, "bfield"); // the market sold the farm; its reward is taken with OK
+        assertEquals(5000L - 1000 + 100, ItemManager.getInstance().getMoney());
+        assertEquals(100L + 50, ItemManager.getInstance().getExperience());
+        IslandDriver.tapButton(scene.getUIStage(), 11);
+        rows = IslandDriver.find(tasks.getActors(), ScrollVGroup.class).getItemList();
+        assertEquals(1, ((DialogTask.TaskItem) rows.get(0)).task_id);
     }
 
     @Test
