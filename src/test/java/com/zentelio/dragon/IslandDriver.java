@@ -60,7 +60,11 @@ final class IslandDriver {
      * ids of the incubation building and the first habitat.
      */
     static long[] saveHabitatsWithDragon() {
-        savePlayer(0, 5000, 10, "0");
+        return saveHabitatsWithDragon(0);
+    }
+
+    static long[] saveHabitatsWithDragon(long experience) {
+        savePlayer(experience, 5000, 10, "0");
         long incubator = saveItem("begg", 10, 0, 21, 21);
         long habitat = saveItem("nor0", 5, 1, 16, 16);
         saveItem("nor0", 5, 1, 16, 22);

@@ -587,6 +587,22 @@ public class IslandTest {
     }
 
     @Test
+    public void reachingTheNextLevelPaysItsReward() {
+        IslandDriver.saveHabitatsWithDragon(298); // 2 short of level 2
+        GameScene scene = IslandDriver.startPlaying();
+        assertEquals(1, ItemManager.getInstance().getLevelFromExperience());
+        IslandDriver.tap(IslandDriver.habitat(16));
+        IslandDriver.tapButton(scene.getUIStage(), 34);
+        IslandDriver.tapButton((DialogDragonInfo) scene.getDialogStage().getDialogOnTop(), 24); // feeding gives 5
+        DialogReward reward = IslandDriver.takeRewards();
+
+        assertEquals(DialogReward.REWARD_LEVEL_UP, reward.reward_type);
+        assertEquals(2, ItemManager.getInstance().getLevelFromExperience());
+        assertEquals(5000L + ItemManager.reward_money[1], ItemManager.getInstance().getMoney());
+        assertEquals(5000L + ItemManager.reward_money[1], TableUser.load().getMoney());
+    }
+
+    @Test
     public void backWithNothingOpenAsksToExitAndYesEndsTheActivity() {
         IslandDriver.startPlaying();
         GameDriver.back();
