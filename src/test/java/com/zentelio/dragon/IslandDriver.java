@@ -85,8 +85,13 @@ final class IslandDriver {
 
     /** Starts offline with the tutorial recorded as done (GamePreferences' TUTORIAL_STEP -1). */
     static GameScene startPlaying() {
+        return startAtTutorialStep(-1);
+    }
+
+    /** Starts offline with the tutorial recorded at this step, as the game saves it. */
+    static GameScene startAtTutorialStep(int step) {
         RuntimeEnvironment.getApplication().getSharedPreferences(GamePreferences.settingFile, 0)
-                .edit().putInt("TUTORIAL_STEP", -1).commit();
+                .edit().putInt("TUTORIAL_STEP", step).commit();
         StartTest.startOffline(4000);
         return scene();
     }

@@ -425,21 +425,11 @@ public class IslandTest {
 
     @Test
     public void breedingTwoAdultsGivesAnEggTakenToTheIncubatorWhenItsTimeIsUp() {
-        IslandDriver.savePlayer(0, 5000, 10, "0");
-        long incubator = IslandDriver.saveItem("begg", 10, 0, 21, 21);
-        long home = IslandDriver.saveItem("nor0", 5, 1, 16, 16);
-        IslandDriver.saveItem("blove", 11, 0, 10, 16);
-        long rex = TableDragon.create(0, 180, "Rex", 12, 0, 0, home);
-        long spike = TableDragon.create(0, 180, "Spike", 12, 0, 0, home);
+        long[] ids = saveBreedingPair();
+        long incubator = ids[0], home = ids[1], rex = ids[2], spike = ids[3];
         GameScene scene = IslandDriver.startPlaying();
         ItemActor breeding = IslandDriver.nearest("blove");
-        IslandDriver.tap(breeding);
-        IslandDriver.tapButton(scene.getUIStage(), 42);
-        DialogBreed breed = (DialogBreed) scene.getExDialogStage().getDialogOnTop();
-        List<ScrollHGroup.ItemObject> rows = IslandDriver.all(breed.getActors(), ScrollHGroup.ItemObject.class);
-        IslandDriver.tap(rows.get(0)); // left list: the first dragon
-        IslandDriver.tap(rows.get(3)); // right list: the second dragon
-        IslandDriver.tap(IslandDriver.placedAt(breed, 333, 362));
+        breedThePair(scene, breeding);
         IslandDriver.takeRewards();
 
         assertEquals(3, breeding.getItemInstance().getDragonList().size());
@@ -600,6 +590,43 @@ public class IslandTest {
         assertEquals(2, ItemManager.getInstance().getLevelFromExperience());
         assertEquals(5000L + ItemManager.reward_money[1], ItemManager.getInstance().getMoney());
         assertEquals(5000L + ItemManager.reward_money[1], TableUser.load().getMoney());
+    }
+
+    /** A breeding building, the incubator and two adult Velociraptors; their ids and their home's. */
+    private static long[] saveBreedingPair() {
+        IslandDriver.savePlayer(0, 5000, 10, "0");
+        long incubator = IslandDriver.saveItem("begg", 10, 0, 21, 21);
+        long home = IslandDriver.saveItem("nor0", 5, 1, 16, 16);
+        IslandDriver.saveItem("blove", 11, 0, 10, 16);
+        long rex = TableDragon.create(0, 180, "Rex", 12, 0, 0, home);
+        long spike = TableDragon.create(0, 180, "Spike", 12, 0, 0, home);
+        return new long[] {incubator, home, rex, spike};
+    }
+
+    /** Taps the breeding building, its breed button, both dragons in the dialog and breed. */
+    private static void breedThePair(GameScene scene, ItemActor breeding) {
+        IslandDriver.tap(breeding);
+        IslandDriver.tapButton(scene.getUIStage(), 42);
+        DialogBreed breed = (DialogBreed) scene.getExDialogStage().getDialogOnTop();
+        List<ScrollHGroup.ItemObject> rows = IslandDriver.all(breed.getActors(), ScrollHGroup.ItemObject.class);
+        IslandDriver.tap(rows.get(0)); // left list: the first dragon
+        IslandDriver.tap(rows.get(3)); // right list: the second dragon
+        IslandDriver.tap(IslandDriver.placedAt(breed, 333, 362));
+    }
+
+    @Test
+    public void theTutorialsLastStepBreedsAndEndsWithItsReward() {
+        saveBreedingPair();
+        GameScene scene = IslandDriver.startAtTutorialStep(57); // saved at its breeding step
+        assertEquals(57, DoodleHelper.getInstance().getTutorialStep());
+        breedThePair(scene, IslandDriver.nearest("blove"));
+        DialogReward reward = IslandDriver.takeRewards();
+
+        assertEquals(DialogReward.REWARD_TUTORIAL_COMPLETED, reward.reward_type);
+        assertEquals(-1, DoodleHelper.getInstance().getTutorialStep());
+        assertEquals(-1, GamePreferences.getTutorialStep());
+        assertEquals(100L + 100, ItemManager.getInstance().getFood());
+        assertEquals(10L + 5, ItemManager.getInstance().getDiamond());
     }
 
     @Test
