@@ -252,6 +252,9 @@ final class IslandDriver {
     }
 
     static void tap(Actor actor) {
+        if (actor.stage instanceof IDialog) {
+            StartTest.run(350); // a dialog takes touches once it has opened (300 ms)
+        }
         float[] p = world(actor);
         GameDriver.tap(p[0], p[1]);
     }
