@@ -4,7 +4,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -88,10 +87,13 @@ final class IslandDriver {
         return startAtTutorialStep(-1);
     }
 
-    /** Starts offline with the tutorial recorded at this step, as the game saves it. */
+    /**
+     * Starts offline with the tutorial recorded at this step, as the game saves it, and its later
+     * prompts (steps 101 and 121) recorded as given.
+     */
     static GameScene startAtTutorialStep(int step) {
         RuntimeEnvironment.getApplication().getSharedPreferences(GamePreferences.settingFile, 0)
-                .edit().putInt("TUTORIAL_STEP", step).commit();
+                .edit().putInt("TUTORIAL_STEP", step).putInt("TUTORIALX", 21).commit();
         StartTest.startOffline(4000);
         return scene();
     }
@@ -175,17 +177,14 @@ final class IslandDriver {
                 y += ((ScrollHVGroup) a.parent).getRelativeY();
             }
         }
-        float[] point = inside(actor, x, y);
-        Stage stage = actor.stage;
-        OrthographicCamera camera = stage.getCamera();
-        Vector3 p = new Vector3(point[0], point[1], 0);
-        if (stage instanceof IDialog) {
-            p.x += 400;
-            p.y += 240;
+        float[] p = inside(actor, x, y);
+        if (actor.stage instanceof IDialog) { // a dialog's actors sit about the screen's middle
+            p[0] += 400;
+            p[1] += 240;
         }
-        camera.update();
-        return new float[] {(p.x - camera.position.x) / camera.zoom + 400,
-            (p.y - camera.position.y) / camera.zoom + 240};
+        OrthographicCamera camera = actor.stage.getCamera();
+        return new float[] {(p[0] - camera.position.x) / camera.zoom + 400,
+            (p[1] - camera.position.y) / camera.zoom + 240};
     }
 
     /**
@@ -256,6 +255,9 @@ final class IslandDriver {
             StartTest.run(350); // a dialog takes touches once it has opened (300 ms)
         }
         float[] p = world(actor);
+        if (p[0] < 0 || p[0] > 800 || p[1] < 0 || p[1] > 480) {
+            throw new AssertionError(actor + " is off the screen");
+        }
         GameDriver.tap(p[0], p[1]);
     }
 

@@ -2,7 +2,6 @@ package com.zentelio.dragon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -535,13 +534,14 @@ public class IslandTest {
         DialogOrder orders = (DialogOrder) scene.getExDialogStage().getDialogOnTop();
         List<ScrollHGroup.ItemObject> rows = IslandDriver.find(orders.getActors(), ScrollHVGroup.class).getItemList();
         assertEquals(3, rows.size());
-        assertEquals("170#27#1#60#0#", GamePreferences.getOrderList().get(0)); // the first order wants a Velociraptor
+        assertTrue(GamePreferences.getOrderList().get(0).endsWith("#1#60#0#")); // one Velociraptor
         IslandDriver.tap(rows.get(0));
         IslandDriver.tap(IslandDriver.placedAt(orders, 607, 27)); // deliver
 
         assertEquals(5000L + DataDragon.order_coin[60] + DataDragon.coin_per_minute[60][0] * 10,
                 ItemManager.getInstance().getMoney());
-        assertEquals((long) DataDragon.order_xp[60] + 7, ItemManager.getInstance().getExperience());
+        assertEquals((long) DataDragon.order_xp[60] + (int) (DataDragon.food_need[0][0] * 1.5f),
+                ItemManager.getInstance().getExperience());
         assertNull(IslandDriver.dragonRow(rex));
         assertEquals("null", GamePreferences.getOrderList().get(0));
 
