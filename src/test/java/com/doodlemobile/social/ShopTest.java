@@ -3,10 +3,10 @@ package com.doodlemobile.social;
 import static com.doodlemobile.social.SocialRun.all;
 import static com.doodlemobile.social.SocialRun.ask;
 import static com.doodlemobile.social.SocialRun.dialog;
-import static com.doodlemobile.social.SocialRun.field;
 import static com.doodlemobile.social.SocialRun.gameButton;
 import static com.doodlemobile.social.SocialRun.tap;
 import static com.doodlemobile.social.SocialRun.waitFor;
+import static com.zentelio.dragon.StartTest.field;
 import static org.junit.Assert.assertEquals;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;

@@ -2,13 +2,13 @@ package com.doodlemobile.social;
 
 import static com.doodlemobile.social.SocialRun.ask;
 import static com.doodlemobile.social.SocialRun.buttons;
-import static com.doodlemobile.social.SocialRun.field;
 import static com.doodlemobile.social.SocialRun.gameButton;
 import static com.doodlemobile.social.SocialRun.stage;
 import static com.doodlemobile.social.SocialRun.tab;
 import static com.doodlemobile.social.SocialRun.tap;
 import static com.doodlemobile.social.SocialRun.texts;
 import static com.doodlemobile.social.SocialRun.waitFor;
+import static com.zentelio.dragon.StartTest.field;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

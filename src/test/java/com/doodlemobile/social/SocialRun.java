@@ -1,15 +1,12 @@
 // Runs the game against the stand-in game and social servers for the social tests: start, wait, tap, ask.
 package com.doodlemobile.social;
 
+import static com.zentelio.dragon.StartTest.field;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.badlogic.gdx.HWResourceManager;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -17,15 +14,13 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.doodlemobile.social.stub.SocialServer;
 import com.doodlemobile.social.utils.TextureUtils;
 import com.doodlemobile.supplement.FontImage;
 import com.zentelio.dragon.DoodleHelper;
-import com.zentelio.dragon.ItemManager;
 import com.zentelio.dragon.MainActivity;
+import com.zentelio.dragon.StartTest;
 import com.zentelio.dragon.data.DataBuilding;
 import com.zentelio.dragon.data.DataDragon;
-import com.zentelio.dragon.database.DataBase;
 import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.proto.DragonProto.CCDragonInfo;
 import com.zentelio.dragon.proto.DragonProto.CCDragonInfoList;
@@ -37,11 +32,9 @@ import com.zentelio.dragon.proto.DragonSingleProto.CCDragonList;
 import com.zentelio.dragon.proto.DragonSingleProto.CCItem;
 import com.zentelio.dragon.proto.DragonSingleProto.CCItemList;
 import com.zentelio.dragon.proto.DragonSingleProto.CCUser;
-import com.zentelio.dragon.stub.GameServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -55,40 +48,16 @@ import java.util.function.BooleanSupplier;
 
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class SocialRun {
-    static GameServer game;
-    static SocialServer social;
-    private static ActivityController<MainActivity> controller;
-
     static void servers() throws IOException {
-        game = GameServer.start(0);
-        social = SocialServer.start(0);
-        System.setProperty("tinydragon.gameserver", game.getUrl());
-        System.setProperty("tinydragon.socialserver", social.getUrl());
+        StartTest.startServers();
     }
 
     /** Starts the game online as the device androidId (and both servers, unless started). */
     static MainActivity start(String androidId) throws IOException {
-        if (game == null) {
-            servers();
-        }
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // a new process: a start in an earlier test may have left its database open
-        if (DataBase.getInstance() != null) {
-            DataBase.onDestroy();
-        }
-        ItemManager.destroy();
         SessionManager.setNeedSignUp(true);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        return controller.get();
+        return StartTest.startOnline(androidId).get();
     }
 
     /** Waits until the island is drawn, the game's data loaded. */
@@ -105,16 +74,8 @@ public class SocialRun {
 
     /** Ends the game as a process end would, then the servers. */
     static void stop() throws InterruptedException {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-            controller = null;
-            for (int i = 0; i < 100 && DataBase.getInstance() != null; i++) {
-                Thread.sleep(20);
-            }
-        }
-        game.stop();
-        social.stop();
-        game = null;
+        StartTest.finish();
+        StartTest.stopServers();
     }
 
     /**
@@ -139,18 +100,12 @@ public class SocialRun {
                 .setItemInfoList(CCItemInfoList.newBuilder().addItemInfo(CCItemInfo.newBuilder()
                         .setIslandIndex(0).setTotalItemCount(buildings.length).setItemList(items)))
                 .build();
-        post(game.getUrl(), "SubmitAllSession", request.toByteArray());
+        post(StartTest.game_server.getUrl(), "SubmitAllSession", request.toByteArray());
     }
 
     /** Runs frames (replies are handled in them) until done holds. */
     static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 90000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
+        assertTrue("timed out waiting for " + what, StartTest.runUntil(done));
     }
 
     static void frames(int count) {
@@ -207,7 +162,7 @@ public class SocialRun {
         StringBuilder texts = new StringBuilder();
         for (Actor actor : all(root)) {
             if (actor instanceof Label || actor instanceof FontImage) {
-                texts.append(field(actor, "text")).append('|');
+                texts.append((Object) field(actor, "text")).append('|');
             }
         }
         return texts.toString();
@@ -216,7 +171,7 @@ public class SocialRun {
     /** The row (a group) holding a label that reads name. */
     static Group row(Object root, String name) {
         for (Actor actor : all(root)) {
-            if (actor instanceof Label && name.equals(String.valueOf(field(actor, "text")))) {
+            if (actor instanceof Label && name.equals(String.valueOf((Object) field(actor, "text")))) {
                 return actor.parent;
             }
         }
@@ -244,21 +199,6 @@ public class SocialRun {
         throw new AssertionError("no tab " + index);
     }
 
-    static Object field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
-    }
-
     private static String post(String url, String api, byte[] param) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setDoOutput(true);
@@ -279,7 +219,7 @@ public class SocialRun {
         for (int i = 0; i < param.length; i += 2) {
             json.put(param[i], param[i + 1]);
         }
-        JSONObject reply = (JSONObject) JSONValue.parse(post(social.getUrl(), api, json.toJSONString().getBytes(StandardCharsets.UTF_8)));
+        JSONObject reply = (JSONObject) JSONValue.parse(post(StartTest.social_server.getUrl(), api, json.toJSONString().getBytes(StandardCharsets.UTF_8)));
         assertEquals(api + " " + reply.get("msg"), 1L, reply.get("code"));
         return (JSONObject) JSONValue.parse(new String(Base64.getDecoder().decode((String) reply.get("data")), StandardCharsets.UTF_8));
     }

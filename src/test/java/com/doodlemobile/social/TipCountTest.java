@@ -1,9 +1,9 @@
 package com.doodlemobile.social;
 
 import static com.doodlemobile.social.SocialRun.ask;
-import static com.doodlemobile.social.SocialRun.field;
 import static com.doodlemobile.social.SocialRun.gameButton;
 import static com.doodlemobile.social.SocialRun.waitFor;
+import static com.zentelio.dragon.StartTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +50,6 @@ public class TipCountTest {
         for (String tip : new String[] { "friendsTipText", "giftTipText", "messageTipText" }) {
             assertTrue(tip, ((Actor) field(social, tip)).visible);
         }
-        assertEquals("2", String.valueOf(field(field(social, "messageTipText"), "text")));
+        assertEquals("2", String.valueOf((Object) field(field(social, "messageTipText"), "text")));
     }
 }

@@ -12,7 +12,6 @@ import com.zentelio.dragon.database.TableDragon;
 import com.zentelio.dragon.database.TableItem;
 import com.zentelio.dragon.database.TableUser;
 import com.zentelio.dragon.dialog.DialogReward;
-import com.zentelio.dragon.engine.DialogStage;
 import com.zentelio.dragon.engine.IDialog;
 import com.zentelio.dragon.engine.ScrollHVGroup;
 import com.zentelio.dragon.engine.ScrollVGroup;
@@ -25,7 +24,6 @@ import com.zentelio.dragon.proto.DragonSingleProto.CCItemList;
 import com.zentelio.dragon.scene.GameActorStage;
 import com.zentelio.dragon.scene.GameScene;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,9 +90,7 @@ final class IslandDriver {
      * prompts (steps 101 and 121) recorded as given.
      */
     static GameScene startAtTutorialStep(int step) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(GamePreferences.settingFile, 0)
-                .edit().putInt("TUTORIAL_STEP", step).putInt("TUTORIALX", 21).commit();
-        StartTest.startOffline(4000);
+        StartTest.startPlaying(step);
         return scene();
     }
 
@@ -293,19 +289,7 @@ final class IslandDriver {
 
     /** The dialog on top of the game's own dialog stage (rewards, settings, islands, exit), or null. */
     static IDialog popped() {
-        try {
-            Field field = TinyDragon.class.getDeclaredField("dialog_stage");
-            field.setAccessible(true);
-            DialogStage stage = (DialogStage) field.get(DoodleHelper.getInstance().getTinyDragon());
-            Field stack = DialogStage.class.getDeclaredField("dialog_stack");
-            Field top = DialogStage.class.getDeclaredField("stack_top");
-            stack.setAccessible(true);
-            top.setAccessible(true);
-            int n = top.getInt(stage);
-            return n < 1 ? null : ((IDialog[]) stack.get(stage))[n - 1];
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return MarketDriver.topDialog(StartTest.field(DoodleHelper.getInstance().getTinyDragon(), "dialog_stage"));
     }
 
     /** Takes every reward dialog on screen with its OK button; returns the last one taken. */

@@ -1,5 +1,6 @@
 package com.zentelio.dragon;
 
+import static com.zentelio.dragon.StartTest.field;
 import static org.junit.Assert.fail;
 
 import android.view.MotionEvent;
@@ -19,7 +20,6 @@ import com.zentelio.dragon.scene.GameDialogStage;
 import com.zentelio.dragon.scene.GameEXDialogStage;
 import com.zentelio.dragon.scene.GameScene;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -233,7 +233,7 @@ final class MarketDriver {
     }
 
     /** The dialog on top of a dialog stack, or null. */
-    private static IDialog topDialog(Stage stage) {
+    static IDialog topDialog(Stage stage) {
         if (!(stage instanceof DialogStage || stage instanceof GameDialogStage || stage instanceof GameEXDialogStage)) {
             return null;
         }
@@ -267,21 +267,5 @@ final class MarketDriver {
             }
         }
         return true;
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return (T) field.get(owner);
-            } catch (NoSuchFieldException e) {
-                continue;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name + " in " + owner.getClass());
     }
 }

@@ -143,9 +143,9 @@ public class MarketsTest {
         assertEquals(coins - DataIsland.island_price[1] + task.rc, items.getMoney());
         assertEquals("0,1", TableUser.load().getIslandOwned());
         assertEquals(1, GamePreferences.getIslandIndex());
-        assertEquals(1, (int) MarketDriver.field(island, "island_index"));
+        assertEquals(1, (int) StartTest.field(island, "island_index"));
         CCItemList rows = TableItem.loadIsland(1);
-        List<ItemInstance> shown = MarketDriver.field(island, "item_list");
+        List<ItemInstance> shown = StartTest.field(island, "item_list");
         assertEquals(DataCenter.init_state.length / 3, rows.getItemCount());
         Set<Long> ids = new HashSet<Long>();
         for (ItemInstance item : shown) {
@@ -203,8 +203,8 @@ public class MarketsTest {
         MathUtils.random = new Random(18);
         int shuffles = 0;
         while (min(GamePreferences.getFeaturedDragonStatus(type)) == 0) {
-            MarketDriver.tap((Actor) MarketDriver.field(dialog, "button_shuffle"));
-            for (int i = 0; i < 40 && (int) MarketDriver.field(dialog, "ruffle_count") != -2; i++) {
+            MarketDriver.tap((Actor) StartTest.field(dialog, "button_shuffle"));
+            for (int i = 0; i < 40 && (int) StartTest.field(dialog, "ruffle_count") != -2; i++) {
                 StartTest.run(100);
             }
             shuffles++;
@@ -213,8 +213,8 @@ public class MarketsTest {
         assertEquals(diamonds - 2 * (shuffles - 1), items.getDiamond());
 
         int[] pieces = GamePreferences.getFeaturedDragonStatus(type);
-        MarketDriver.tap((Actor) MarketDriver.field(dialog, "button_evolve"));
-        MarketDriver.tap((Actor) MarketDriver.field(dialog, "button_hatch"));
+        MarketDriver.tap((Actor) StartTest.field(dialog, "button_evolve"));
+        MarketDriver.tap((Actor) StartTest.field(dialog, "button_hatch"));
         MarketDriver.waitForScene(GameScene.class);
         assertEquals(2, egg(type).getDragonStatus());
         int[] left = GamePreferences.getFeaturedDragonStatus(type);
@@ -238,8 +238,8 @@ public class MarketsTest {
 
         MarketDriver.tap(56);
         DragonLibScene library = MarketDriver.waitForScene(DragonLibScene.class);
-        Group families = MarketDriver.field(library, "attrs_group");
-        Group dinos = MarketDriver.field(library, "dragon_group");
+        Group families = StartTest.field(library, "attrs_group");
+        Group dinos = StartTest.field(library, "dragon_group");
         assertTrue(families.visible);
         assertFalse(dinos.visible);
         MarketDriver.tap(10006);

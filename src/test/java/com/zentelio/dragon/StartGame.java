@@ -1,8 +1,5 @@
 package com.zentelio.dragon;
 
-import com.doodlemobile.social.stub.SocialServer;
-import com.zentelio.dragon.stub.GameServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,10 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 public class StartGame {
     @Test
     public void play() throws Exception {
-        GameServer game_server = GameServer.start(0);
-        SocialServer social_server = SocialServer.start(0);
-        System.setProperty("tinydragon.gameserver", game_server.getUrl());
-        System.setProperty("tinydragon.socialserver", social_server.getUrl());
+        StartTest.startServers();
         ShadowLog.stream = System.out;
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
@@ -35,8 +29,7 @@ public class StartGame {
                     + game.dragon_property_list.getDragonCount() + " dragons");
         } finally {
             StartTest.finish();
-            game_server.stop();
-            social_server.stop();
+            StartTest.stopServers();
         }
     }
 }

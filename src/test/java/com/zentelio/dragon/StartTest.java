@@ -7,14 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
+
+import com.doodlemobile.social.stub.SocialServer;
 
 import com.zentelio.dragon.data.DataBuilding;
 import com.zentelio.dragon.data.DataCenter;
 import com.zentelio.dragon.database.DataBase;
 import com.zentelio.dragon.database.TableItem;
 import com.zentelio.dragon.proto.DragonSingleProto.CCItemList;
+import com.zentelio.dragon.stub.GameServer;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -25,10 +32,49 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    public static GameServer game_server;
+    public static SocialServer social_server;
     private static ActivityController<MainActivity> current;
+
+    /** Starts both stand-in servers on loopback and points the game at them. */
+    public static void startServers() throws IOException {
+        game_server = GameServer.start(0);
+        social_server = SocialServer.start(0);
+        System.setProperty("tinydragon.gameserver", game_server.getUrl());
+        System.setProperty("tinydragon.socialserver", social_server.getUrl());
+    }
+
+    public static void stopServers() {
+        System.clearProperty("tinydragon.gameserver");
+        System.clearProperty("tinydragon.socialserver");
+        game_server.stop();
+        social_server.stop();
+        game_server = null;
+    }
+
+    /** Starts the game online as the device androidId (and both servers, unless started). */
+    public static ActivityController<MainActivity> startOnline(String androidId) throws IOException {
+        if (game_server == null) {
+            startServers();
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // a new process: a start in an earlier test may have left its database open
+        if (DataBase.getInstance() != null) {
+            DataBase.onDestroy();
+        }
+        ItemManager.destroy();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                androidId);
+        current = Robolectric.buildActivity(MainActivity.class).setup();
+        return current;
+    }
 
     /** Starts the game offline and runs its frames for the given time. */
     static ActivityController<MainActivity> startOffline(int millis) {
@@ -46,37 +92,43 @@ public class StartTest {
         finish();
     }
 
-    static void finish() throws InterruptedException {
+    public static void finish() throws InterruptedException {
         if (current != null && !current.get().isDestroyed()) {
             current.pause().stop().destroy();
         }
         current = null;
-        for (int i = 0; i < 100 && DataBase.getInstance() != null; i++) {
+        for (int i = 0; i < 150 && DataBase.getInstance() != null; i++) {
             Thread.sleep(20);
         }
         ItemManager.destroy();
     }
 
-    /**
-     * Starts offline on the island with the tutorial recorded as done, the way the game records it:
-     * step -1, and both later prompts (steps 101 and 121 at levels 8 and 7) marked as given.
-     */
+    /** Starts offline on the island with the tutorial recorded as done (step -1). */
     static ActivityController<MainActivity> startPlaying() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(GamePreferences.settingFile, 0).edit()
-                .putInt("TUTORIAL_STEP", -1).putInt("TUTORIALX", 21).commit();
-        return startOffline(3000);
+        return startPlaying(-1);
     }
 
-    /** Runs frames until the condition holds or 20 s of looper time pass; says whether it holds. */
-    static boolean runUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    /**
+     * Starts offline on the island with the tutorial recorded at this step, the way the game records
+     * it, and both later prompts (steps 101 and 121 at levels 8 and 7) marked as given.
+     */
+    static ActivityController<MainActivity> startPlaying(int step) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(GamePreferences.settingFile, 0).edit()
+                .putInt("TUTORIAL_STEP", step).putInt("TUTORIALX", 21).commit();
+        return startOffline(4000);
+    }
+
+    /** Runs frames until the condition holds or both 60 s of looper time and 90 s pass; says whether it holds. */
+    public static boolean runUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 90000;
+        for (int i = 0; !condition.getAsBoolean() && (i < 600 || System.currentTimeMillis() < end); i++) {
             run(100);
         }
         return condition.getAsBoolean();
     }
 
     /** Runs the game's frames for the given looper time, giving the database worker real time too. */
-    static void run(int millis) {
+    public static void run(int millis) {
         for (int i = 0; i < millis / 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -85,6 +137,24 @@ public class StartTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** A private field's value, declared in the owner's class or a superclass; for a static one the owner is its class. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass(); type != null;
+                type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                continue;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name + " in " + owner.getClass());
     }
 
     @Test

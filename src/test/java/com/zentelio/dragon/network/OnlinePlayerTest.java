@@ -3,24 +3,19 @@ package com.zentelio.dragon.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
-import android.provider.Settings;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.doodlemobile.social.LeaderBoardGroup;
 import com.doodlemobile.social.SocialScene;
-import com.doodlemobile.social.stub.SocialServer;
 import com.doodlemobile.social.utils.DMDataCenter;
 import com.zentelio.dragon.DoodleHelper;
 import com.zentelio.dragon.GamePreferences;
 import com.zentelio.dragon.ItemManager;
-import com.zentelio.dragon.MainActivity;
+import com.zentelio.dragon.StartTest;
 import com.zentelio.dragon.TinyDragon;
-import com.zentelio.dragon.database.DataBase;
 import com.zentelio.dragon.database.TableDragon;
 import com.zentelio.dragon.database.TableItem;
 import com.zentelio.dragon.database.TableUser;
@@ -29,50 +24,24 @@ import com.zentelio.dragon.database.api.TableItemApi;
 import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.proto.DragonSingleProto.CCUser;
 import com.zentelio.dragon.scene.friend.FriendScene;
-import com.zentelio.dragon.stub.GameServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePlayerTest {
-    private GameServer game;
-    private SocialServer social;
-    private ActivityController<MainActivity> controller;
-
-    @Before
-    public void startServers() throws Exception {
-        // a start in an earlier test may have left its database open
-        if (DataBase.getInstance() != null) {
-            DataBase.onDestroy();
-        }
-        game = GameServer.start(0);
-        social = SocialServer.start(0);
-        System.setProperty("tinydragon.gameserver", game.getUrl());
-        System.setProperty("tinydragon.socialserver", social.getUrl());
-    }
-
     @After
     public void stopServers() throws Exception {
-        close();
-        System.clearProperty("tinydragon.gameserver");
-        System.clearProperty("tinydragon.socialserver");
-        game.stop();
-        social.stop();
+        StartTest.finish();
+        StartTest.stopServers();
     }
 
     @Test
@@ -109,22 +78,22 @@ public class OnlinePlayerTest {
         start("visitor");
         enterSocial();
         SocialScene social_scene = DoodleHelper.getInstance().getSocialScene();
-        press((ButtonActor) read(social_scene, SocialScene.class, "leaderBoardTab"));
-        Map<ButtonActor, String> visit_buttons = (Map<ButtonActor, String>) read(null, LeaderBoardGroup.class, "visitBtn_doodleId_map");
+        press((ButtonActor) StartTest.field(social_scene, "leaderBoardTab"));
+        Map<ButtonActor, String> visit_buttons = (Map<ButtonActor, String>) StartTest.field(LeaderBoardGroup.class, "visitBtn_doodleId_map");
         for (Map.Entry<ButtonActor, String> entry : visit_buttons.entrySet()) {
             if (entry.getValue().equals("island-owner")) {
                 press(entry.getKey());
             }
         }
         FriendScene friend_scene = tinyDragon().getFriendScene();
-        waitFor(() -> "island-owner".equals(friend_scene.doodle_id));
+        assertTrue(StartTest.runUntil(() -> "island-owner".equals(friend_scene.doodle_id)));
 
         assertEquals(friend_scene, tinyDragon().getCurrentScene());
-        assertEquals(items, ((List<?>) read(friend_scene, FriendScene.class, "item_list")).size());
-        assertEquals(1, ((List<?>) read(friend_scene, FriendScene.class, "dragon_list")).size());
+        assertEquals(items, ((List<?>) StartTest.field(friend_scene, "item_list")).size());
+        assertEquals(1, ((List<?>) StartTest.field(friend_scene, "dragon_list")).size());
         Object ui = friend_scene.getUIStage();
-        assertEquals(DMDataCenter.getFriendUserMap().get("island-owner").getUserName(), read(read(ui, ui.getClass(), "player_name"), null, "text"));
-        assertEquals("lv" + level, read(read(ui, ui.getClass(), "player_level"), null, "text"));
+        assertEquals(DMDataCenter.getFriendUserMap().get("island-owner").getUserName(), StartTest.field(StartTest.field(ui, "player_name"), "text"));
+        assertEquals("lv" + level, StartTest.field(StartTest.field(ui, "player_level"), "text"));
     }
 
     /** A new player online who gets money, experience and a habitat with a dragon, then opens the social screen, which submits the island. */
@@ -135,25 +104,19 @@ public class OnlinePlayerTest {
         TableDragonApi.createSync(0, "Rex", 1, 2, 0, 0, habitat);
         int items = TableItem.loadAll(0).getItemCount();
         enterSocial();
-        idle(30);
+        StartTest.run(3000);
         return items;
     }
 
     private void start(String android_id) throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, android_id);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> tinyDragon().item_property_list != null);
-        idle(20);
+        StartTest.startOnline(android_id);
+        assertTrue(StartTest.runUntil(() -> tinyDragon().item_property_list != null));
+        StartTest.run(2000);
     }
 
     /** Ends the running game and wipes its data, as an uninstall does. */
     private void close() throws Exception {
-        if (controller == null) {
-            return;
-        }
-        controller.pause().stop().destroy();
-        controller = null;
-        waitFor(() -> DataBase.getInstance() == null);
+        StartTest.finish();
         Application app = RuntimeEnvironment.getApplication();
         app.deleteDatabase("TinyDragon");
         for (String name : new File(app.getDataDir(), "shared_prefs").list()) {
@@ -167,8 +130,8 @@ public class OnlinePlayerTest {
                 press((ButtonActor) actor);
             }
         }
-        waitFor(() -> tinyDragon().getCurrentScene() instanceof SocialScene);
-        idle(10);
+        assertTrue(StartTest.runUntil(() -> tinyDragon().getCurrentScene() instanceof SocialScene));
+        StartTest.run(1000);
     }
 
     private static TinyDragon tinyDragon() {
@@ -178,26 +141,5 @@ public class OnlinePlayerTest {
     private static void press(ButtonActor button) {
         button.touchDown(1, 1, 0);
         button.touchUp(1, 1, 0);
-    }
-
-    private static Object read(Object owner, Class<?> type, String name) throws Exception {
-        Field field = (type == null ? owner.getClass() : type).getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            idle(1);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Frames run on the main looper; network and database work run on their own threads. */
-    private static void idle(int steps) throws Exception {
-        for (int i = 0; i < steps; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
     }
 }
