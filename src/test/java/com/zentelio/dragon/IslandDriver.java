@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -11,8 +12,11 @@ import com.zentelio.dragon.database.DataBase;
 import com.zentelio.dragon.database.TableDragon;
 import com.zentelio.dragon.database.TableItem;
 import com.zentelio.dragon.database.TableUser;
+import com.zentelio.dragon.dialog.DialogBreed;
 import com.zentelio.dragon.dialog.DialogReward;
+import com.zentelio.dragon.dialog.DialogWarning;
 import com.zentelio.dragon.engine.IDialog;
+import com.zentelio.dragon.engine.ScrollHGroup;
 import com.zentelio.dragon.engine.ScrollHVGroup;
 import com.zentelio.dragon.engine.ScrollVGroup;
 import com.zentelio.dragon.engine.actor.ButtonActor;
@@ -23,6 +27,7 @@ import com.zentelio.dragon.proto.DragonSingleProto.CCItem;
 import com.zentelio.dragon.proto.DragonSingleProto.CCItemList;
 import com.zentelio.dragon.scene.GameActorStage;
 import com.zentelio.dragon.scene.GameScene;
+import com.zentelio.dragon.uglysprite.TutorialImage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -345,5 +350,85 @@ final class IslandDriver {
 
     static void tapButton(Stage stage, int id) {
         tap(button(stage, id));
+    }
+
+    /**
+     * One move of a new player who follows the tutorial: takes a reward, places a dino where the
+     * text says, plants turnips, breeds the pair, confirms a placing or a speed-up, or taps what
+     * the pointer points at; with no pointer, taps the island's own arrow or empty ground.
+     */
+    static void followTutorial() {
+        GameScene scene = scene();
+        int step = DoodleHelper.getInstance().getTutorialStep();
+        TutorialImage pointer = pointer();
+        if (popped() instanceof DialogReward) {
+            takeRewards();
+        } else if (step == 15 || step == 48) { // "Move your dino into its habitat."
+            tap(item(step == 15 ? "nor0" : "fir0"));
+        } else if (step == 26) { // the farm's first crop, turnips
+            tap(all(((Stage) scene.getDialogStage().getDialogOnTop()).getActors(), ScrollHGroup.ItemObject.class).get(0));
+        } else if (step == 58) { // the first dino on the left, the second on the right, breed
+            DialogBreed breed = (DialogBreed) scene.getExDialogStage().getDialogOnTop();
+            List<DialogBreed.BreedItem> rows = all(breed.getActors(), DialogBreed.BreedItem.class);
+            tap(rows.get(0));
+            tap(rows.get(3));
+            tap(placedAt(breed, 333, 362));
+        } else if ((Integer) StartTest.field(scene, "game_state") == 1) { // placing: confirm the spot
+            tapButton(scene.getUIStage(), 1);
+        } else if (pointer == null && MarketDriver.inputStages().get(0) instanceof DialogWarning) { // speed-up: yes
+            tapButton(MarketDriver.inputStages().get(0), 203);
+        } else if (pointer != null && pointer.attach_actor instanceof ScrollHGroup) { // the market card below it
+            for (Actor card : ((ScrollHGroup) pointer.attach_actor).getActors()) {
+                float x = card.x + ((ScrollHGroup) pointer.attach_actor).getRelativeX() + pointer.attach_actor.x;
+                if (pointer.x + pointer.width / 2 >= x && pointer.x + pointer.width / 2 <= x + card.width) {
+                    MarketDriver.tap(card);
+                }
+            }
+        } else if (pointer != null) {
+            if (pointer.attach_actor.stage instanceof GameActorStage) {
+                tap(pointer.attach_actor);
+            } else {
+                MarketDriver.tap(pointer.attach_actor);
+            }
+        } else {
+            TutorialImage arrow = StartTest.field(scene, "tutorial_image");
+            float[] p = arrow != null && arrow.visible ? MarketDriver.centre(arrow) : emptyGround();
+            GameDriver.tap(p[0], p[1]);
+        }
+        StartTest.run(1500);
+    }
+
+    /** The tutorial's pointer that points at an actor, on the stages that take touches or the scene's own. */
+    private static TutorialImage pointer() {
+        for (Stage stage : MarketDriver.inputStages()) {
+            for (TutorialImage pointer : all(stage.getActors(), TutorialImage.class)) {
+                if (pointer.visible && pointer.attach_actor != null) {
+                    return pointer;
+                }
+            }
+        }
+        try {
+            TutorialImage own = StartTest.field(MarketDriver.scene(), "tutorial_image");
+            return own != null && own.visible && own.attach_actor != null ? own : null;
+        } catch (AssertionError none) {
+            return null;
+        }
+    }
+
+    /** A point of the island, clear of the buttons, that no item takes. */
+    private static float[] emptyGround() {
+        Stage stage = scene().getActorStage();
+        Vector2 v = new Vector2();
+        for (float y = 160; y <= 300; y += 20) {
+            for (float x = 200; x <= 600; x += 20) {
+                float[] screen = GameDriver.toScreen(x, y);
+                stage.toStageCoordinates((int) screen[0], (int) screen[1], v);
+                if (topAt(stage.getActors(), v.x - 15, v.y - 15) == null && topAt(stage.getActors(), v.x + 15, v.y + 15) == null
+                        && topAt(stage.getActors(), v.x, v.y) == null) {
+                    return new float[] {x, y};
+                }
+            }
+        }
+        throw new AssertionError("no empty ground");
     }
 }

@@ -34,6 +34,7 @@ import com.zentelio.dragon.dialog.DialogSetting;
 import com.zentelio.dragon.dialog.DialogSlotGame;
 import com.zentelio.dragon.dialog.DialogTask;
 import com.zentelio.dragon.dialog.DialogWareHouse;
+import com.zentelio.dragon.dialog.DialogWelcome;
 import com.zentelio.dragon.dialog.DialogWarning;
 import com.zentelio.dragon.engine.ScrollHGroup;
 import com.zentelio.dragon.engine.ScrollHVGroup;
@@ -136,13 +137,12 @@ public class IslandTest {
         game.leaveScene(103, "bfield");
         StartTest.run(1000);
         IslandDriver.tapButton(scene.getUIStage(), 1);
-        IslandDriver.takeRewards(); // the farm completes the first task: +100 coins
-        assertEquals(4000L, ItemManager.getInstance().getMoney());
+        assertEquals(3900L, ItemManager.getInstance().getMoney()); // level 1: the farm's task opens at level 2
 
         game.leaveScene(104, "d0");
         StartTest.run(1000);
         IslandDriver.tapButton(scene.getUIStage(), 1);
-        assertEquals(3800L, ItemManager.getInstance().getMoney());
+        assertEquals(3700L, ItemManager.getInstance().getMoney());
         assertEquals(GameScene.STATE_PLACE_ITEM, scene.game_state); // another d0 is offered
         IslandDriver.tapButton(scene.getUIStage(), 2);
 
@@ -181,14 +181,14 @@ public class IslandTest {
         GameScene scene = IslandDriver.startPlaying();
         ItemActor field = IslandDriver.place(103, "bfield");
         long id = field.getItemInstance()._property.item_id;
-        assertEquals(4100L, ItemManager.getInstance().getMoney()); // 1000 paid, 100 task reward
+        assertEquals(4000L, ItemManager.getInstance().getMoney());
 
         IslandDriver.tapButton(scene.getUIStage(), 5);
         DialogWarning warning = (DialogWarning) scene.getExDialogStage().getDialogOnTop();
         assertEquals(4, warning.warn_type);
         IslandDriver.tapButton(warning, 203);
 
-        assertEquals(4100L + DataBuilding.building_sel_price[2], ItemManager.getInstance().getMoney());
+        assertEquals(4000L + DataBuilding.building_sel_price[2], ItemManager.getInstance().getMoney());
         assertNull(field.parent);
         assertNull(IslandDriver.row(id));
     }
@@ -329,9 +329,8 @@ public class IslandTest {
         IslandDriver.tapButton(scene.getUIStage(), 26); // they grow for 30 s: finish them now
         IslandDriver.tapButton((DialogWarning) scene.getExDialogStage().getDialogOnTop(), 203);
         IslandDriver.tap(field);
-        DialogReward task = IslandDriver.takeRewards(); // growing turnips is a task: its food comes too
 
-        assertEquals(100L + ItemInstance.food_count[0] + task.rf, ItemManager.getInstance().getFood());
+        assertEquals(100L + ItemInstance.food_count[0], ItemManager.getInstance().getFood());
         assertEquals(ItemInstance.FOOD_TYPE_NONE, IslandDriver.row(field.getItemInstance()._property.item_id).getMoneyBase());
     }
 
@@ -560,6 +559,7 @@ public class IslandTest {
     public void aTaskLeadsToTheMarketAndDoingItGivesItsReward() {
         GameScene scene = IslandDriver.startPlaying();
         TinyDragon game = DoodleHelper.getInstance().getTinyDragon();
+        MarketDriver.grant(0, 0, 300); // level 2 opens the farm and its task
         IslandDriver.tapButton(scene.getUIStage(), 11);
         DialogTask tasks = (DialogTask) scene.getExDialogStage().getDialogOnTop();
         List<ScrollHGroup.ItemObject> rows = IslandDriver.find(tasks.getActors(), ScrollVGroup.class).getItemList();
@@ -569,8 +569,8 @@ public class IslandTest {
         assertTrue(game.getCurrentScene() instanceof MarketBuildingScene);
 
         IslandDriver.place(103, "bfield"); // the market sold the farm; its reward is taken with OK
-        assertEquals(5000L - 1000 + 100, ItemManager.getInstance().getMoney());
-        assertEquals(100L + 50, ItemManager.getInstance().getExperience());
+        assertEquals(5000L + ItemManager.reward_money[1] - 1000 + 2500, ItemManager.getInstance().getMoney());
+        assertEquals(300L + 100 + 50, ItemManager.getInstance().getExperience());
         IslandDriver.tapButton(scene.getUIStage(), 11);
         rows = IslandDriver.find(tasks.getActors(), ScrollVGroup.class).getItemList();
         assertEquals(1, ((DialogTask.TaskItem) rows.get(0)).task_id);
@@ -615,18 +615,25 @@ public class IslandTest {
     }
 
     @Test
-    public void theTutorialsLastStepBreedsAndEndsWithItsReward() {
-        saveBreedingPair();
-        GameScene scene = IslandDriver.startAtTutorialStep(57); // saved at its breeding step
-        assertEquals(57, DoodleHelper.getInstance().getTutorialStep());
-        breedThePair(scene, IslandDriver.nearest("blove"));
-        DialogReward reward = IslandDriver.takeRewards();
+    public void aNewPlayerFollowsTheTutorialFromAFreshInstallToItsReward() {
+        StartTest.startOffline(5000);
+        assertEquals(0, DoodleHelper.getInstance().getTutorialStep());
+        IslandDriver.tapButton((DialogWelcome) IslandDriver.scene().getExDialogStage().getDialogOnTop(), 0);
+        long diamonds = 0, food = 0;
+        for (int i = 0; i < 120 && DoodleHelper.getInstance().getTutorialStep() != -1; i++) {
+            int step = DoodleHelper.getInstance().getTutorialStep();
+            if (step == 21) { // the vel hatched and went home: level 2 opens the farm the tutorial asks for
+                assertEquals(2, ItemManager.getInstance().getLevelFromExperience());
+            }
+            diamonds = ItemManager.getInstance().getDiamond();
+            food = ItemManager.getInstance().getFood();
+            IslandDriver.followTutorial();
+        }
 
-        assertEquals(DialogReward.REWARD_TUTORIAL_COMPLETED, reward.reward_type);
-        assertEquals(-1, DoodleHelper.getInstance().getTutorialStep());
         assertEquals(-1, GamePreferences.getTutorialStep());
-        assertEquals(100L + 100, ItemManager.getInstance().getFood());
-        assertEquals(10L + 5, ItemManager.getInstance().getDiamond());
+        assertEquals(DialogReward.REWARD_TUTORIAL_COMPLETED, IslandDriver.takeRewards().reward_type);
+        assertEquals(diamonds + 5, ItemManager.getInstance().getDiamond());
+        assertEquals(food + 100, ItemManager.getInstance().getFood());
     }
 
     @Test

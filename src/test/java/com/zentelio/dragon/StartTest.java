@@ -1,7 +1,6 @@
 package com.zentelio.dragon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,17 +184,5 @@ public class StartTest {
         startOffline(5000);
         assertEquals(5250L, ItemManager.getInstance().getMoney());
         assertEquals(count, DoodleHelper.getInstance().getTinyDragon().item_property_list.getItemCount());
-    }
-
-    @Test
-    public void placingAFarmCompletesItsTaskWithTheReward() {
-        startOffline(5000);
-        TaskManager tasks = TaskManager.getInstance();
-        assertEquals(0, tasks.getTask(0).id);
-        tasks.update(TaskManager.TASK_TYPE_BUILD, "bfield", null);
-        run(500);
-        assertNull(tasks.getTask(0));
-        assertEquals(5100L, ItemManager.getInstance().getMoney());
-        assertEquals(50L, ItemManager.getInstance().getExperience());
     }
 }

@@ -49,8 +49,9 @@ public final class DataDragon {
     private static final int[] tier_unlock = {0, 9, 7, 3, 5, 2, 1, 12};
     private static final int[] tier_price = {0, 40000, 15000, 2500, 6000, 800, 100, 80000};
     private static final int[] tier_rate = {0, 6, 5, 3, 4, 2, 1, 8};
-    private static final int[] tier_egg_time = {0, 14400000, 7200000, 1800000, 3600000, 300000, 30000, 28800000};
-    private static final int[] tier_egg_exp = {0, 4000, 1500, 250, 600, 80, 20, 8000};
+    // vel is the tutorial's first egg: hatched at step 13, its experience makes level 2 for the farm.
+    private static final int[] tier_egg_time = {0, 14400000, 7200000, 1800000, 3600000, 300000, 3000, 28800000};
+    private static final int[] tier_egg_exp = {0, 4000, 1500, 250, 600, 80, 200, 8000};
     private static final int[] tier_order_pp = {0, 2, 3, 5, 4, 6, 7, 1};
 
     // Per element, by element 0-9: generation 1 is fir, ice, sto; 2 is bred from them; 3 from those.
@@ -61,7 +62,8 @@ public final class DataDragon {
             "Its hide is as hard as rock.", "Flames dance on its back.", "It floats on the wind.",
             "Half of it is gears and steel.", "It came from a faraway star.", "It rose from an old grave."};
     private static final int[] element_gen = {0, 2, 2, 1, 1, 1, 2, 3, 3, 3};
-    private static final int[] element_unlock = {0, 13, 11, 6, 7, 5, 8, 15, 17, 16};
+    // fir opens at 4, the level the tutorial has reached when it buys the fire spirit.
+    private static final int[] element_unlock = {0, 13, 11, 6, 7, 4, 8, 15, 17, 16};
     // Coins for generations 1 and 2, diamonds for generation 3.
     private static final int[] element_price = {0, 12000, 8000, 1500, 2000, 1000, 5000, 10, 15, 12};
 
