@@ -3,6 +3,7 @@ package com.doodlemobile.social.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.zentelio.dragon.stub.GameServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -53,17 +54,20 @@ public class SocialServer {
     }
 
     private final HttpServer server;
+    private final GameServer game;
     private final Map<String, Player> players = new LinkedHashMap<String, Player>();
     private long lastStamp;
     private volatile long latestClientVersion;
 
-    private SocialServer(HttpServer server) {
+    private SocialServer(HttpServer server, GameServer game) {
         this.server = server;
+        this.game = game;
     }
 
-    public static SocialServer start(int port) throws IOException {
+    /** Both servers lie in one web application: players' coins and experience are read from the game server's user rows. */
+    public static SocialServer start(int port, GameServer game) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        final SocialServer social = new SocialServer(http);
+        final SocialServer social = new SocialServer(http, game);
         http.createContext(PATH, exchange -> social.handle(exchange));
         http.start();
         return social;
@@ -78,7 +82,9 @@ public class SocialServer {
     }
 
     public static void main(String[] args) throws IOException {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).getUrl());
+        GameServer game = GameServer.start(args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        System.out.println(game.getUrl());
+        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0, game).getUrl());
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -218,6 +224,10 @@ public class SocialServer {
             String facebookId = (String) p.get("facebookId");
             if (facebookId != null && !facebookId.isEmpty() && !facebookId.equalsIgnoreCase("null")) {
                 me.facebookId = facebookId;
+                String facebookName = (String) p.get("facebookName");
+                if (facebookName != null && facebookName.matches("^[a-z0-9A-Z ]+$") && !nameTaken(facebookName, me)) {
+                    me.userName = facebookName;
+                }
                 d.put("user", user(me));
             }
             return d;
@@ -294,9 +304,10 @@ public class SocialServer {
         return false;
     }
 
-    /** No api tells the server coins or experience, so every info row reads 0 and the leaders are the first players to join. */
+    /** The community: the players with the most experience on the game server, highest first. */
     private List<String> leaders() {
         List<String> ids = new ArrayList<String>(players.keySet());
+        ids.sort((a, b) -> Long.compare(game.user(b).getExperience(), game.user(a).getExperience()));
         return ids.subList(0, Math.min(PAGE_LIMIT, ids.size()));
     }
 
@@ -322,8 +333,8 @@ public class SocialServer {
             if (player != null && infos) {
                 JSONObject info = new JSONObject();
                 info.put("user_id", player.id);
-                info.put("money", 0L);
-                info.put("exprience", 0L);
+                info.put("money", game.user(id).getMoney());
+                info.put("exprience", game.user(id).getExperience());
                 array.add(info);
             } else if (player != null) {
                 array.add(user(player));

@@ -70,6 +70,13 @@ public class GameServer
         return "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
     }
 
+    /** The user row held for this player id; an empty one (0 coins, 0 experience) where none is held. */
+    public synchronized CCUser user(String id)
+    {
+        Player player = players.get(id);
+        return player == null ? CCUser.getDefaultInstance() : player.user;
+    }
+
     public static void main(String[] a) throws IOException
     {
         System.out.println(start(a.length > 0 ? Integer.parseInt(a[0]) : 0).getUrl());

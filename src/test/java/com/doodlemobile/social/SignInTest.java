@@ -3,12 +3,16 @@ package com.doodlemobile.social;
 import static com.doodlemobile.social.SocialRun.ask;
 import static com.doodlemobile.social.SocialRun.buttons;
 import static com.doodlemobile.social.SocialRun.gameButton;
+import static com.doodlemobile.social.SocialRun.played;
+import static com.doodlemobile.social.SocialRun.row;
 import static com.doodlemobile.social.SocialRun.stage;
 import static com.doodlemobile.social.SocialRun.tab;
 import static com.doodlemobile.social.SocialRun.tap;
 import static com.doodlemobile.social.SocialRun.texts;
+import static com.doodlemobile.social.SocialRun.user;
 import static com.doodlemobile.social.SocialRun.waitFor;
 import static com.zentelio.dragon.StartTest.field;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +22,6 @@ import com.zentelio.dragon.DoodleHelper;
 import com.zentelio.dragon.FacebookHelper;
 import com.zentelio.dragon.scene.GameScene;
 
-import org.json.simple.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +41,16 @@ public class SignInTest {
         SocialRun.island();
         ask("ChangeId", "doodleId", "bob", "userName", "Bob");
         ask("ChangeId", "doodleId", "cid", "userName", "Cid");
+        played("bob", 1000, 7500);
+        played("cid", 5000, 12345);
 
         tap(gameButton(23));
         SocialScene social = waitForSocialScene();
         assertFalse(SessionManager.isNeedSignUp);
         tap(tab(social, 0));
         Actor board = (Actor) field(social, "leaderBoardStage");
-        assertTrue(texts(board), texts(board).contains("Bob|") && texts(board).contains("Cid|"));
+        assertTrue(texts(board), texts(row(board, "Cid")).startsWith("1|Cid|Lv.5|"));
+        assertTrue(texts(board), texts(row(board, "Bob")).startsWith("2|Bob|Lv.3|"));
 
         ask("Friend", "doodleId", "bob", "friendId", "ann", "requestType", "request_send");
         ask("Friend", "doodleId", "ann", "friendId", "bob", "requestType", "request_accept");
@@ -53,17 +59,13 @@ public class SignInTest {
         tap(gameButton(23));
         waitForSocialScene();
         tap(buttons(board, TextureUtils.label12).get(0));
-        assertTrue(texts(board), texts(board).contains("Bob|") && !texts(board).contains("Cid|"));
+        assertTrue(texts(board), texts(row(board, "Bob")).startsWith("1|Bob|Lv.3|7,500|") && !texts(board).contains("Cid|"));
 
         System.setProperty("tinydragon.signin.account", "fb-ann:Ann");
         FacebookHelper.AuthorizeFacebook();
-        waitFor("the sign-in bound", () -> {
-            try {
-                return "fb-ann".equals(((JSONObject) ask("OnStartSession", "doodleId", "ann").get("user")).get("facebookId"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor("the account's name on the profile", () -> texts(social.getProfileGroup()).contains("ID: Ann|"));
+        assertEquals("fb-ann", user("ann").get("facebookId"));
+        assertEquals("Ann", user("ann").get("userName"));
     }
 
     private static SocialScene waitForSocialScene() {

@@ -103,6 +103,12 @@ public class SocialRun {
         post(StartTest.game_server.getUrl(), "SubmitAllSession", request.toByteArray());
     }
 
+    /** Tells the game server of a player's user row: this experience and these coins. */
+    static void played(String userId, long experience, long money) throws IOException {
+        post(StartTest.game_server.getUrl(), "SubmitAllSession", CCSubmitAllRequest.newBuilder().setUserId(userId)
+                .setUser(CCUser.newBuilder().setUserId(userId).setExperience(experience).setMoney(money)).build().toByteArray());
+    }
+
     /** Runs frames (replies are handled in them) until done holds. */
     static void waitFor(String what, BooleanSupplier done) {
         assertTrue("timed out waiting for " + what, StartTest.runUntil(done));

@@ -57,7 +57,7 @@ public class HandlerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = SocialServer.start(0);
+        server = SocialServer.start(0, null);
         System.setProperty("tinydragon.socialserver", server.getUrl());
     }
 

@@ -43,7 +43,7 @@ public class StartTest {
     /** Starts both stand-in servers on loopback and points the game at them. */
     public static void startServers() throws IOException {
         game_server = GameServer.start(0);
-        social_server = SocialServer.start(0);
+        social_server = SocialServer.start(0, game_server);
         System.setProperty("tinydragon.gameserver", game_server.getUrl());
         System.setProperty("tinydragon.socialserver", social_server.getUrl());
     }
