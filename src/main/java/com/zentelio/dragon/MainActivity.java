@@ -154,6 +154,7 @@ public class MainActivity extends AndroidApplication {
 		DataBase.onCreate(this);
 		DataQueue.onCreate();
 		initialize(new TinyDragon(this), false);
+		AudioController.getInstance().playMusic(null, true);
 		DoodleHelper.readAndroidId();
 		facebook_helper = new FacebookHelper(this);
 	}

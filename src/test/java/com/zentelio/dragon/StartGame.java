@@ -8,7 +8,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start command (README): runs MainActivity in its host with both stand-in servers on loopback,
- * for play.seconds (default 20), printing what the game logs and where it stands at the end.
+ * for play.seconds (default 20), printing what the game logs and where it stands at the end, music
+ * included.
  * Not a test: surefire runs it only when named with -Dtest=StartGame.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -18,6 +19,7 @@ public class StartGame {
         StartTest.startServers();
         ShadowLog.stream = System.out;
         try {
+            StartTest.registerMusic();
             Robolectric.buildActivity(MainActivity.class).setup();
             StartTest.run(Integer.getInteger("play.seconds", 20) * 1000);
             TinyDragon game = DoodleHelper.getInstance().getTinyDragon();
@@ -26,7 +28,9 @@ public class StartGame {
                     + GamePreferences.getIslandIndex() + ": level " + items.getLevelFromExperience()
                     + ", " + items.getMoney() + " coins, " + items.getDiamond() + " diamonds, "
                     + items.getFood() + " food, " + game.item_property_list.getItemCount() + " items, "
-                    + game.dragon_property_list.getDragonCount() + " dragons");
+                    + game.dragon_property_list.getDragonCount() + " dragons"
+                    + (StartTest.musicPlays() ? ", music playing" : ", no music"));
+            ShadowLog.stream = null; // the player's release as the game ends would log after this line
         } finally {
             StartTest.finish();
             StartTest.stopServers();

@@ -1,11 +1,14 @@
 package com.zentelio.dragon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -18,6 +21,8 @@ import com.zentelio.dragon.data.DataCenter;
 import com.zentelio.dragon.database.DataBase;
 import com.zentelio.dragon.database.TableItem;
 import com.zentelio.dragon.proto.DragonSingleProto.CCItemList;
+import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.RokonMusic;
 import com.zentelio.dragon.stub.GameServer;
 
 import java.io.IOException;
@@ -32,7 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -86,7 +93,26 @@ public class StartTest {
         return current;
     }
 
-    /** Ends the game as a process end would: the Activity goes, the database closes, balances reset. */
+    /**
+     * Lets the host's MediaPlayer take the background track as RokonMusic hands it over (asset
+     * FileDescriptor, offset, length). The host keys a FileDescriptor by its object, new at each
+     * openFd, so the key is the track's offset in the resource apk alone.
+     */
+    public static void registerMusic() throws IOException {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "resources.ap_@" + offset);
+        AssetFileDescriptor track = RuntimeEnvironment.getApplication().getAssets().openFd("sound/background.ogg");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getFileDescriptor(), track.getStartOffset(),
+                track.getLength()), new ShadowMediaPlayer.MediaInfo());
+        track.close();
+    }
+
+    /** Whether the background track plays on the MediaPlayer that RokonMusic holds for AudioController. */
+    public static boolean musicPlays() {
+        MediaPlayer player = field(RokonMusic.class, "mediaPlayer");
+        return player != null && player.isPlaying();
+    }
+
+    /** Ends the game as a process end would: the Activity goes, the database closes, balances and music reset. */
     @After
     public void stop() throws InterruptedException {
         finish();
@@ -101,6 +127,8 @@ public class StartTest {
             Thread.sleep(20);
         }
         ItemManager.destroy();
+        AudioController.destory();
+        AudioController.stopMusic();
     }
 
     /** Starts offline on the island with the tutorial recorded as done (step -1). */
@@ -173,6 +201,23 @@ public class StartTest {
             incubator |= island.getItem(i).getItemName().equals(DataBuilding.building_name[0]);
         }
         assertTrue(incubator);
+    }
+
+    @Test
+    public void theBackgroundTrackPlaysFromTheStartUnlessMusicIsMuted() throws Exception {
+        registerMusic();
+        startOffline(2000);
+        assertTrue(musicPlays());
+        current.pause();
+        assertFalse(musicPlays());
+        current.resume();
+        assertTrue(musicPlays());
+        finish();
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("soundFile", 0).edit().putBoolean("musicMute", true)
+                .commit();
+        startOffline(2000);
+        assertFalse(musicPlays());
     }
 
     @Test
