@@ -1,6 +1,7 @@
 package com.zentelio.dragon;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -29,7 +30,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 			Notification notification = new Notification(R.drawable.ic_launcher, message, System.currentTimeMillis());
 			notification.defaults |= Notification.DEFAULT_SOUND;
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-			notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(title).setContentText(message).setContentIntent(pending_start_game_intent).build();
+			notification_manager.createNotificationChannel(new NotificationChannel("reminders", "Reminders", NotificationManager.IMPORTANCE_DEFAULT));
+			notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("reminders").setContentTitle(title).setContentText(message).setContentIntent(pending_start_game_intent).build();
 
 			// The id is 10000 plus the message length, so cancelling first replaces any shown
 			// notification whose message has the same length. For example, a 12-character message

@@ -157,6 +157,7 @@ public class MainActivity extends AndroidApplication {
 		AudioController.getInstance().playMusic(null, true);
 		DoodleHelper.readAndroidId();
 		facebook_helper = new FacebookHelper(this);
+		requestPermissions(new String[] { android.Manifest.permission.POST_NOTIFICATIONS }, 0);
 	}
 
 	public boolean checkNetwork() {

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -236,7 +239,7 @@ public class HandlerTest {
     }
 
     @Test
-    public void remindersAreSetOnLeavingAndClearedOnComingBack() {
+    public void remindersAreSetOnLeavingAndClearedOnComingBack() throws Exception {
         game = StartTest.startPlaying();
         GameScene scene = DoodleHelper.getInstance().getGameScene();
         assertTrue(StartTest.runUntil(() -> scene.hasEnoughNest() == 1));
@@ -252,6 +255,14 @@ public class HandlerTest {
         Intent intent = shadowOf(alarms.get(0).operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), intent.getComponent().getClassName());
         assertEquals("Your egg is ready to hatch!", intent.getStringExtra(AlarmReceiver.MESSA));
+        alarms.get(0).operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notification_manager = (NotificationManager) game.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(notification_manager).getAllNotifications().get(0);
+        assertEquals("Your egg is ready to hatch!", shadowOf(posted).getContentText());
+        // From Android 8 a notification shows only in a channel that exists, unless the app targets below 8
+        assertTrue(game.get().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O
+                || posted.getChannelId() != null && notification_manager.getNotificationChannel(posted.getChannelId()) != null);
 
         game.resume();
         assertEquals(0, shadowOf(alarm_manager).getScheduledAlarms().size());
