@@ -154,8 +154,10 @@ public class MainActivity extends AndroidApplication {
 		DataBase.onCreate(this);
 		DataQueue.onCreate();
 		initialize(new TinyDragon(this), false);
+		AudioController.getInstance().playMusic(null, true);
 		DoodleHelper.readAndroidId();
 		facebook_helper = new FacebookHelper(this);
+		requestPermissions(new String[] { android.Manifest.permission.POST_NOTIFICATIONS }, 0);
 	}
 
 	public boolean checkNetwork() {
