@@ -6,7 +6,6 @@ import java.util.Random;
 public class MathUtils {
     public static final float PI = 3.1415927f;
     public static final float degreesToRadians = PI / 180;
-    public static final float radiansToDegrees = 180f / PI;
 
     public static Random random = new Random();
 

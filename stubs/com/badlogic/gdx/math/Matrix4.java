@@ -116,10 +116,6 @@ public class Matrix4 {
         return this;
     }
 
-    public Matrix4 setToOrtho2D(float x, float y, float width, float height) {
-        return setToOrtho(x, x + width, y, y + height, 0, 1);
-    }
-
     public Matrix4 setToTranslation(float x, float y, float z) {
         idt();
         val[M03] = x;

@@ -81,12 +81,6 @@ public class SocialServer {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + PATH;
     }
 
-    public static void main(String[] args) throws IOException {
-        GameServer game = GameServer.start(args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println(game.getUrl());
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0, game).getUrl());
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         JSONObject reply = new JSONObject();
         try {

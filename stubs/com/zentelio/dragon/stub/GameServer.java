@@ -77,11 +77,6 @@ public class GameServer
         return player == null ? CCUser.getDefaultInstance() : player.user;
     }
 
-    public static void main(String[] a) throws IOException
-    {
-        System.out.println(start(a.length > 0 ? Integer.parseInt(a[0]) : 0).getUrl());
-    }
-
     private void handle(HttpExchange exchange) throws IOException
     {
         byte[] reply;
@@ -201,7 +196,7 @@ public class GameServer
         CCUser user = player.user.hasUserName() ? player.user : player.user.toBuilder().setUserName(player.user.getUserId()).build();
         CCDragonInfoList.Builder dragons = CCDragonInfoList.newBuilder();
         for (CCDragonInfo info : player.dragon_infos.values())
-            dragons.addDragonInfo(info.toBuilder().setDragonExtraList(info.getDragonExtraList()));
+            dragons.addDragonInfo(info);
         return response.setUser(user)
                 .setDragonInfoList(dragons)
                 .setItemInfoList(chunks(player.items))

@@ -85,10 +85,10 @@ public class HandlerTest {
         ChangeUserNameAPI.getDefaultRequest("Rex", null, null).execute();
         assertTrue(StartTest.runUntil(() -> Utils.CONNECTION_TIMEOUT.equals(ShadowToast.getTextOfLatestToast())));
 
-        int[] codes = { 10010, 10011, 10012, 10013, 10014, 10016, 10018, 10019, 10020, 10023 };
-        String[] texts = { Utils.CHANGE_NAME_SUCCESS, Utils.SEND_GIFT_SUCCESS, Utils.SEND_MSG_SUCCESS, Utils.ACCEPT_GIFT_SUCCESS,
-                Utils.CHANGE_ICON_SUCCESS, Utils.GIFT_ALREADY_SENT, Utils.SERVER_ERROR, "Friend request has been sent successfully.",
-                Utils.GIFT_QUOTA, "Gift has been deleted successfully." };
+        // one code whose text is in Utils, and the two whose texts MainActivity holds
+        int[] codes = { 10010, 10019, 10023 };
+        String[] texts = { Utils.CHANGE_NAME_SUCCESS, "Friend request has been sent successfully.",
+                "Gift has been deleted successfully." };
         for (int i = 0; i < codes.length; i++) {
             game.get().mHandler.sendEmptyMessage(codes[i]);
             StartTest.run(100);

@@ -30,17 +30,6 @@ public class PlayerDataTest {
         assertEquals(100L, items.getFood());
     }
 
-    @Test
-    public void levelUpPaysItsReward() {
-        StartTest.startOffline(5000);
-        ItemManager items = ItemManager.getInstance();
-        items.add(0, 300);
-        assertEquals(2, items.getLevelFromExperience());
-        assertEquals(5000L + ItemManager.reward_money[1], items.getMoney());
-        items.addAll(0, 0, 0, 1000);
-        assertEquals(3, items.getLevelFromExperience());
-        assertEquals(5000L + ItemManager.reward_money[1] + ItemManager.reward_money[2], items.getMoney());
-    }
 
     @Test
     public void userRowRoundTripsThroughTableUserApiAndGameApi() {

@@ -26,19 +26,15 @@ public class BitmapFont {
         TextureRegion region;
     }
 
-    /** Metrics read from a BMFont text file: "common lineHeight base", "page file", "char ...", "kerning ...". */
+    /** Metrics read from a BMFont text file: "common lineHeight base" and "char ...". */
     public static class BitmapFontData {
-        public final String fontFile;
         public final boolean flipped;
-        public String imagePath;
         public float lineHeight;
         public float base;
         public float capHeight;
         final HashMap<Integer, Glyph> glyphs = new HashMap<Integer, Glyph>();
-        final HashMap<Long, Integer> kernings = new HashMap<Long, Integer>();
 
         public BitmapFontData(FileHandle fontFile, boolean flip) {
-            this.fontFile = fontFile.path();
             this.flipped = flip;
             BufferedReader reader = new BufferedReader(new InputStreamReader(fontFile.read()), 512);
             try {
@@ -48,9 +44,6 @@ public class BitmapFont {
                     if (line.startsWith("common ")) {
                         lineHeight = Integer.parseInt(values.get("lineHeight"));
                         base = Integer.parseInt(values.get("base"));
-                    } else if (line.startsWith("page ")) {
-                        int slash = this.fontFile.lastIndexOf('/');
-                        imagePath = this.fontFile.substring(0, slash + 1) + values.get("file");
                     } else if (line.startsWith("char ")) {
                         Glyph glyph = new Glyph();
                         glyph.srcX = Integer.parseInt(values.get("x"));
@@ -61,9 +54,6 @@ public class BitmapFont {
                         glyph.yoffset = Integer.parseInt(values.get("yoffset"));
                         glyph.xadvance = Integer.parseInt(values.get("xadvance"));
                         glyphs.put(Integer.parseInt(values.get("id")), glyph);
-                    } else if (line.startsWith("kerning ")) {
-                        kernings.put(kerningKey(Integer.parseInt(values.get("first")),
-                                Integer.parseInt(values.get("second"))), Integer.parseInt(values.get("amount")));
                     }
                 }
             } catch (IOException ex) {
@@ -120,10 +110,6 @@ public class BitmapFont {
                 i = end;
             }
             return values;
-        }
-
-        static long kerningKey(int first, int second) {
-            return ((long) first << 32) | second;
         }
 
         Glyph getGlyph(char ch) {
@@ -238,15 +224,11 @@ public class BitmapFont {
     private void drawLine(SpriteBatch spriteBatch, CharSequence str, int start, int end, float x, float y) {
         // The baseline lies one cap height below the top of the text.
         float baseline = data.flipped ? y + getCapHeight() : y - getCapHeight();
-        Glyph last = null;
         for (int i = start; i < end; i++) {
             char ch = str.charAt(i);
             Glyph glyph = data.getGlyph(ch);
             if (glyph == null) {
                 continue;
-            }
-            if (last != null) {
-                x += kerning(str.charAt(i - 1), ch) * scaleX;
             }
             if (glyph.region != null) {
                 float glyphX = x + glyph.xoffset * scaleX;
@@ -259,29 +241,16 @@ public class BitmapFont {
                 spriteBatch.draw(glyph.region, glyphX, glyphY, glyph.width * scaleX, glyph.height * scaleY);
             }
             x += glyph.xadvance * scaleX;
-            last = glyph;
         }
-    }
-
-    private int kerning(char first, char second) {
-        Integer amount = data.kernings.get(BitmapFontData.kerningKey(first, second));
-        return amount == null ? 0 : amount;
     }
 
     private float lineWidth(CharSequence str, int start, int end) {
         float width = 0;
-        Glyph last = null;
         for (int i = start; i < end; i++) {
-            char ch = str.charAt(i);
-            Glyph glyph = data.getGlyph(ch);
-            if (glyph == null) {
-                continue;
+            Glyph glyph = data.getGlyph(str.charAt(i));
+            if (glyph != null) {
+                width += glyph.xadvance * scaleX;
             }
-            if (last != null) {
-                width += kerning(str.charAt(i - 1), ch) * scaleX;
-            }
-            width += glyph.xadvance * scaleX;
-            last = glyph;
         }
         return width;
     }

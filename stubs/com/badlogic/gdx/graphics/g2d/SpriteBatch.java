@@ -1,22 +1,16 @@
-// Stand-in for the engine fork's sprite batch: draws no pixels, but keeps the matrices, the colour and
-// the begin/end state that callers read back.
+// Stand-in for the engine fork's sprite batch: draws no pixels, but keeps the transform matrix, the
+// colour and the begin/end state that callers read back.
 package com.badlogic.gdx.graphics.g2d;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
 
 public class SpriteBatch {
-    private final Matrix4 projectionMatrix = new Matrix4();
     private final Matrix4 transformMatrix = new Matrix4();
     private final Color color = new Color(1, 1, 1, 1);
     private final Color previousColor = new Color(1, 1, 1, 1);
     private boolean drawing = false;
-
-    public SpriteBatch() {
-        projectionMatrix.setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-    }
 
     public void begin() {
         if (drawing) {
@@ -64,7 +58,6 @@ public class SpriteBatch {
     }
 
     public void setProjectionMatrix(Matrix4 projection) {
-        projectionMatrix.set(projection);
     }
 
     public void setTransformMatrix(Matrix4 transform) {

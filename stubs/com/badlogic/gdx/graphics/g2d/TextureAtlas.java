@@ -158,8 +158,6 @@ public class TextureAtlas {
 
     public static class AtlasRegion extends TextureRegion {
         public String name;
-        /** The number at the end of the original image file name, -1 if none. */
-        public int index = -1;
         /** Pixels stripped from the left and bottom of the original image when it was packed. */
         public float offsetX, offsetY;
         public int packedWidth, packedHeight;
@@ -201,8 +199,6 @@ public class TextureAtlas {
             } else if (key.equals("offset")) {
                 offsetX = Integer.parseInt(values[0].trim());
                 offsetY = Integer.parseInt(values[1].trim());
-            } else if (key.equals("index")) {
-                index = Integer.parseInt(values[0].trim());
             }
         }
     }
