@@ -3,6 +3,7 @@ package com.doodlemobile.social.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.zentelio.dragon.proto.DragonSingleProto.CCUser;
 import com.zentelio.dragon.stub.GameServer;
 
 import java.io.IOException;
@@ -17,6 +18,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -301,7 +303,7 @@ public class SocialServer {
     /** The community: the players with the most experience on the game server, highest first. */
     private List<String> leaders() {
         List<String> ids = new ArrayList<String>(players.keySet());
-        ids.sort((a, b) -> Long.compare(game.user(b).getExperience(), game.user(a).getExperience()));
+        ids.sort(Comparator.comparingLong((String id) -> game.user(id).getExperience()).reversed());
         return ids.subList(0, Math.min(PAGE_LIMIT, ids.size()));
     }
 
@@ -326,9 +328,10 @@ public class SocialServer {
             Player player = players.get(id);
             if (player != null && infos) {
                 JSONObject info = new JSONObject();
+                CCUser row = game.user(id);
                 info.put("user_id", player.id);
-                info.put("money", game.user(id).getMoney());
-                info.put("exprience", game.user(id).getExperience());
+                info.put("money", row.getMoney());
+                info.put("exprience", row.getExperience());
                 array.add(info);
             } else if (player != null) {
                 array.add(user(player));

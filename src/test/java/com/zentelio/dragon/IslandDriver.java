@@ -382,6 +382,7 @@ final class IslandDriver {
                 float x = card.x + ((ScrollHGroup) pointer.attach_actor).getRelativeX() + pointer.attach_actor.x;
                 if (pointer.x + pointer.width / 2 >= x && pointer.x + pointer.width / 2 <= x + card.width) {
                     MarketDriver.tap(card);
+                    break;
                 }
             }
         } else if (pointer != null) {
