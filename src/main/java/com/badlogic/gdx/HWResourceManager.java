@@ -99,6 +99,7 @@ public class HWResourceManager {
                     }
                     if (j != i) {
                         resources.set(j, res);
+                        resources.set(i, null);
                     }
                     j++;
                 }
@@ -157,7 +158,8 @@ public class HWResourceManager {
     }
 
     /**
-     * Holds the lock and polls every 10 ms until the loader clears loadingThread on its way out.
+     * Polls every 10 ms, releasing the lock while waiting, until the loader clears loadingThread on
+     * its way out.
      */
     public static void stopLoading() {
         synchronized (lock) {
@@ -165,7 +167,7 @@ public class HWResourceManager {
                 loadingThread.notifyStop();
                 while (loadingThread != null) {
                     try {
-                        Thread.sleep(10);
+                        lock.wait(10);
                     } catch (InterruptedException e) {
 
                     }
