@@ -102,6 +102,7 @@ public class Client {
 
 				}
 			}
+			httpclient.getConnectionManager().shutdown();
 		}
 
 	}
