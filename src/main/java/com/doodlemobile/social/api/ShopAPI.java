@@ -208,6 +208,7 @@ public class ShopAPI extends ConnectAPI {
 								Toast.makeText((MainActivity)Gdx.app, "request not success, try again.", Toast.LENGTH_SHORT).show();
 							}
 						});
+						return;
 					}
 			}else{
 				Gdx.activity.runOnUiThread(new Runnable() {
