@@ -10,7 +10,7 @@ public class SocialThreadPool {
 	 * Queues the task and starts a worker only when none is running; tasks then run one at a time
 	 * in the order they were added.
 	 */
-	public static void execute(Runnable r){
+	public static synchronized void execute(Runnable r){
 		runnableQ.add(r);
 		if(!isexecute){
 			isexecute = true;
@@ -30,12 +30,23 @@ public class SocialThreadPool {
 							// Each idle pass sleeps 100 ms, so the worker stops after 101 empty
 							// checks in a row, about ten seconds.
 							if (count > 100) {
-								isover = true;
+								synchronized (SocialThreadPool.class) {
+									if (runnableQ.isEmpty()) {
+										isover = false;
+										isexecute = false;
+										return;
+									}
+								}
+								count = 0;
 							} 
 						}else{
 							//异步消息队列仍有消息，继续处理；
 							count = 0;
-							runnableQ.poll().run();
+							try {
+								runnableQ.poll().run();
+							} catch (RuntimeException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 					//关闭线程，初始化标识；
