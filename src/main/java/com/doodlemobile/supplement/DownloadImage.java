@@ -148,7 +148,10 @@ public class DownloadImage extends Image {
 	public void setDefaultRegion(TextureRegion region){
 		this.region = null;
 		if (region != null) {
-			if (this.defaultRegion == region) return;
+			if (this.defaultRegion == region) {
+				invalidate();
+				return;
+			}
 			if (getPrefWidth() != region.getRegionWidth() || getPrefHeight() != region.getRegionHeight()) invalidateHierarchy();
 		} else {
 			if (getPrefWidth() != 0 || getPrefHeight() != 0) invalidateHierarchy();
