@@ -2,6 +2,7 @@ package com.zentelio.dragon;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.util.Xml;
 
@@ -362,7 +363,7 @@ public class TaskManager implements ClickListener {
 	 * keeps the tasks read so far.
 	 */
 	public void loadTaskDescriptionFromXml() {
-		final XmlPullParser parser = Gdx.activity.getResources().getXml(R.xml.task);
+		final XmlResourceParser parser = Gdx.activity.getResources().getXml(R.xml.task);
 		final AttributeSet attrs = Xml.asAttributeSet(parser);
 		task_total_count = 0;
 		task_list.clear();
@@ -411,6 +412,8 @@ public class TaskManager implements ClickListener {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			parser.close();
 		}
 	}
 }
