@@ -41,6 +41,7 @@ public class TableDragon {
 			Cursor cursor = data_base.query(TABLE_NAME, null, null, null, null,
 					null, null);
 
+			try {
 			while (cursor.moveToNext()) {
 				int dragon_status = cursor.getInt(cursor.getColumnIndex(DRAGON_STATUS));
 				int ext_island_index = cursor.getInt(cursor.getColumnIndex(ISLAND_INDEX));
@@ -71,7 +72,9 @@ public class TableDragon {
 						.setExtraData(extra_data).build();
 				builder.addDragon(dragon);
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return builder.build();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -94,6 +97,7 @@ public class TableDragon {
 					new String[] {String.valueOf(island_index)}, null,
 					null, null);
 
+			try {
 			while (cursor.moveToNext()) {
 				int dragon_status = cursor.getInt(cursor.getColumnIndex(DRAGON_STATUS));
 				int ext_island_index = cursor.getInt(cursor.getColumnIndex(ISLAND_INDEX));
@@ -115,7 +119,9 @@ public class TableDragon {
 						.setExtraData(extra_data).build();
 				builder.addDragon(dragon);
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			return builder.build();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -259,6 +265,8 @@ public class TableDragon {
 						new String[] { String.valueOf(dragon_id) });
 				LogUtils.table("dragons restore dragons tatus " );
 			}
+			cursor.close();
+			return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
