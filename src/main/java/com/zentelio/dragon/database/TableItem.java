@@ -50,6 +50,7 @@ public class TableItem {
 			// No selection is passed, so every row is read and the island filter runs in Java
 			// below.
 			Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, null);
+			try {
 			while(cursor.moveToNext()) {
 				int item_type = cursor.getInt(cursor.getColumnIndex(ITEM_TYPE));
 				int item_island_index = cursor.getInt(cursor.getColumnIndex(ISLAND_INDEX));
@@ -81,7 +82,9 @@ public class TableItem {
 						.build();
 				builder.addItem(item);
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			item_list_proto = builder.build();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -99,6 +102,7 @@ public class TableItem {
 			// included.
 			Cursor cursor = db.query(TABLE_NAME, null, ISLAND_INDEX+"=?", new String[]{String.valueOf(cur_island_index)}, null, null, null);
 			String item_name;
+			try {
 			while(cursor.moveToNext()) {
 				int item_type = cursor.getInt(cursor.getColumnIndex(ITEM_TYPE));
 				int item_island_index = cursor.getInt(cursor.getColumnIndex(ISLAND_INDEX));
@@ -128,7 +132,9 @@ public class TableItem {
 						.build();
 				builder.addItem(item);
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			item_list_proto = builder.build();
 		} catch (Exception e) {
 			e.printStackTrace();
