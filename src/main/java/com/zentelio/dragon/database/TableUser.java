@@ -34,9 +34,10 @@ public class TableUser {
 	public static CCUser load() {
 		CCUser user_proto = null;
 		CCUser.Builder user_proto_builder = CCUser.newBuilder();
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = DataBase.getInstance().getDatabase();
-			Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, null);
+			cursor = db.query(TABLE_NAME, null, null, null, null, null, null);
 			if(cursor.moveToFirst()) {
 				long money = cursor.getLong(cursor.getColumnIndex(MONEY));
 				long food = cursor.getLong(cursor.getColumnIndex(FOOD));
@@ -99,6 +100,9 @@ public class TableUser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(cursor != null && !cursor.isClosed())
+				cursor.close();
 		}
 		return user_proto;
 	}
