@@ -827,7 +827,7 @@ public class DialogOrder extends IDialog implements ScrollHGroup.OnItemClickList
 			result = MathUtils.random(total - 1);
 			for (int i = 0; i < unlock_level.length; i++) {
 				if (level >= unlock_level[i]) {
-					if (result <= pp[i]) {
+					if (result < pp[i]) {
 						result = i;
 						break;
 					} else {
