@@ -282,6 +282,7 @@ public class DialogSellItem extends IDialog implements ClickListener {
 		// Exactly HALF_HOUR still takes the countdown branch and shows zero remaining.
 		if (time > HALF_HOUR) {
 			text_advertise.setText("advertise 3h");
+			icon_advertise.visible = true;
 			text_time.visible = false;
 			text_diamond.visible = false;
 			diamonda.visible = false;
