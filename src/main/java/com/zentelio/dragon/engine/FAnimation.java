@@ -113,10 +113,10 @@ public class FAnimation extends IAnimation {
 				for (FPosition p : positions_array)
 					drawPosition(sprite_batch, p, -current_action.center_x_offset, -current_action.center_y_offset);
 			}
-			
-			// Puts back the transform saved above, even when the frame entry is null.
-			sprite_batch.setTransformMatrix(temp_matrix);
 		}
+		
+		// Puts back the transform saved above, even when the frame entry is null.
+		sprite_batch.setTransformMatrix(temp_matrix);
 	}
 	
 	@Override
@@ -313,6 +313,7 @@ public class FAnimation extends IAnimation {
 			action_index = nextaction;
 			frame_index = 0;
 			time = 0;
+			pre_loop_count = 0;
 			if (action_index >= 0) {
 				// size is only refreshed for a real action; with -1, tick returns early and never
 				// reads it.
