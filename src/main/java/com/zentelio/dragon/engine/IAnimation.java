@@ -1,6 +1,7 @@
 package com.zentelio.dragon.engine;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.util.Xml;
 import android.view.InflateException;
@@ -91,7 +92,12 @@ public abstract class IAnimation {
 		if (result == null) {
 			// A null result from an unknown root tag is stored as well, but get then returns null
 			// again, so it is inflated on every call.
-			result = IAnimation.inflate(Gdx.activity.getResources().getXml(resid));
+			XmlResourceParser parser = Gdx.activity.getResources().getXml(resid);
+			try {
+				result = IAnimation.inflate(parser);
+			} finally {
+				parser.close();
+			}
 			
 			_animationManager.put(resid, result);
 		}
