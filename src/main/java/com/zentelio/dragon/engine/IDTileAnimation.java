@@ -240,10 +240,10 @@ public class IDTileAnimation extends IAnimation {
 		public void tick(long time_span) {
 			 // A delay of zero or less holds the current frame, and time only accumulates while
 			 // the delay is positive.
-			 if ((action_index >= 0) && (_delay[action_index][frame_index] > 0)) {
+			 if ((action_index >= 0) && (frame_index < _seq[action_index].length) && (_delay[action_index][frame_index] > 0)) {
 				this.time_span += time_span;
 				// Can step over several frames in one tick when the elapsed time covers them.
-				while ((action_index >= 0) && (frame_index >= 0) && (this.time_span >= _delay[action_index][frame_index]) && (_delay[action_index][frame_index] > 0)) {
+				while ((action_index >= 0) && (frame_index >= 0) && (frame_index < _seq[action_index].length) && (this.time_span >= _delay[action_index][frame_index]) && (_delay[action_index][frame_index] > 0)) {
 					// Each step costs its delay plus a random 0 to 5, so frames last slightly
 					// longer than d.
 					this.time_span -= (_delay[action_index][frame_index] + MathUtils.random(5));
