@@ -1,5 +1,6 @@
 package com.zentelio.dragon.engine;
 
+import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.util.Xml;
 import android.view.InflateException;
@@ -27,7 +28,12 @@ public class ITextureAtlas {
 	public static ITextureAtlas createTextureAtalsFromResource(int resid) {
 		ITextureAtlas result = texture_atlas_map.get(resid);
 		if (result == null) {
-			result = inflate(Gdx.activity.getResources().getXml(resid));
+			XmlResourceParser parser = Gdx.activity.getResources().getXml(resid);
+			try {
+				result = inflate(parser);
+			} finally {
+				parser.close();
+			}
 			// A null result is stored too, but get() then still returns null, so the next call
 			// parses again.
 			texture_atlas_map.put(resid, result);
