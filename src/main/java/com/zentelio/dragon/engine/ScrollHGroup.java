@@ -244,7 +244,7 @@ public class ScrollHGroup extends Group implements ClickListener {
 		if (double_running) {
 			if (relative_x > 0.01f)
 				relative_x = relative_x * 4 / 5;
-			else if (relative_x < -max_scrollx)
+			else if (relative_x < -max_scrollx - 0.01f)
 				relative_x -= (relative_x + max_scrollx) / 5;
 			else
 				double_running = false;
@@ -354,10 +354,11 @@ public class ScrollHGroup extends Group implements ClickListener {
 
 	@Override
 	public void touchUp(float vx, float vy, int pointer) {
-		if (lastTouchedChild != null)
+		if (lastTouchedChild != null) {
 			lastTouchedChild
 					.touchUp(vx - relative_x, vy - relative_y, pointer);
-		else {
+			touching = false;
+		} else {
 
 			updateDrag(vx, System.currentTimeMillis());
 			running = true;
