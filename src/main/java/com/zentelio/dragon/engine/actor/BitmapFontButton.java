@@ -69,19 +69,20 @@ public class BitmapFontButton extends ButtonActor
             // 0.75.
             bitmap_font.setScale(max_width / text_width, 1);
         }
+        // Squeezed text is drawn max_width wide.
+        float drawn_width = max_width_setted ? Math.min(text_width, max_width) : text_width;
         if(alignment == BitmapFont.HAlignment.LEFT)
         {
             bitmap_font.draw(sprite_batch, text, x + offset_x, y + offset_y);
         }
         else if (alignment == BitmapFont.HAlignment.RIGHT)
         {
-            // RIGHT ends the text at x + offset_x; any other alignment centres it there. Both use
-            // the unscaled text_width.
-            bitmap_font.draw(sprite_batch, text, x + offset_x - text_width, y + offset_y);
+            // RIGHT ends the text at x + offset_x; any other alignment centres it there.
+            bitmap_font.draw(sprite_batch, text, x + offset_x - drawn_width, y + offset_y);
         }
         else
         {
-            bitmap_font.draw(sprite_batch, text, x + offset_x - text_width/2, y + offset_y);
+            bitmap_font.draw(sprite_batch, text, x + offset_x - drawn_width/2, y + offset_y);
         }
         // The scale is reset on the passed-in font so later draws with it are not squeezed.
         if(max_width_setted)
