@@ -205,6 +205,10 @@ public class SpriteButtonActor extends Actor {
 			if (normal_texture_region != null) {
 				normal_texture_region.setColor(color.r * parent_alpha, color.g
 						* parent_alpha, color.b * parent_alpha, parent_alpha);
+				if (shrink) {
+					normal_texture_region.setSize(width, height);
+				}
+				normal_texture_region.setScale(1.0f);
 				if (scaleX != 1.0f || scaleY != 1.0f) {
 					normal_texture_region.setScale(scaleX, scaleY);
 				}
