@@ -1,5 +1,6 @@
 package com.zentelio.dragon.engine.font;
 
+import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.Xml;
@@ -143,6 +144,11 @@ public class Font {
 		float xoffset = 0f, yoffset = 0f;
 
 		float total_length = getTextWidth(text);
+		for (int i = 0; i < text_length; i++) {
+			if (_chars.indexOf(text.charAt(i)) != -1) {
+				total_length += kerning;
+			}
+		}
 
 		// x is the anchor. CENTER starts half the scaled width to its left, and RIGHT starts the
 		// full scaled width to its left.
@@ -457,7 +463,12 @@ public class Font {
 		// A cached font is returned as is. Otherwise the resource is inflated.
 		Font result = _fontManager.get(resid);
 		if (result == null) {
-			result = Font.inflate(Gdx.activity.getResources().getXml(resid));
+			XmlResourceParser parser = Gdx.activity.getResources().getXml(resid);
+			try {
+				result = Font.inflate(parser);
+			} finally {
+				parser.close();
+			}
 		}
 
 		return result;
