@@ -595,6 +595,7 @@ public class DragonInstance implements AttachedActor.ActorRemoveListener, IAnima
 			habitat_instance.removeDragonInstance(this);
 		}
 
+		removeAttachEffect(2);
 		removeAttachEffect(3);
 		
 		TableDragonApi.delete(_property.dragon_id);
