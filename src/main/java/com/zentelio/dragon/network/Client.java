@@ -44,6 +44,7 @@ public class Client
 			{
 				buf.append(line);
 			}
+			reader.close();
 			o.response_string = buf.toString();
 			if (o.response_string == null)
 			{
@@ -78,6 +79,10 @@ public class Client
 			LogUtils.net("Exception: " + error_code);
 			e.printStackTrace();
 			return APICode.ERROR;
+		}
+		finally
+		{
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return APICode.SUCCESS;
