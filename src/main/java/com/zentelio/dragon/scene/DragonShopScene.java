@@ -37,6 +37,7 @@ import com.zentelio.dragon.uglysprite.XXTextActor;
 import com.zentelio.dragon.utils.Formatter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class DragonShopScene extends Scene implements ClickListener{
@@ -69,7 +70,7 @@ public class DragonShopScene extends Scene implements ClickListener{
 	 */
 	private int[] status = new int[9];
 	private String friend_doodle_id;
-	private ShopItem to_delete_item;
+	private HashMap<Long, ShopItem> to_delete_items = new HashMap<Long, ShopItem>();
 	private int loading_frame_count = 0;
 	
 	private Texture background_texture;
@@ -391,8 +392,11 @@ public class DragonShopScene extends Scene implements ClickListener{
 
 	public void confirmSellItem(Long item_id) {
 		// Runs only while the sell status is still 2. Resetting it to 0 before crediting keeps a
-		// repeated confirm from paying twice. Requires to_delete_item to be set by a prior click
-		// on a sold slot.
+		// repeated confirm from paying twice. The item is the one whose sold slot was clicked
+		// with this id.
+		ShopItem to_delete_item = to_delete_items.remove(item_id);
+		if(to_delete_item == null)
+			return;
 		if(GamePreferences.getDragonSellStatus(to_delete_item.getId()) == 2) {         // has confirmed already
 			GamePreferences.setDragonSellStatus(to_delete_item.getId(), 0);
 			if(to_delete_item.getIsMoney()) {
@@ -401,7 +405,6 @@ public class DragonShopScene extends Scene implements ClickListener{
 			else {
 				ItemManager.getInstance().add(2, to_delete_item.getPrice().intValue());
 			}
-			to_delete_item = null;
 		}
 	}
 	
@@ -483,7 +486,7 @@ public class DragonShopScene extends Scene implements ClickListener{
 				if(button_back[i] == actor) {
 					if(status[i] == 2) {
 						if(shop_item_array[i] != null) {
-							to_delete_item = shop_item_array[i];
+							to_delete_items.put(shop_item_array[i].getId(), shop_item_array[i]);
 							// The sell status is set to 2 before the confirm request goes out, so
 							// confirmSellItem, or init on a later visit, can credit the sale.
 							GamePreferences.setDragonSellStatus(shop_item_array[i].getId(), 2);
