@@ -171,7 +171,7 @@ public class GameActorStage extends Stage{
 
 			if (Actor1.y > Actor2.y) {
 				result = -1;
-			} else {
+			} else if (Actor2.y > Actor1.y) {
 				result = 1;
 			}
 
