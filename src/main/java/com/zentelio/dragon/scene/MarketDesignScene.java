@@ -78,7 +78,7 @@ public class MarketDesignScene extends Scene
 					new float[]{});
 			if (i == 0) {
 				market_item.setPadding(20, 5, 5, 16);
-			} else if (i == 14) {
+			} else if (i == 6) {
 				market_item.setPadding(5, 20, 5, 16);
 			} else {
 				market_item.setPadding(5, 5, 5, 16);
