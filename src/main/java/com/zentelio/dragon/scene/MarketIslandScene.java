@@ -290,6 +290,7 @@ public class MarketIslandScene extends Scene implements ScrollHGroup.OnItemClick
                 //buy this
                 ItemManager.getInstance().add(1,
                         -DataIsland.island_price[item_index]);
+                island_buyed[item_index] = true;
 
                 String island_owned = DoodleHelper.getInstance()
                         .getIslandOwned();
