@@ -169,6 +169,7 @@ public class AudioController {
 	}
 
 	public void setMusicVolume(float vol) {
+		musicVolume = vol;
 		RokonMusic.getMediaPlayer().setVolume(vol, vol);
 		mPreference.edit().putFloat("musicVolume", vol).commit();
 	}
