@@ -1,5 +1,6 @@
 package com.zentelio.dragon.sound;
 
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -87,7 +88,16 @@ public class RokonAudio
 
 		try
 		{
-			int id=soundPool.load(Gdx.activity.getAssets().openFd(filename), 0);
+			AssetFileDescriptor afd = Gdx.activity.getAssets().openFd(filename);
+			int id;
+			try
+			{
+				id=soundPool.load(afd, 0);
+			}
+			finally
+			{
+				afd.close();
+			}
 			soundFile = new SoundFile(id);
 			freeIndex = -1;
 			// The loop does not stop early, so the highest free slot is used. When all 50 slots
