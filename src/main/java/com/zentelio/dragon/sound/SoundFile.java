@@ -45,7 +45,7 @@ public class SoundFile
 		if (RokonAudio.mute == false)
 		{
 			// A loop count of -1 repeats until stopped; priority 0.
-			int result = RokonAudio.singleton.getSoundPool().play(id, 1, 1, 0, -1, 1);
+			result = RokonAudio.singleton.getSoundPool().play(id, 1, 1, 0, -1, 1);
 			if (result != 0)
 			{
 				audioStream = new AudioStream(result, true, 1.0F);
@@ -58,7 +58,7 @@ public class SoundFile
 	public void stop()
 
 	{
-		RokonAudio.singleton.getSoundPool().stop(id);
+		RokonAudio.singleton.getSoundPool().stop(result);
 	}
 
 	public void unload()
