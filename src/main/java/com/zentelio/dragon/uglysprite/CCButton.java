@@ -197,7 +197,7 @@ public class CCButton extends ButtonActor{
 					batch.draw(super.normal_texture_region, -originX, -originY);
 				if (front_sprite != null){
 					front_sprite.setColor(color);
-					front_sprite.setPosition(-originX, -originY);
+					front_sprite.setPosition(-originX + sprite_offset_x, -originY + sprite_offset_y);
 					front_sprite.draw(batch);
 				}
 				if (infor != null && bitmap_font != null){
