@@ -75,15 +75,15 @@ public class ShopTest {
             ask("shopBuy", "doodleId", "val", "friendId", "uma", "itemid", item(slot).get("id"));
         }
         shop = reopenShop(shop);
+        // Two sold slots tapped before the first reply comes: each sale is paid.
         tap(slot(shop, 0));
-        waitFor("the pay for a sale", () -> ItemManager.getInstance().getMoney() == coins + 150);
+        tap(slot(shop, 1));
+        waitFor("the pay for two sales", () -> ItemManager.getInstance().getMoney() == coins + 300);
 
-        // The sales in slots 1 and 2 were confirmed on a visit whose replies never came: paid on the next.
-        for (int slot = 1; slot < 3; slot++) {
-            long id = (Long) item(slot).get("id");
-            GamePreferences.setDragonSellStatus(id, 2);
-            ask("shopConf", "doodleId", "uma", "itemid", id);
-        }
+        // The sale in slot 2 was confirmed on a visit whose reply never came: paid on the next.
+        long id = (Long) item(2).get("id");
+        GamePreferences.setDragonSellStatus(id, 2);
+        ask("shopConf", "doodleId", "uma", "itemid", id);
         shop = reopenShop(shop);
         assertEquals(coins + 450, ItemManager.getInstance().getMoney());
         assertEquals(1, DoodleHelper.getInstance().getGameScene().getDragonList().stream().filter(dragon -> dragon._property.dragon_status == 6).count());

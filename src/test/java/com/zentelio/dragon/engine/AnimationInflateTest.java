@@ -39,6 +39,22 @@ public class AnimationInflateTest {
     }
 
     @Test
+    public void aRepeatingActionCompletesOncePerLoopAtFrameRate() {
+        EngineTestHost.start();
+        IAnimation.State fire_state = IAnimation.createAnimationFromResource(R.drawable.animation_fire).createState();
+        fire_state.changeAction(R.id.fire_effect);
+        int[] completions = {0};
+        fire_state.setOnActionCompleteListener(() -> {
+            completions[0]++;
+            return false;
+        });
+        for (int i = 0; i < 40; i++) {
+            fire_state.tick(30);
+        }
+        assertEquals(4, completions[0]);
+    }
+
+    @Test
     public void fontMeasuresItsGlyphs() {
         EngineTestHost.start();
         Font font = Font.createFontFromResource(R.drawable.font_effect_coin);
