@@ -25,6 +25,7 @@ import com.zentelio.dragon.DoodleHelper;
 import com.zentelio.dragon.GamePreferences;
 import com.zentelio.dragon.MarketLoading;
 import com.zentelio.dragon.TaskManager;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.engine.actor.ButtonActor;
 
 import java.util.ArrayList;
@@ -530,7 +531,7 @@ public class SocialScene extends Scene implements
 		public void click(Actor actor, float x, float y) {
 			Gdx.app.log(tag, "inviteFbFriends on click");
 			if (!SessionManager.isNeedSignUp) {
-				AddFriendDialog dialog_add_friends = (AddFriendDialog)DoodleHelper.getInstance().getTinyDragon().getDialog(5);
+				AddFriendDialog dialog_add_friends = (AddFriendDialog)DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_ADD_FRIENDS);
 				DoodleHelper.getInstance().getTinyDragon().popDialog(dialog_add_friends, true);
 				
 				FlurryAgent.logEvent("tab-add");

@@ -20,6 +20,7 @@ import com.doodlemobile.social.dialog.ReplyMessageDialog;
 import com.doodlemobile.social.dialog.SearchNameDialog;
 import com.doodlemobile.social.utils.Utils;
 import com.zentelio.dragon.billing.BillingService;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.database.DataBase;
 import com.zentelio.dragon.database.DataQueue;
 import com.zentelio.dragon.database.api.TableUserApi;
@@ -88,7 +89,7 @@ public class MainActivity extends AndroidApplication {
 					search_name_dialog = new SearchNameDialog(MainActivity.this, R.style.NobackDialog);
 				}
 				search_name_dialog.show();
-				search_name_dialog.setCallback((AddFriendDialog) DoodleHelper.getInstance().getTinyDragon().getDialog(5));
+				search_name_dialog.setCallback((AddFriendDialog) DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_ADD_FRIENDS));
 				break;
 			case 200010:
 				if (edit_dragon_name_dialog == null) {

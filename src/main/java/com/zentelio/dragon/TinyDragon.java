@@ -20,6 +20,7 @@ import com.zentelio.dragon.data.DataBuilding;
 import com.zentelio.dragon.data.DataCenter;
 import com.zentelio.dragon.data.DataDesign;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.database.api.GameApi;
 import com.zentelio.dragon.database.api.TableItemApi;
 import com.zentelio.dragon.database.api.TableUserApi;
@@ -620,7 +621,7 @@ public class TinyDragon implements ApplicationListener, LeaveSceneListener, Inpu
     {
     	switch( unique_id )
       {
-    	case 5:
+    	case Var.DIALOG_ADD_FRIENDS:
     		if(dialog_social_add_friend==null )
     		{
     			dialog_social_add_friend= new AddFriendDialog(false, 800, 480 );
@@ -628,7 +629,7 @@ public class TinyDragon implements ApplicationListener, LeaveSceneListener, Inpu
     		}
     		return dialog_social_add_friend;
     		
-    	case 3:
+    	case Var.DIALOG_WARNING:
     		if ( dialog_warning == null )
     		{
     			dialog_warning = new DialogWarning( 800, 480 , false);
@@ -637,7 +638,7 @@ public class TinyDragon implements ApplicationListener, LeaveSceneListener, Inpu
     		}
     		return dialog_warning;
     		
-    	case 13:
+    	case Var.DIALOG_INFORMATION:
     		if(dialog_information==null)
     		{
     			dialog_information=new DialogInformation(800, 480, false);
@@ -646,7 +647,7 @@ public class TinyDragon implements ApplicationListener, LeaveSceneListener, Inpu
     		}
     		return dialog_information;
     		
-    	case 15:
+    	case Var.DIALOG_SETTING:
     		if(dialog_setting==null)
     		{
     			dialog_setting=new DialogSetting(camera,false, 800, 480, false);
@@ -655,7 +656,7 @@ public class TinyDragon implements ApplicationListener, LeaveSceneListener, Inpu
     		}
     		return dialog_setting;
     		
-    	case 16:
+    	case Var.DIALOG_ISLANDS:
     		if(dialog_island==null)
     		{
     			dialog_island=new DialogIsland(camera, 800, 480, false);
@@ -664,7 +665,7 @@ public class TinyDragon implements ApplicationListener, LeaveSceneListener, Inpu
     		}
     		return dialog_island;
     		
-    	case 18:
+    	case Var.DIALOG_FAQ:
     		if(dialog_faq==null)
     		{
     			dialog_faq=new DialogFaq(camera, 800, 480, false);
@@ -673,7 +674,7 @@ public class TinyDragon implements ApplicationListener, LeaveSceneListener, Inpu
     		}
     		return dialog_faq;
     		
-    	case 20:
+    	case Var.DIALOG_EXIT:
     		if(dialog_exit==null)
     		{
     			dialog_exit=new DialogExit( false, 800, 480, false);
@@ -682,14 +683,14 @@ public class TinyDragon implements ApplicationListener, LeaveSceneListener, Inpu
     		}
     		return dialog_exit;
     		
-    	case 21:
+    	case Var.DIALOG_FEATURED:
     		if(dialog_featured==null )
     		{
     			dialog_featured= new DialogFeatured(camera, 800, 480, false);
     			dialog_featured.unique_id=unique_id;
     		}
     		return dialog_featured;
-    	case 22:
+    	case Var.DIALOG_SELL:
     		if(dialog_sell==null)
     		{
     			dialog_sell=new DialogSell(camera, 800, 480, false );
@@ -697,21 +698,21 @@ public class TinyDragon implements ApplicationListener, LeaveSceneListener, Inpu
     			dialog_sell.unique_id=unique_id;
     		}
     		return dialog_sell;
-    	case 23:
+    	case Var.DIALOG_SELL_ITEM:
     		if(dialog_sell_item==null)
     		{
     			dialog_sell_item=new DialogSellItem(camera, 800, 480, false );
     			dialog_sell_item.unique_id=unique_id;
     		}
     		return dialog_sell_item;
-    	case 24:
+    	case Var.DIALOG_ADD_SLOT:
     		if(dialog_shop_slot==null)
     		{
     			dialog_shop_slot=new DialogAddSlot(camera, 800, 480 ,false);
     			dialog_shop_slot.unique_id=unique_id;
     		}
     		return dialog_shop_slot;
-    	case 26:
+    	case Var.DIALOG_NEWS:
     		if(dialog_news==null)
     		{
     			dialog_news=new DialogNews(camera, 800, 480 ,false);

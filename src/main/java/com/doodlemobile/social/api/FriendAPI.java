@@ -8,6 +8,7 @@ import com.doodlemobile.social.utils.DMDataCenter;
 import com.doodlemobile.social.utils.Utils;
 import com.zentelio.dragon.DoodleHelper;
 import com.zentelio.dragon.MainActivity;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.scene.friend.FriendScene;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class FriendAPI extends ConnectAPI {
 					// Only the screen of the current scene is refreshed; dialog slot 5 is cast to
 					// AddFriendDialog.
 					if(current_scene instanceof SocialScene){
-						((AddFriendDialog) DoodleHelper.getInstance().getTinyDragon().getDialog(5)).buildAddFriendList();
+						((AddFriendDialog) DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_ADD_FRIENDS)).buildAddFriendList();
 					}else if(current_scene instanceof FriendScene){
 						((FriendScene) current_scene).getUIStage().changeState(0, -1);
 					}

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.doodlemobile.social.utils.Utils;
 import com.zentelio.dragon.DoodleHelper;
 import com.zentelio.dragon.data.DataDragon;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.dialog.DialogNews;
 
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class NewspaperAPI extends ConnectAPI {
 			}
 			// The dialog opens even when both the list and the map are empty.
 			DialogNews dialog = (DialogNews) DoodleHelper.getInstance()
-					.getTinyDragon().getDialog(26);
+					.getTinyDragon().getDialog(Var.DIALOG_NEWS);
 			dialog.init(news_list, userMap);
 			DoodleHelper.getInstance().getTinyDragon()
 					.popDialog(dialog, false);

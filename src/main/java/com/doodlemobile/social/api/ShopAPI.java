@@ -11,6 +11,7 @@ import com.zentelio.dragon.DoodleHelper;
 import com.zentelio.dragon.GamePreferences;
 import com.zentelio.dragon.ItemManager;
 import com.zentelio.dragon.MainActivity;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.dialog.DialogAddSlot;
 import com.zentelio.dragon.dialog.DialogSellItem;
 import com.zentelio.dragon.dialog.DialogWarning;
@@ -251,7 +252,7 @@ public class ShopAPI extends ConnectAPI {
 						item_list.add(s);
 					}
 				}
-				DoodleHelper.getInstance().getTinyDragon().dismissDialog(26);
+				DoodleHelper.getInstance().getTinyDragon().dismissDialog(Var.DIALOG_NEWS);
 				if(is_self_island){
 
 					DMDataCenter.setShopCurrentCount((int)count.intValue());
@@ -299,10 +300,10 @@ public class ShopAPI extends ConnectAPI {
 						GamePreferences.saveAdvertiseTime(System.currentTimeMillis());
 						GamePreferences.setAdvertiseTime(shop_item.getId());
 					}
-					DoodleHelper.getInstance().getTinyDragon().dismissDialog(22);
+					DoodleHelper.getInstance().getTinyDragon().dismissDialog(Var.DIALOG_SELL);
 					DoodleHelper.getInstance().getGameScene().setDragonShopStatusById(shop_item.getId(), shop_item.getPrice());
 				}else{
-					DoodleHelper.getInstance().getTinyDragon().dismissDialog(22);
+					DoodleHelper.getInstance().getTinyDragon().dismissDialog(Var.DIALOG_SELL);
 
 				}
 				break;
@@ -330,12 +331,12 @@ public class ShopAPI extends ConnectAPI {
 						ItemManager.getInstance().add(2, -shop_item.getPrice());
 					}
 					DoodleHelper.getInstance().getGameScene().buyDragonFromOtherShop(shop_item);
-					DialogWarning dialog= (DialogWarning)DoodleHelper.getInstance().getTinyDragon().getDialog(3);
+					DialogWarning dialog= (DialogWarning)DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
 					dialog.setOnClickListener(DoodleHelper.getInstance().getTinyDragon().getDragonShopScene());;
 					dialog.init(49, -1L);
 					DoodleHelper.getInstance().getTinyDragon().popDialog(dialog,false);
 				}else if(flag_buy==2){
-					DialogWarning dialog= (DialogWarning)DoodleHelper.getInstance().getTinyDragon().getDialog(3);
+					DialogWarning dialog= (DialogWarning)DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
 					dialog.setOnClickListener(DoodleHelper.getInstance().getTinyDragon().getDragonShopScene());
 					dialog.init(43, -1L);
 					DoodleHelper.getInstance().getTinyDragon().popDialog(dialog,false);
@@ -393,13 +394,13 @@ public class ShopAPI extends ConnectAPI {
 					if(ItemManager.getInstance().isEnough(2,2L)){
 						ItemManager.getInstance().add(2, -2L);
 					}
-					DialogSellItem dialog= (DialogSellItem)DoodleHelper.getInstance().getTinyDragon().getDialog(23);
+					DialogSellItem dialog= (DialogSellItem)DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_SELL_ITEM);
 					dialog.dismiss();
 					DoodleHelper.getInstance().getGameScene().restoreDragonStatusById(item_id,null);
 				}else if(flag_remove==1){
-					DialogSellItem dialog= (DialogSellItem)DoodleHelper.getInstance().getTinyDragon().getDialog(23);
+					DialogSellItem dialog= (DialogSellItem)DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_SELL_ITEM);
 					dialog.dismiss();
-					DialogWarning dialog_warning= (DialogWarning)DoodleHelper.getInstance().getTinyDragon().getDialog(3);
+					DialogWarning dialog_warning= (DialogWarning)DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
 					dialog_warning.setOnClickListener(DoodleHelper.getInstance().getTinyDragon().getDragonShopScene());
 					dialog_warning.init(44, -1L);
 					DoodleHelper.getInstance().getTinyDragon().popDialog(dialog_warning,false);
@@ -425,7 +426,7 @@ public class ShopAPI extends ConnectAPI {
 				DMDataCenter.setShopItemList(item_list_advs);
 				DoodleHelper.getInstance().getTinyDragon().getDragonShopScene().init(6, null, DMDataCenter.getShopCurrentCount(), DMDataCenter.getShopItemsList(), true);
 				
-				DialogSellItem dialog=(DialogSellItem) DoodleHelper.getInstance().getTinyDragon().getDialog(23);
+				DialogSellItem dialog=(DialogSellItem) DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_SELL_ITEM);
 				dialog.advertiseCallBack();
 				GamePreferences.setAdvertiseTime(item_id);
 				break;
@@ -452,7 +453,7 @@ public class ShopAPI extends ConnectAPI {
 				DMDataCenter.setShopItemList(item_list_add);
 				DoodleHelper.getInstance().getTinyDragon().getDragonShopScene().init(6, null, DMDataCenter.getShopCurrentCount(), DMDataCenter.getShopItemsList(), true);
 				
-				DialogAddSlot dialog_add=(DialogAddSlot) DoodleHelper.getInstance().getTinyDragon().getDialog(24);
+				DialogAddSlot dialog_add=(DialogAddSlot) DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_ADD_SLOT);
 				dialog_add.dismiss();
 				int slot_cost=DMDataCenter.slot_money[(int)count_add.longValue()-1];
 				if(ItemManager.getInstance().isEnough(2, slot_cost)){
