@@ -173,7 +173,7 @@ public class TinyDragon implements ApplicationListener, LeaveSceneListener, Inpu
     		first_blood=true;
     		ItemManager.getInstance().init(user.getExperience(),user.getMoney(),user.getDiamond(),user.getFood(), user.getWareLevel());
     		game_scene.setPropertyList(GamePreferences.getIslandIndex(),dragon_property_list, item_property_list);
-    		game_scene.changeGameState(0, -1, null);
+    		game_scene.changeGameState(GameScene.STATE_NORMAL, -1, null);
     		DoodleHelper.getInstance().setTutorialStep(GamePreferences.getTutorialStep(), 0);
     		TaskManager.getInstance().loadTaskDescriptionFromXml();
     		GamePreferences.saveLastTime();
@@ -483,13 +483,13 @@ public class TinyDragon implements ApplicationListener, LeaveSceneListener, Inpu
 	      break;
 	      
 	    case 107:
-	    	game_scene.changeGameState(0, -1, null);
+	    	game_scene.changeGameState(GameScene.STATE_NORMAL, -1, null);
 	    	scene_next = game_scene;
 	    	break;
 	    	
 	    case 108:		// back to friend scene
 	    	// Requires friend_scene to have been created by an earlier case 1 or getFriendScene.
-	    	friend_scene.changeGameState(0, -1, null);
+	    	friend_scene.changeGameState(FriendScene.STATE_NORMAL, -1, null);
 	    	scene_next = friend_scene;
 	    	break;
 	    	
