@@ -333,12 +333,12 @@ public class ShopAPI extends ConnectAPI {
 					DoodleHelper.getInstance().getGameScene().buyDragonFromOtherShop(shop_item);
 					DialogWarning dialog= (DialogWarning)DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
 					dialog.setOnClickListener(DoodleHelper.getInstance().getTinyDragon().getDragonShopScene());;
-					dialog.init(49, -1L);
+					dialog.init(Var.WARN_DRAGON_BOUGHT_SUCCESS, -1L);
 					DoodleHelper.getInstance().getTinyDragon().popDialog(dialog,false);
 				}else if(flag_buy==2){
 					DialogWarning dialog= (DialogWarning)DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
 					dialog.setOnClickListener(DoodleHelper.getInstance().getTinyDragon().getDragonShopScene());
-					dialog.init(43, -1L);
+					dialog.init(Var.WARN_DRAGON_ALREADY_SOLD, -1L);
 					DoodleHelper.getInstance().getTinyDragon().popDialog(dialog,false);
 				}	
 				break;
@@ -402,7 +402,7 @@ public class ShopAPI extends ConnectAPI {
 					dialog.dismiss();
 					DialogWarning dialog_warning= (DialogWarning)DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
 					dialog_warning.setOnClickListener(DoodleHelper.getInstance().getTinyDragon().getDragonShopScene());
-					dialog_warning.init(44, -1L);
+					dialog_warning.init(Var.WARN_DRAGON_BUYED_BY_OTHER, -1L);
 					DoodleHelper.getInstance().getTinyDragon().popDialog(dialog_warning,false);
 				}
 				break;
