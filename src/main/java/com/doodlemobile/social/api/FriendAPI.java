@@ -142,7 +142,7 @@ public class FriendAPI extends ConnectAPI {
 						SocialScene scene=DoodleHelper.getInstance().getSocialScene();
 						// The friend list is rebuilt only when the social scene exists and
 						// chooseTab is 2.
-						if(scene!=null && SocialScene.chooseTab==2){
+						if(scene!=null && SocialScene.chooseTab==SocialScene.FRIENDS_STAGE){
 							DoodleHelper.getInstance().getSocialScene().getFriendsGroup().buildFriends();//刷新好友列表
 
 							DoodleHelper.getInstance().getSocialScene().getFriendsGroup().buildFriendsTabText();// 更新好友邀请领取状态

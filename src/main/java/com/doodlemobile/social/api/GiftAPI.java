@@ -147,7 +147,7 @@ public class GiftAPI extends ConnectAPI {
 								if (social_scene != null) {
 									// Tab 4 rebuilds the gift list and any other tab rebuilds the
 									// friends list.
-									if (SocialScene.chooseTab == 4) {
+									if (SocialScene.chooseTab == SocialScene.GIFT_STAGE) {
 										DoodleHelper.getInstance()
 												.getSocialScene()
 												.getGiftGroup().buildGift();
@@ -213,7 +213,7 @@ public class GiftAPI extends ConnectAPI {
 								DMDataCenter
 										.addCloseFangGiftFriendAndTimeStampId(GiftAPI.this.friendId + "#"
 												+ String.valueOf(GiftAPI.this.timestamp));
-								if (SocialScene.chooseTab == 4) {
+								if (SocialScene.chooseTab == SocialScene.GIFT_STAGE) {
 									DoodleHelper.getInstance().getSocialScene()
 											.getGiftGroup().buildGift();
 								}

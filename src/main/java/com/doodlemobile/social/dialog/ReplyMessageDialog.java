@@ -168,9 +168,9 @@ public class ReplyMessageDialog extends Dialog {
 									MessageAPI.sendMessageRequest(toFriend.getDoodleId(), msg.trim()).execute();
 									// Only tab 2 or tab 5 is rebuilt. Any other tab is left as it
 									// is.
-									if (SocialScene.chooseTab == 2) {
+									if (SocialScene.chooseTab == SocialScene.FRIENDS_STAGE) {
 										DoodleHelper.getInstance().getSocialScene().getFriendsGroup().buildFriends();
-									} else if (SocialScene.chooseTab == 5) {
+									} else if (SocialScene.chooseTab == SocialScene.MESSAGE_STAGE) {
 										DoodleHelper.getInstance().getSocialScene().getMessageGroup().buildMessageDetail(toFriend);
 									}
 								} catch (Exception e) {
