@@ -214,7 +214,7 @@ public class FriendsGroup extends Group{
 							&& !DMDataCenter.isAcceptSucceedFriendContain(friend_doodleId)
 							&& !DMDataCenter.isRejectFriendContain(friend_doodleId)
 							&& !DMDataCenter.isUnFriendContain(friend_doodleId)
-							&& status == 2) {
+							&& status == Friend.REQUEST_RECV) {
 						requestNumber++;
 
 						Utils.addRow(row, friend_user, friend_userInfo);
@@ -248,8 +248,8 @@ public class FriendsGroup extends Group{
 					// A friend row needs status 3, status 6 or a local accept, and no local
 					// unfriend entry.
 					if (!DMDataCenter.isUnFriendContain(friend_doodleId)
-							&& (status == 3
-									|| status == 6 || DMDataCenter
+							&& (status == Friend.REQUEST_AC
+									|| status == Friend.FACEBOOK_ADD || DMDataCenter
 								.isAcceptFriendContain(friend_doodleId))) {
 						friendsNumber++;
 
@@ -257,7 +257,7 @@ public class FriendsGroup extends Group{
 
 						if (editFriend) {
 							// Status 6 friends get no unfriend button, even in edit mode.
-							if (status != 6) {
+							if (status != Friend.FACEBOOK_ADD) {
 								ButtonActor unFriendBtn = new ButtonActor(
 										TextureUtils.unFriendBtn);
 								unFriendBtn.x = 627;

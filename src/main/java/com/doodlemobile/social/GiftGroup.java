@@ -340,7 +340,7 @@ public class GiftGroup extends Group {
 				
 				// Only friends with relationship 3 or 6, or accepted in this session, are listed,
 				// and an unfriend in this session always hides the row.
-				if ((status == 3 || status == 6 || DMDataCenter.isAcceptFriendContain(friend_doodleId)) && !DMDataCenter.isUnFriendContain(friend_doodleId)) {
+				if ((status == Friend.REQUEST_AC || status == Friend.FACEBOOK_ADD || DMDataCenter.isAcceptFriendContain(friend_doodleId)) && !DMDataCenter.isUnFriendContain(friend_doodleId)) {
 		    		Utils.addRow(row, u, userInfo);
 				} else {
 					continue;

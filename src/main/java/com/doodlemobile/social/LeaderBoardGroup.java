@@ -198,8 +198,8 @@ public class LeaderBoardGroup extends Group {
 				int status = friend.getRelationship();
 				// A friend is listed when the relationship is 3 or 6 or the id is in the accepted
 				// set, unless the id is in the unfriended set.
-				if ((status == 3 
-						|| status == 6 
+				if ((status == Friend.REQUEST_AC 
+						|| status == Friend.FACEBOOK_ADD 
 						|| DMDataCenter.isAcceptFriendContain(friendId))
 						&& !DMDataCenter.isUnFriendContain(friendId)) {
 					UserInfo friendInfo = userInfoMap.get(friendId);
@@ -408,8 +408,8 @@ public class LeaderBoardGroup extends Group {
 					int status = friend.getRelationship();
 					// Same friend filter as the friends tab: relationship 3 or 6 or accepted, and
 					// not unfriended.
-					if ((status == 3 
-							|| status == 6 
+					if ((status == Friend.REQUEST_AC 
+							|| status == Friend.FACEBOOK_ADD 
 							|| DMDataCenter.isAcceptFriendContain(friendId))
 							&& !DMDataCenter.isUnFriendContain(friendId)) {
 						UserInfo friendInfo = userInfoMap.get(friendId);

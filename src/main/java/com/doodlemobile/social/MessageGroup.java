@@ -387,8 +387,8 @@ public class MessageGroup extends Group {
 
 				// Only friends with relation status 3 or 6, or in the accept list, get a row, and
 				// never ones in the unfriend list.
-				if (!((status == 3
-						|| status == 6 || DMDataCenter
+				if (!((status == Friend.REQUEST_AC
+						|| status == Friend.FACEBOOK_ADD || DMDataCenter
 							.isAcceptFriendContain(friend_doodleId)) && !DMDataCenter
 							.isUnFriendContain(friend_doodleId))) {
 					continue;

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.doodlemobile.social.api.FriendAPI;
+import com.doodlemobile.social.module.Friend;
 import com.doodlemobile.social.module.User;
 import com.doodlemobile.social.module.UserInfo;
 import com.doodlemobile.social.utils.DMDataCenter;
@@ -212,8 +213,8 @@ public class AddFriendDialog extends IDialog {
 
 				// Local accept and unfriend records override the server status. An id in the
 				// unfriend list never shows as a friend.
-				if ((status == 6
-						|| status == 3
+				if ((status == Friend.FACEBOOK_ADD
+						|| status == Friend.REQUEST_AC
 						|| DMDataCenter.isAcceptFriendContain(friend_doodleId))
                         && !DMDataCenter.isUnFriendContain(friend_doodleId)) {    //already friend
 					ButtonActor reqerButton = new ButtonActor(TextureUtils.alreadyFriends);
@@ -221,7 +222,7 @@ public class AddFriendDialog extends IDialog {
 					reqerButton.y = (row.height - reqerButton.height) / 2;
 					row.addActor(reqerButton);
 
-				} else if (status == 1
+				} else if (status == Friend.REQUEST_SEND
 						|| DMDataCenter.isSendRequestContain(friend_doodleId)) {
                     ButtonActor reqeeButton = new ButtonActor(TextureUtils.reqPending);
 					reqeeButton.x = 560;
