@@ -164,7 +164,7 @@ public class ItemManager{
 	public void updateWareHouse(int new_level) {
 		if(ware_level != new_level) {
 			ware_level = new_level;
-			TableUserApi.update(11, ware_level, null);
+			TableUserApi.update(TableUserApi.UPDATE_WARE_LEVEL, ware_level, null);
 		}
 	}
 	/*********************************************************************************
@@ -343,7 +343,7 @@ public class ItemManager{
 						((MainActivity) Gdx.activity).mHandler.sendEmptyMessage(200012);
 					}
 				}else{
-					TableUserApi.update(4, experience, null);
+					TableUserApi.update(TableUserApi.UPDATE_EXPER, experience, null);
 				}
 				if(change_listener != null){
 					change_listener.addExperience(new_level, getExperienceProgress(experience));
@@ -363,7 +363,7 @@ public class ItemManager{
 				if(change_listener != null){
 					change_listener.addMoney(money);
 				}
-				TableUserApi.update(5, money, null);
+				TableUserApi.update(TableUserApi.UPDATE_MONEY, money, null);
 				break;
 			case 2:
 				if(diamond + count < 0l){
@@ -379,7 +379,7 @@ public class ItemManager{
 				if(change_listener != null){
 					change_listener.addDiamond(diamond);
 				}
-				TableUserApi.update(6, diamond, null);
+				TableUserApi.update(TableUserApi.UPDATE_DIAMOND, diamond, null);
 				break;
 			case 3:
 				if(food + count < 0l){
@@ -396,7 +396,7 @@ public class ItemManager{
 					change_listener.addFood(food);
 				}
 				
-				TableUserApi.update(3, food, null);
+				TableUserApi.update(TableUserApi.UPDATE_FOOD, food, null);
 				break;
 			}
 			// Reached for every nonzero count, including an item type that changed nothing.
