@@ -16,7 +16,7 @@ public class TableDragonApi {
 		message.dragon_status = dragon_status;
 		message.habitat_id = habitat_id;
 		message.island_index = island_index;
-		message.message_type = 1;
+		message.message_type = DataQueue.UPDATE;
 		message.post();
 	}
 
@@ -24,7 +24,7 @@ public class TableDragonApi {
 		UpdateDragonMessage message = new UpdateDragonMessage();
 		message.dragon_id = dragon_id;
 		message.dragon_name = dragon_name;
-		message.message_type = 3;
+		message.message_type = DataQueue.UPDATE_NAME;
 		message.post();
 	}
 	
@@ -32,7 +32,7 @@ public class TableDragonApi {
 		UpdateDragonMessage message = new UpdateDragonMessage();
 		message.dragon_id = dragon_id;
 		message.dragon_level = dragon_level;
-		message.message_type = 4;
+		message.message_type = DataQueue.UPDATE_LEVEL;
 		message.post();
 	}
 
@@ -68,7 +68,7 @@ public class TableDragonApi {
 	public static void delete(long dragon_id) {
 		UpdateDragonMessage message = new UpdateDragonMessage();
 		message.dragon_id = dragon_id;
-		message.message_type = 2;
+		message.message_type = DataQueue.DELETE;
 		message.post();
 	}
 	
@@ -96,16 +96,16 @@ public class TableDragonApi {
 			// Codes: 1 level and habitat, 2 delete, 3 name, 4 level, 5 habitat, 6 born time, 7
 			// restore status. Unknown codes do nothing.
 			switch (message_type) {
-			case 1:
+			case DataQueue.UPDATE:
 				TableDragon.updateLevelAndHabitat(dragon_id, dragon_level, dragon_status, habitat_id, island_index);
 				break;
-			case 2:
+			case DataQueue.DELETE:
 				TableDragon.delete(dragon_id);
 				break;
-			case 3:
+			case DataQueue.UPDATE_NAME:
 				TableDragon.updateDragonName(dragon_id, dragon_name);
 				break;
-			case 4:
+			case DataQueue.UPDATE_LEVEL:
 				TableDragon.updateDragonLevel(dragon_id, dragon_level);
 				break;
 			case 5:

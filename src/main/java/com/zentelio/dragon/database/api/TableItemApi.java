@@ -25,7 +25,7 @@ public class TableItemApi {
 		message.item_id = item_id;
 		message.item_row = item_row;
 		message.item_col = item_col;
-		message.message_type = 1;
+		message.message_type = DataQueue.UPDATE;
 		message.post();
 	}
 	
@@ -35,7 +35,7 @@ public class TableItemApi {
 		// the level travels in the item_row field
 		message.item_row = item_level;
 		message.item_time = item_time;
-		message.message_type = 4;
+		message.message_type = DataQueue.UPDATE_LEVEL;
 		message.post();
 	}
 	
@@ -52,7 +52,7 @@ public class TableItemApi {
 	public static void delete(long id) {
 		UpdateItemMessage message = new UpdateItemMessage();
 		message.item_id = id;
-		message.message_type = 2;
+		message.message_type = DataQueue.DELETE;
 		message.post();
 	}
 	
@@ -97,13 +97,13 @@ public class TableItemApi {
 			// Codes: 1 row and column, 2 delete, 4 level, 5 collect time. Code 3 and any other
 			// value do nothing.
 			switch (message_type) {
-			case 1:
+			case DataQueue.UPDATE:
 				TableItem.updateRowAndCol(item_id, item_row, item_col);
 				break;
-			case 2:
+			case DataQueue.DELETE:
 				TableItem.delete(item_id);
 				break;
-			case 4:
+			case DataQueue.UPDATE_LEVEL:
 				// item_row holds the level, as set by updateLevel.
 				TableItem.updateLevel(item_id, item_row, item_time);
 				break;
