@@ -445,7 +445,7 @@ public class FriendsGroup extends Group{
 				LogUtils.important("====== gift  "+sendgiftcount1+" 2 "+sendgiftcount2+" 3 "+sendbackgiftcount3);
 				// When today's sent gifts plus the locally recorded sent and sent-back gifts reach
 				// 5, no request is sent; a message goes to the activity handler instead.
-				if (sendgiftcount1 + sendgiftcount2 + sendbackgiftcount3 >= 5) {
+				if (sendgiftcount1 + sendgiftcount2 + sendbackgiftcount3 >= DMDataCenter.SEND_GIFT_QUOTA) {
 					((MainActivity)Gdx.app).mHandler.sendEmptyMessage(10020);
 				} else {
 					String giftSetId = giftBtn_doodleId_map

@@ -450,7 +450,7 @@ public class GiftGroup extends Group {
 				int sendbackgiftcount3 = DMDataCenter.getSendBackGiftFriendIdSize();
 				LogUtils.important("====== gift  " + sendgiftcount1+ " 2 " + sendgiftcount2 + " 3 " + sendbackgiftcount3);
 				// daily gift limit reached
-			    if ((sendgiftcount1 + sendgiftcount2 + sendbackgiftcount3) >= 5) {
+			    if ((sendgiftcount1 + sendgiftcount2 + sendbackgiftcount3) >= DMDataCenter.SEND_GIFT_QUOTA) {
 			    	((MainActivity) Gdx.app).mHandler.sendEmptyMessage(10020);
 			    }
 				else {
@@ -490,7 +490,7 @@ public class GiftGroup extends Group {
 					int sendbackgiftcount3 = DMDataCenter.getSendBackGiftFriendIdSize();
 					LogUtils.important("====== gift  " + sendgiftcount1+ " 2 " + sendgiftcount2 + " 3 " + sendbackgiftcount3);
 					// daily gift limit reached
-				    if ((sendgiftcount1 + sendgiftcount2 + sendbackgiftcount3) >= 5) {
+				    if ((sendgiftcount1 + sendgiftcount2 + sendbackgiftcount3) >= DMDataCenter.SEND_GIFT_QUOTA) {
 				    	((MainActivity) Gdx.app).mHandler.sendEmptyMessage(10020);
 				    }
 					else {
