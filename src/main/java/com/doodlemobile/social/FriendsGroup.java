@@ -128,7 +128,7 @@ public class FriendsGroup extends Group{
 		
 		scrollView.clear();
 		scrollView.y = 0;
-		scrollView.height = 302;
+		scrollView.height = Utils.SCROLLVIEW_HEIGHT;
 		acceptBtn_doodleId_map.clear();
 		rejectBtn_doodleId_map.clear();
 		giftBtn_doodleId_map.clear();
@@ -352,7 +352,7 @@ public class FriendsGroup extends Group{
 			// Shorter content shrinks the view and moves it up so the content's top stays at 302.
 			// For example, two rows (146) give y = 156 and height 146.
 			if (p.height < scrollView.height - 1) {
-				scrollView.y = 302 - p.height;
+				scrollView.y = Utils.SCROLLVIEW_HEIGHT - p.height;
 				scrollView.height = p.height;
 				Gdx.app.log(tag, "y: " + scrollView.y + " height: " + p.height);
 			}

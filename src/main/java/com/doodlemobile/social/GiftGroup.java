@@ -301,7 +301,7 @@ public class GiftGroup extends Group {
 				// stays at 302, just below the tabs at 305. Two rows give p.height = 146, so s.y =
 				// 156 and s.height = 146.
 				if (p.height < 301) {
-					s.y = 302 - p.height;
+					s.y = Utils.SCROLLVIEW_HEIGHT - p.height;
 					s.height = p.height;
 				}
 				s.setWidget(p);
@@ -377,7 +377,7 @@ public class GiftGroup extends Group {
 			// Same fit-to-content rule as the collect tab: three rows give p.height = 219, so s.y
 			// = 83.
 			if (p.height < 301) {
-				s.y = 302 - p.height;
+				s.y = Utils.SCROLLVIEW_HEIGHT - p.height;
 				s.height = p.height;
 				
 				Gdx.app.log(tag, "y: " + s.y + " height: " + p.height);

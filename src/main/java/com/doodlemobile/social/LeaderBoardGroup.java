@@ -160,7 +160,7 @@ public class LeaderBoardGroup extends Group {
 			
 		scrollView.clear();
 		scrollView.y = 0;
-		scrollView.height = 302;
+		scrollView.height = Utils.SCROLLVIEW_HEIGHT;
 				
 		ArrayList<Friend> friendsArr = DMDataCenter.getFriendArr();
 		// This tab reads the "new" friend maps, while buildLeaderBoard reads getFriendUserMap and
@@ -319,7 +319,7 @@ public class LeaderBoardGroup extends Group {
 			// A short list shrinks the scroll view and moves it up so its top edge stays at 302.
 			// For example, 3 rows of 73 give height 219 and y 83.
 			if (p.height < 301) {
-				scrollView.y = 302 - p.height;
+				scrollView.y = Utils.SCROLLVIEW_HEIGHT - p.height;
 				scrollView.height = p.height; 
 				Gdx.app.log(tag, "y: " + scrollView.y + " height: " + p.height);
 			}
@@ -525,7 +525,7 @@ public class LeaderBoardGroup extends Group {
 			// A short list shrinks the scroll view and moves it up so its top edge stays at 302.
 			// For example, 2 rows of 73 give height 146 and y 156.
 			if (p.height < 301) {
-				scrollView.y = 302 - p.height;
+				scrollView.y = Utils.SCROLLVIEW_HEIGHT - p.height;
 				scrollView.height = p.height; 
 				Gdx.app.log(tag, "y: " + scrollView.y + " height: " + p.height);
 			}

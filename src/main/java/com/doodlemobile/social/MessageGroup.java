@@ -187,7 +187,7 @@ public class MessageGroup extends Group {
 		scrollView.clear();
 
 		scrollView.y = 0;
-		scrollView.height = 302;
+		scrollView.height = Utils.SCROLLVIEW_HEIGHT;
 
 		messageBtn_user_map.clear();
 		viewAllBtn_user_map.clear();
@@ -354,7 +354,7 @@ public class MessageGroup extends Group {
 				// is raised so the rows stay right under the tab bar. For example, two 73-high
 				// rows give height 146 and y = 302 - 146 = 156.
 				if (p.height < 301) {
-					scrollView.y = 302 - p.height;
+					scrollView.y = Utils.SCROLLVIEW_HEIGHT - p.height;
 					scrollView.height = p.height;
 					Gdx.app.log(tag, "y: " + scrollView.y + " height: "
 							+ p.height);
@@ -414,7 +414,7 @@ public class MessageGroup extends Group {
 			p.reverseChildren();
 
 			if (p.height < 301) {
-				scrollView.y = 302 - p.height;
+				scrollView.y = Utils.SCROLLVIEW_HEIGHT - p.height;
 				scrollView.height = p.height;
 				Gdx.app.log(tag, "y: " + scrollView.y + " height: " + p.height);
 			}
@@ -605,7 +605,7 @@ public class MessageGroup extends Group {
 			}
 
 			if (p.height < 301) {
-				scrollView.y = 302 - p.height;
+				scrollView.y = Utils.SCROLLVIEW_HEIGHT - p.height;
 				scrollView.height = p.height;
 				Gdx.app.log(tag, "y: " + scrollView.y + " height: " + p.height);
 			}
