@@ -1,6 +1,7 @@
 package com.zentelio.dragon;
 
 import com.badlogic.gdx.Gdx;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.database.api.TableUserApi;
 import com.zentelio.dragon.dialog.DialogReward;
 import com.zentelio.dragon.utils.LogUtils;
@@ -203,19 +204,19 @@ public class ItemManager{
 		
 		// A count equal to the balance is enough. Any other item type reports false.
 		switch(item_type){
-		case 1:
+		case Var.X_COIN:
 			LogUtils.important("is coin Enough? " + item_type + "  " + count + " : " + money);
 			if(count > money){
 				is_enough = false;
 			}
 			break;
-		case 2:
+		case Var.X_DIAMOND:
 			LogUtils.important("is diamond Enough? " + item_type + "  " + count + " : " + diamond);
 			if(count > diamond){
 				is_enough = false;
 			}
 			break;
-		case 3:
+		case Var.X_FOOD:
 			LogUtils.important("is food Enough? " + item_type + "  " + count + " : " + food);
 			if(count > food){
 				is_enough = false;
@@ -307,7 +308,7 @@ public class ItemManager{
 		if(count != 0l){
 			LogUtils.important("user message add: " + count);
 			switch(item_type){
-			case 0:
+			case Var.X_EXPERIENCE:
 				int old_level = getLevelFromExperience(experience);
 				experience += count;
 				int new_level = getLevelFromExperience(experience);
@@ -349,7 +350,7 @@ public class ItemManager{
 					change_listener.addExperience(new_level, getExperienceProgress(experience));
 				}				
 				break;
-			case 1:
+			case Var.X_COIN:
 				if(money + count < 0l){
 					LogUtils.important("coin is negative if more coin is added: " + money + " : " + count);
 //					Cheat
@@ -365,7 +366,7 @@ public class ItemManager{
 				}
 				TableUserApi.update(TableUserApi.UPDATE_MONEY, money, null);
 				break;
-			case 2:
+			case Var.X_DIAMOND:
 				if(diamond + count < 0l){
 					LogUtils.important("diamond is negative if more diamond id added: " + diamond + " : " + count);
 //					Cheat
@@ -381,7 +382,7 @@ public class ItemManager{
 				}
 				TableUserApi.update(TableUserApi.UPDATE_DIAMOND, diamond, null);
 				break;
-			case 3:
+			case Var.X_FOOD:
 				if(food + count < 0l){
 					LogUtils.important("food is negative if more food id added: " + food + " : " + count);
 //					Cheat

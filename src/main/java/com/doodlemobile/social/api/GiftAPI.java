@@ -9,6 +9,7 @@ import com.zentelio.dragon.DoodleHelper;
 import com.zentelio.dragon.ItemManager;
 import com.zentelio.dragon.MainActivity;
 import com.zentelio.dragon.TaskManager;
+import com.zentelio.dragon.data.Var;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +177,7 @@ public class GiftAPI extends ConnectAPI {
 										.addCollectGiftFriendId(GiftAPI.this.friendId);
 								DoodleHelper.getInstance().getSocialScene()
 										.getGiftGroup().buildGift();
-								ItemManager.getInstance().add(2, 1L);
+								ItemManager.getInstance().add(Var.X_DIAMOND, 1L);
 								if(profileGroup != null){
 									profileGroup.buildProfile();
 								}

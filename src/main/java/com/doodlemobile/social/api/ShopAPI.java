@@ -326,9 +326,9 @@ public class ShopAPI extends ConnectAPI {
 				Long flag_buy=(Long)obj.get("flag");
 				if(flag_buy==1){
 					if(shop_item.getIsMoney()){
-						ItemManager.getInstance().add(1, -shop_item.getPrice());
+						ItemManager.getInstance().add(Var.X_COIN, -shop_item.getPrice());
 					}else{
-						ItemManager.getInstance().add(2, -shop_item.getPrice());
+						ItemManager.getInstance().add(Var.X_DIAMOND, -shop_item.getPrice());
 					}
 					DoodleHelper.getInstance().getGameScene().buyDragonFromOtherShop(shop_item);
 					DialogWarning dialog= (DialogWarning)DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
@@ -391,8 +391,8 @@ public class ShopAPI extends ConnectAPI {
 				Long flag_remove=(Long)obj.get("flag");
 				GamePreferences.setDragonSellStatus((long)item_id, 0);
 				if(flag_remove==2){
-					if(ItemManager.getInstance().isEnough(2,2L)){
-						ItemManager.getInstance().add(2, -2L);
+					if(ItemManager.getInstance().isEnough(Var.X_DIAMOND,2L)){
+						ItemManager.getInstance().add(Var.X_DIAMOND, -2L);
 					}
 					DialogSellItem dialog= (DialogSellItem)DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_SELL_ITEM);
 					dialog.dismiss();
@@ -456,8 +456,8 @@ public class ShopAPI extends ConnectAPI {
 				DialogAddSlot dialog_add=(DialogAddSlot) DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_ADD_SLOT);
 				dialog_add.dismiss();
 				int slot_cost=DMDataCenter.slot_money[(int)count_add.longValue()-1];
-				if(ItemManager.getInstance().isEnough(2, slot_cost)){
-					ItemManager.getInstance().add(2, -slot_cost);
+				if(ItemManager.getInstance().isEnough(Var.X_DIAMOND, slot_cost)){
+					ItemManager.getInstance().add(Var.X_DIAMOND, -slot_cost);
 				}
 				break;
 			}
