@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.zentelio.dragon.data.DataDragon;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.proto.DragonProto.CCDragonInfo;
 import com.zentelio.dragon.proto.DragonSingleProto.CCDragon;
 import com.zentelio.dragon.proto.DragonSingleProto.CCDragonList;
@@ -47,7 +48,7 @@ public class TableDragon {
 				int ext_island_index = cursor.getInt(cursor.getColumnIndex(ISLAND_INDEX));
 				// dragons with status 4 or 6 are listed whatever their island
 				if(ext_island_index!= island_index ){
-					if(dragon_status != 4 && dragon_status!=6){
+					if(dragon_status != Var.STATUS_WAREHOUSE && dragon_status!=Var.STATUS_STORAGE){
 						continue;
 					}
 				}
@@ -255,8 +256,8 @@ public class TableDragon {
 					null, null);
 			while (cursor.moveToNext()) {
 				int dragon_status = cursor.getInt(cursor.getColumnIndex(DRAGON_STATUS));
-				if(dragon_status != 4 && dragon_status!=6){
-					dragon_status = 0;
+				if(dragon_status != Var.STATUS_WAREHOUSE && dragon_status!=Var.STATUS_STORAGE){
+					dragon_status = Var.STATUS_NORMAL;
 				}
 				ContentValues values = new ContentValues();
 				values.put(DRAGON_STATUS, dragon_status);
