@@ -73,7 +73,7 @@ public class TableUser {
 				// The summed totals are written back before consumePurchase runs, so the stored
 				// row already holds the purchases when the pending list is cleared. The values
 				// returned below match what was saved.
-				updateXX(money, food, diamond, exp);
+				updateBalances(money, food, diamond, exp);
 				GamePreferences.consumePurchase();
 				
 				user_proto_builder.setUserId(cursor.getString(cursor.getColumnIndex(USER_ID)));
@@ -123,7 +123,7 @@ public class TableUser {
 		}
 	}
 
-	public static void updateXX(long money, long food, long diamond, long exp) {
+	public static void updateBalances(long money, long food, long diamond, long exp) {
 		try {
 			ContentValues cv = new ContentValues();
 			cv.put(MONEY, money);

@@ -99,7 +99,7 @@ public class TableUserApi {
             }
             else if (message_type == 1)
             {
-            	TableUser.updateXX(coin, food, diamond, experience); 
+            	TableUser.updateBalances(coin, food, diamond, experience); 
             }
         }
 	}
@@ -210,7 +210,7 @@ public class TableUserApi {
 	
 	
     /**
-     * Uses type 1, which CreateUserMessage routes to TableUser.updateXX rather than create. The
+     * Uses type 1, which CreateUserMessage routes to TableUser.updateBalances rather than create. The
      * reputation, island and dragon fields stay at their defaults and are not passed on.
      */
     public static void updateAll(long coin, long diamond, long food, long expr)
