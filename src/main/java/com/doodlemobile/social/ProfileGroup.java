@@ -263,13 +263,13 @@ public class ProfileGroup extends Group implements DownloadImage.PostExecute{
 		Utils.getFriendPicQueue.reset();
 		User self = DMDataCenter.getSelf();
 		if( self != null && self.getUserName() != null ){
-			String xx = "ID: "+self.getUserName();
-			id_text.setText(xx);
+			String idString = "ID: "+self.getUserName();
+			id_text.setText(idString);
 			id_text.setColor(Color.BLACK);
 			shadow_self.validate();
 			if( TextureUtils.font24 != null ){
 						// Stretches the strip behind the ID to the text width plus 60 px.
-						shadow_self.width = TextureUtils.font24.getBounds(xx).width+60;
+						shadow_self.width = TextureUtils.font24.getBounds(idString).width+60;
 						shadow_self.invalidate();
 			}
 			

@@ -395,27 +395,27 @@ public class FacebookHelper {
 					int i = 0;
 					LogUtils.important("===init "+data.arg1+"  "+data.arg2+"  "+data.arg3);
 					// arg1 is a bit mask of the reward kinds, arg2 and arg3 their amounts
-					String[] xx = new String[2];
+					String[] rewardNames = new String[2];
 					if((data.arg1 & 0x01) != 0){
-						xx[i++]=" coin";
+						rewardNames[i++]=" coin";
 					}
 					if((data.arg1 & 0x02) != 0){
-						xx[i++]=" diamond";						
+						rewardNames[i++]=" diamond";						
 					}
 					if((data.arg1 & 0x04) != 0){
-						xx[i++]=" food";						
+						rewardNames[i++]=" food";						
 					}
 					if((data.arg1 & 0x08) != 0){
-						xx[i++]=" exp";
+						rewardNames[i++]=" exp";
 					}
 					
 					// Amounts pair with reward kinds in bit order (coin, diamond, food, exp). For
 					// example, arg1 = 0x03, arg2 = 100 and arg3 = 5 gives "100 coins and 5
 					// diamonds". An amount of exactly 1 drops the "s".
-					String re = data.arg2+xx[0]+(data.arg2 == 1?"":"s");
+					String re = data.arg2+rewardNames[0]+(data.arg2 == 1?"":"s");
 					// An arg3 of -1 means there is only one reward, so no second clause is added.
 					if(data.arg3 != -1){
-						re += " and "+data.arg3+xx[1]+(data.arg3 == 1?"":"s");
+						re += " and "+data.arg3+rewardNames[1]+(data.arg3 == 1?"":"s");
 					}
 					
 					shareSubject = "Unbelievable! I have completed a wonderful goal!";

@@ -157,8 +157,8 @@ public class GamePreferences {
 	    	int count = _preference.get().getInt("ORDERCOUNT", 0);
 	    	ArrayList<String> order_list = new ArrayList<String>();
 	    	for (int i = 0; i < count; i++) {
-	    		String xx = _preference.get().getString("ORDER"+i, "");
-	    		order_list.add(xx);
+	    		String order = _preference.get().getString("ORDER"+i, "");
+	    		order_list.add(order);
 			}
 	    	
 	    	return order_list;
@@ -510,10 +510,10 @@ public class GamePreferences {
 	     * Looks up the name's position in DataHabitat.attrs. An unknown name, or a position of 20
 	     * or more, yields 0.
 	     */
-	    public static int getHatchCount(String xx){
+	    public static int getHatchCount(String attr){
 	    	int index = -1;
 	    	for (int i = 0; i < DataHabitat.attrs.length; i++) {
-	    		if(xx.equals(DataHabitat.attrs[i])){
+	    		if(attr.equals(DataHabitat.attrs[i])){
 	    			index = i;
 	    			break;
 	    		}
@@ -544,10 +544,10 @@ public class GamePreferences {
 	    	return count_collect[19];
 	    }
 	    
-	    public static int getCollectCount(String xx){
+	    public static int getCollectCount(String attr){
 	    	int index = -1;
 	    	for (int i = 0; i < DataHabitat.attrs.length; i++) {
-	    		if(xx.equals(DataHabitat.attrs[i])){
+	    		if(attr.equals(DataHabitat.attrs[i])){
 	    			index = i;
 	    			break;
 	    		}
@@ -574,10 +574,10 @@ public class GamePreferences {
 	    	return count_breed[19];
 	    }
 	    
-	    public static int getBreedCount(String xx){
+	    public static int getBreedCount(String attr){
 	    	int index = -1;
 	    	for (int i = 0; i < DataHabitat.attrs.length; i++) {
-	    		if(xx.equals(DataHabitat.attrs[i])){
+	    		if(attr.equals(DataHabitat.attrs[i])){
 	    			index = i;
 	    			break;
 	    		}

@@ -174,14 +174,14 @@ public class Textures {
 	 * "xb" in the dragon head atlas.
 	 */
 	public Sprite getHeadSprite(String dragon_name, int level) {
-		String xx = "";
+		String suffix = "";
 		if (level < 5){
-			xx+="c";
+			suffix+="c";
 		}else{
-			xx+="b";
+			suffix+="b";
 
 		}
-		return dragon_head.createSprite(dragon_name + xx);
+		return dragon_head.createSprite(dragon_name + suffix);
 	}
 	
 	public Sprite getOrderEffectSprite(){
