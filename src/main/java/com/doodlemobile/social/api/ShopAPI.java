@@ -255,7 +255,7 @@ public class ShopAPI extends ConnectAPI {
 				DoodleHelper.getInstance().getTinyDragon().dismissDialog(Var.DIALOG_NEWS);
 				if(is_self_island){
 
-					DMDataCenter.setShopCurrentCount((int)count.intValue());
+					DMDataCenter.setShopCurrentCount(count.intValue());
 					DMDataCenter.setShopItemList(item_list);
 					DragonShopScene scene=DoodleHelper.getInstance().getTinyDragon().getDragonShopScene();
 					scene.init(6, null, DMDataCenter.getShopCurrentCount(), DMDataCenter.getShopItemsList(), true);
@@ -432,7 +432,7 @@ public class ShopAPI extends ConnectAPI {
 				break;
 			case SHOP_ADD_SLOT:
 				Long count_add=(Long)obj.get("count");
-				DMDataCenter.setShopCurrentCount((int)count_add.intValue());
+				DMDataCenter.setShopCurrentCount(count_add.intValue());
 				
 				String item_list_string_add=(String) obj.get("itemlist");
 				List<ShopItem> item_list_add=new ArrayList<ShopItem>();
