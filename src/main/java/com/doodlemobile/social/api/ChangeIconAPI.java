@@ -26,8 +26,7 @@ public class ChangeIconAPI extends ConnectAPI{
 	}
 	
 	public static ChangeIconAPI getDefaultRequest(int iconIndex) {
-		ChangeIconAPI mRequest = new ChangeIconAPI(iconIndex);
-		return mRequest;
+		return new ChangeIconAPI(iconIndex);
 	}
 
 	@Override

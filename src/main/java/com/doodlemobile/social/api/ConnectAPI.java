@@ -67,8 +67,7 @@ public abstract class ConnectAPI {
 	}
 	
 	String getUrl() {
-		String utlStr = System.getProperty("tinydragon.socialserver", "http://game-server.example:8080/TinyDragon_V0/SocialService");
-		return utlStr;
+		return System.getProperty("tinydragon.socialserver", "http://game-server.example:8080/TinyDragon_V0/SocialService");
 	}
 	
 	public void setAPIName(String apiName) {
