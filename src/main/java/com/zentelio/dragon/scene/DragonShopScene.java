@@ -23,6 +23,7 @@ import com.zentelio.dragon.MarketLoading;
 import com.zentelio.dragon.data.DataCenter;
 import com.zentelio.dragon.data.DataDragon;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.dialog.DialogAddSlot;
 import com.zentelio.dragon.dialog.DialogSell;
 import com.zentelio.dragon.dialog.DialogSellItem;
@@ -422,7 +423,7 @@ public class DragonShopScene extends Scene implements ClickListener{
 		else if(actor instanceof ButtonActor) {
 			button_id = ((ButtonActor)actor).unique_id;
 			if(button_id == 205) {
-				DoodleHelper.getInstance().getTinyDragon().dismissDialog(3);
+				DoodleHelper.getInstance().getTinyDragon().dismissDialog(Var.DIALOG_WARNING);
 				return;
 			}
 			else if(button_id == 106) {
@@ -459,14 +460,14 @@ public class DragonShopScene extends Scene implements ClickListener{
 									ShopAPI.getBuyItemRequest(friend_doodle_id, shop_item_array[i]).execute();
 								}
 								else {
-									dialog_warning = (DialogWarning)DoodleHelper.getInstance().getTinyDragon().getDialog(3);
+									dialog_warning = (DialogWarning)DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
 									dialog_warning.init(48, -1L);
 									dialog_warning.setOnClickListener(this);
 									DoodleHelper.getInstance().getTinyDragon().popDialog(dialog_warning, false);
 								}
 							}
 							else {
-								dialog_warning = (DialogWarning)DoodleHelper.getInstance().getTinyDragon().getDialog(3);
+								dialog_warning = (DialogWarning)DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
 								dialog_warning.init(40, -1L);
 								dialog_warning.setOnClickListener(this);
 								DoodleHelper.getInstance().getTinyDragon().popDialog(dialog_warning, false);
@@ -496,14 +497,14 @@ public class DragonShopScene extends Scene implements ClickListener{
 					if(status[i] == 1) {
 						if(shop_item_array[i] != null) {
 							DialogSellItem dialog_sell_item =
-								(DialogSellItem)leave_scene_listener.getDialog(23);
+								(DialogSellItem)leave_scene_listener.getDialog(Var.DIALOG_SELL_ITEM);
 							dialog_sell_item.init(shop_item_array[i]);
 							leave_scene_listener.popDialog(dialog_sell_item, true);
 						}
 						return;
 					}
 					else if(status[i] == 0) {
-						DialogSell dialog_sell = (DialogSell)leave_scene_listener.getDialog(22);
+						DialogSell dialog_sell = (DialogSell)leave_scene_listener.getDialog(Var.DIALOG_SELL);
 						dialog_sell.init(DoodleHelper.getInstance().getGameScene().getDragonList(), i);
 						leave_scene_listener.popDialog(dialog_sell, true);
 						return;
@@ -514,7 +515,7 @@ public class DragonShopScene extends Scene implements ClickListener{
 						// dialog opens once all nine slots are unlocked.
 						if(current_slot_cnt < 9) {
 							DialogAddSlot dialog_add_slot = 
-								(DialogAddSlot)leave_scene_listener.getDialog(24);
+								(DialogAddSlot)leave_scene_listener.getDialog(Var.DIALOG_ADD_SLOT);
 							dialog_add_slot.init(DMDataCenter.slot_money[current_slot_cnt]);
 							leave_scene_listener.popDialog(dialog_add_slot, true);
 						}

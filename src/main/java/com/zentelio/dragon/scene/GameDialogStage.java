@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ClickListener;
 import com.zentelio.dragon.DoodleHelper;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.dialog.DialogDragonInfo;
 import com.zentelio.dragon.dialog.DialogFieldMarket;
 import com.zentelio.dragon.dialog.DialogInformation;
@@ -36,15 +37,15 @@ public class GameDialogStage extends Stage implements IDialog.IDialogDismissList
 		// 创建对话框
 		dialog_dragon = new DialogDragonInfo(camera, virtual_width, virtual_height, stretch, listener);
 		// The ids set here are the ones getDialog and showDialog switch on.
-		dialog_dragon.unique_id = 12;
+		dialog_dragon.unique_id = Var.DIALOG_DRAGON;
 		
 		dialog_field = new DialogFieldMarket(scene, camera, virtual_width, virtual_height, stretch, 10);
-		dialog_field.unique_id = 1;
+		dialog_field.unique_id = Var.DIALOG_FIELD;
 		
 		dialog_information = new DialogInformation(virtual_width, virtual_height, false);
 		dialog_information.setOnClickListener(listener);
 		dialog_information.setCamera(camera);
-		dialog_information.unique_id = 13;
+		dialog_information.unique_id = Var.DIALOG_INFORMATION;
 		
 	}
 	
@@ -53,13 +54,13 @@ public class GameDialogStage extends Stage implements IDialog.IDialogDismissList
 		IDialog result = null;
 		
 		switch(dialog_id) {
-		case 12:
+		case Var.DIALOG_DRAGON:
 			result = dialog_dragon;
 			break;
-		case 1:
+		case Var.DIALOG_FIELD:
 			result = dialog_field;
 			break;
-		case 13:
+		case Var.DIALOG_INFORMATION:
 			result = dialog_information;
 			break;
 		}
@@ -73,13 +74,13 @@ public class GameDialogStage extends Stage implements IDialog.IDialogDismissList
 		IDialog result = null;
 		
 		switch(dialog_id) {
-		case 12:
+		case Var.DIALOG_DRAGON:
 			result = dialog_dragon;
 			break;
-		case 1:
+		case Var.DIALOG_FIELD:
 			result = dialog_field;
 			break;
-		case 13:
+		case Var.DIALOG_INFORMATION:
 			result = dialog_information;
 			break;
 		}
@@ -156,11 +157,11 @@ public class GameDialogStage extends Stage implements IDialog.IDialogDismissList
 			// A tutorial step of -1 skips the handling below. Otherwise, closing these dialogs at
 			// the listed steps sets the tutorial back one step.
 			if(DoodleHelper.getInstance().getTutorialStep() == -1) { return; }
-			else if(dialog_id == 1) {
+			else if(dialog_id == Var.DIALOG_FIELD) {
 				if(DoodleHelper.getInstance().getTutorialStep() == 26) {
 					DoodleHelper.getInstance().setTutorialStep(25, 0);
 				}
-			} else if(dialog_id == 12) {
+			} else if(dialog_id == Var.DIALOG_DRAGON) {
 				int step = DoodleHelper.getInstance().getTutorialStep();
 				if(step == 18) {
 					DoodleHelper.getInstance().setTutorialStep(17, 0);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ClickListener;
 import com.zentelio.dragon.DoodleHelper;
 import com.zentelio.dragon.MainActivity;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.dialog.DialogBreed;
 import com.zentelio.dragon.dialog.DialogHatchDragon;
 import com.zentelio.dragon.dialog.DialogOrder;
@@ -66,30 +67,30 @@ public class GameEXDialogStage extends Stage implements IDialog.IDialogDismissLi
 		dialog_warning.setOnClickListener(listener);
 		// Each unique_id must match the case label that returns this dialog in getDialog and
 		// showDialog.
-		dialog_warning.unique_id = 3;
+		dialog_warning.unique_id = Var.DIALOG_WARNING;
 
 		dialog_task = new DialogTask(scene, camera, w, h, false, 3);
 		dialog_task.setOnClickListener(listener);
-		dialog_task.unique_id = 4;
+		dialog_task.unique_id = Var.DIALOG_TASK;
 
 		dialog_breed = new DialogBreed(camera, w, h, false);
-		dialog_breed.unique_id = 10;
+		dialog_breed.unique_id = Var.DIALOG_BREED;
 
 		dialog_hatch_dragon = new DialogHatchDragon(camera, w, h, false, listener);
-		dialog_hatch_dragon.unique_id = 11;
+		dialog_hatch_dragon.unique_id = Var.DIALOG_HATCH_DRAGON;
 
 		// Built at a fixed 800 by 480 size rather than the stage's w and h.
 		dialog_slot_game = new DialogSlotGame(camera, 800, 480, false);
-		dialog_slot_game.unique_id = 17;
+		dialog_slot_game.unique_id = Var.DIALOG_SLOT_GAME;
 
 		dialog_warehouse = new DialogWareHouse(scene, camera, w, h, isStretch);
-		dialog_warehouse.unique_id = 19;
+		dialog_warehouse.unique_id = Var.DIALOG_WAREHOUSE;
 
 		dialog_storage = new DialogStorage(scene, camera, w, h, isStretch);
-		dialog_storage.unique_id = 25;
+		dialog_storage.unique_id = Var.DIALOG_STORAGE;
 
 		dialog_order = new DialogOrder(camera, w, h, isStretch);
-		dialog_order.unique_id = 27;
+		dialog_order.unique_id = Var.DIALOG_ORDER;
 	}
 
 	/* get dialog only */
@@ -98,28 +99,28 @@ public class GameEXDialogStage extends Stage implements IDialog.IDialogDismissLi
 		IDialog dialog = null;
 		switch (id)
 		{
-			case 3:
+			case Var.DIALOG_WARNING:
 				dialog = dialog_warning;
 				break;
-			case 10:
+			case Var.DIALOG_BREED:
 				dialog = dialog_breed;
 				break;
-			case 25:
+			case Var.DIALOG_STORAGE:
 				dialog = dialog_storage;
 				break;
-			case 4:
+			case Var.DIALOG_TASK:
 				dialog = dialog_task;
 				break;
-			case 27:
+			case Var.DIALOG_ORDER:
 				dialog = dialog_order;
 				break;
-			case 19:
+			case Var.DIALOG_WAREHOUSE:
 				dialog = dialog_warehouse;
 				break;
-			case 11:
+			case Var.DIALOG_HATCH_DRAGON:
 				dialog = dialog_hatch_dragon;
 				break;
-			case 17:
+			case Var.DIALOG_SLOT_GAME:
 				dialog = dialog_slot_game;
 				break;
 			default:
@@ -136,34 +137,34 @@ public class GameEXDialogStage extends Stage implements IDialog.IDialogDismissLi
 		switch (id)
 		{
 			// A new welcome dialog is created on every call, unlike the others, which are reused.
-			case 14:
+			case Var.DIALOG_WELCOME:
 				dialog = new DialogWelcome(false, 800, 480, false);
 				dialog.setCamera(camera);
-				dialog.unique_id = 14;
+				dialog.unique_id = Var.DIALOG_WELCOME;
 				break;
-			case 3:
+			case Var.DIALOG_WARNING:
 				dialog = dialog_warning;
 				break;
-			case 10:
+			case Var.DIALOG_BREED:
 				dialog_breed.setEventListener(scene);
 				dialog = dialog_breed;
 				break;
-			case 25:
+			case Var.DIALOG_STORAGE:
 				dialog = dialog_storage;
 				break;
-			case 4:
+			case Var.DIALOG_TASK:
 				dialog = dialog_task;
 				break;
-			case 27:
+			case Var.DIALOG_ORDER:
 				dialog = dialog_order;
 				break;
-			case 19:
+			case Var.DIALOG_WAREHOUSE:
 				dialog = dialog_warehouse;
 				break;
-			case 11:
+			case Var.DIALOG_HATCH_DRAGON:
 				dialog = dialog_hatch_dragon;
 				break;
-			case 17:
+			case Var.DIALOG_SLOT_GAME:
 				dialog = dialog_slot_game;
 				break;
 			default:
@@ -284,11 +285,11 @@ public class GameEXDialogStage extends Stage implements IDialog.IDialogDismissLi
 			{
 				// Tutorial steps move forward only while getTutorialStep() is not -1, and each one
 				// only from the exact step it checks.
-				if (dialog_id == 14)
+				if (dialog_id == Var.DIALOG_WELCOME)
 				{
 					DoodleHelper.getInstance().setTutorialStep(1, 0);
 				}
-				else if (dialog_id == 11)
+				else if (dialog_id == Var.DIALOG_HATCH_DRAGON)
 				{
 					int tutorial_step = DoodleHelper.getInstance().getTutorialStep();
 					if (tutorial_step == 14)
@@ -296,14 +297,14 @@ public class GameEXDialogStage extends Stage implements IDialog.IDialogDismissLi
 						DoodleHelper.getInstance().setTutorialStep(0, -1);
 					}
 				}
-				else if (dialog_id == 10)
+				else if (dialog_id == Var.DIALOG_BREED)
 				{
 					if (DoodleHelper.getInstance().getTutorialStep() == 58)
 					{
 						DoodleHelper.getInstance().setTutorialStep(57, 0);
 					}
 				}
-				else if (dialog_id == 17)
+				else if (dialog_id == Var.DIALOG_SLOT_GAME)
 				{
 					if (DoodleHelper.getInstance().getTutorialStep() == 66)
 					{

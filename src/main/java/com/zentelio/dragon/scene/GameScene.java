@@ -27,6 +27,7 @@ import com.zentelio.dragon.data.DataDesign;
 import com.zentelio.dragon.data.DataDragon;
 import com.zentelio.dragon.data.DataHabitat;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.database.api.GameApi;
 import com.zentelio.dragon.database.api.TableDragonApi;
 import com.zentelio.dragon.database.api.TableItemApi;
@@ -408,7 +409,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 
 			if (nest_instance == null) {
 				DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-						.showDialog(3);
+						.showDialog(Var.DIALOG_WARNING);
 				dialog_warning.init(31, -1L);
 				return;
 			}
@@ -515,12 +516,12 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 
 			} else if (found_habitat_result == -1) {
 				DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-						.showDialog(3);
+						.showDialog(Var.DIALOG_WARNING);
 				dialog_warning.init(29, -1L);
 			} else {
 
 				DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-						.showDialog(3);
+						.showDialog(Var.DIALOG_WARNING);
 				dialog_warning.init(37,
 						focus_dragon._property.dragon_type % 30);
 			}
@@ -804,15 +805,15 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			LogUtils.important("==== " + nest_result);
 			if (nest_result == -3) {
 				DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-						.showDialog(3);
+						.showDialog(Var.DIALOG_WARNING);
 				dialog_warning.init(32, -1L);
 			} else if (nest_result == -2) {
 				DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-						.showDialog(3);
+						.showDialog(Var.DIALOG_WARNING);
 				dialog_warning.init(7, 0L);
 			} else if (nest_result == -1) {
 				DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-						.showDialog(3);
+						.showDialog(Var.DIALOG_WARNING);
 				dialog_warning.init(31, 0L);
 			} else {
 				DragonInstance dragon_a = dragon_list.get(0);
@@ -1046,12 +1047,12 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			}
 
 			if (found_habitat) {
-				dialog_ex_stage.dismissDialogIfInStack(11);
+				dialog_ex_stage.dismissDialogIfInStack(Var.DIALOG_HATCH_DRAGON);
 				ui_stage.changeState(4, type);
 				camera_controller.focusToXy(focus_x, focus_y);
 			} else {
 				DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-						.showDialog(3);
+						.showDialog(Var.DIALOG_WARNING);
 				dialog_warning.init(29, -1L);
 				changeGameState(0, -1, null);
 			}
@@ -1198,7 +1199,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					}
 					if (found_habitat) {
 						TaskManager.getInstance().setTaskComplete(task);
-						((DialogTask) dialog_ex_stage.getDialog(4)).init();
+						((DialogTask) dialog_ex_stage.getDialog(Var.DIALOG_TASK)).init();
 						break;
 					}
 
@@ -1630,12 +1631,12 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 
 				} else if (found_habitat_result == -1) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-							.showDialog(3);
+							.showDialog(Var.DIALOG_WARNING);
 					dialog_warning.init(29, -1L);
 				} else {
 
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-							.showDialog(3);
+							.showDialog(Var.DIALOG_WARNING);
 					dialog_warning.init(37,
 							focus_dragon._property.dragon_type % 30);
 				}
@@ -1719,7 +1720,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					ItemInstance item = ((ItemActor) focus_actor)
 							.getItemInstance();
 					DialogWarning dialog = (DialogWarning) dialog_ex_stage
-							.showDialog(3);
+							.showDialog(Var.DIALOG_WARNING);
 					int item_type = item._property.item_type;
 					// A field can be sold only when money_base is 8 (warning 21 otherwise). A
 					// habitat can't be sold while it holds residents or dragons away breeding. The
@@ -1744,7 +1745,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					ItemInstance instance = ((ItemActor) focus_actor)
 							.getItemInstance();
 					DialogInformation dialog_information = (DialogInformation) dialog_stage
-							.showDialog(13);
+							.showDialog(Var.DIALOG_INFORMATION);
 
 					dialog_information.init(focus_actor.type, Textures
 							.getInstance().getTextureSprite(focus_actor.type,
@@ -1755,13 +1756,13 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				break;
 			case 10: {
 				DialogSetting dialog_setting = (DialogSetting) leave_scene_listener
-						.getDialog(15);
+						.getDialog(Var.DIALOG_SETTING);
 				leave_scene_listener.popDialog(dialog_setting, false);
 				break;
 			}
 			case 11: {
 				DialogTask dialog_task = (DialogTask) dialog_ex_stage
-						.showDialog(4);
+						.showDialog(Var.DIALOG_TASK);
 				dialog_task.init();
 				break;
 			}
@@ -1781,7 +1782,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						long remain_time = item_instance.getCurrentRemainTime();
 						if (remain_time > 0) {
 							DialogWarning warn_dialog = (DialogWarning) dialog_ex_stage
-									.showDialog(3);
+									.showDialog(Var.DIALOG_WARNING);
 							warn_dialog.init(20, remain_time / 1000);
 						} else {
 							item_instance.click();
@@ -1792,7 +1793,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						long remain_time = item_instance.getCurrentRemainTime();
 						if (remain_time > 0) {
 							DialogWarning warn_dialog = (DialogWarning) dialog_ex_stage
-									.showDialog(3);
+									.showDialog(Var.DIALOG_WARNING);
 							warn_dialog.init(8, remain_time / 1000);
 						} else {
 							item_instance.click();
@@ -1814,7 +1815,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 									.getCurrentRemainTime();
 							if (remain_time > 0) {
 								DialogWarning warn_dialog = (DialogWarning) dialog_ex_stage
-										.showDialog(3);
+										.showDialog(Var.DIALOG_WARNING);
 								warn_dialog.init(9, remain_time / 1000);
 							} else {
 								breedFinish();
@@ -1824,7 +1825,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						long remain_time = item_instance.getCurrentRemainTime();
 						if (remain_time > 0) {
 							DialogWarning warn_dialog = (DialogWarning) dialog_ex_stage
-									.showDialog(3);
+									.showDialog(Var.DIALOG_WARNING);
 							warn_dialog.init(23, remain_time / 1000);
 						} else {
 							item_instance.click();
@@ -1834,7 +1835,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						long remain_time = item_instance.getCurrentRemainTime();
 						if (remain_time > 0) {
 							DialogWarning warn_dialog = (DialogWarning) dialog_ex_stage
-									.showDialog(3);
+									.showDialog(Var.DIALOG_WARNING);
 							warn_dialog.init(28, remain_time / 1000);
 						} else {
 							item_instance.click();
@@ -1882,11 +1883,11 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						long remain_time = focus_dragon.getCurrentRemainTime();
 						if (remain_time == 0) {
 							DialogHatchDragon dialog_hatch_dragon = (DialogHatchDragon) dialog_ex_stage
-									.showDialog(11);
+									.showDialog(Var.DIALOG_HATCH_DRAGON);
 							dialog_hatch_dragon.init(focus_dragon);
 						} else {
 							DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-									.showDialog(3);
+									.showDialog(Var.DIALOG_WARNING);
 							dialog_warning.init(10, remain_time / 1000);
 						}
 					}
@@ -1894,7 +1895,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				break;
 			case 33: {
 				DialogFieldMarket dialog = (DialogFieldMarket) dialog_stage
-						.showDialog(1);
+						.showDialog(Var.DIALOG_FIELD);
 				dialog.init(this.item_instance._property.item_level);
 				break;
 			}
@@ -1950,7 +1951,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						if (focus_dragon != null) {
 							focus_dragon.playSound();
 							DialogDragonInfo dialog = (DialogDragonInfo) dialog_stage
-									.showDialog(12);
+									.showDialog(Var.DIALOG_DRAGON);
 							dialog.init(focus_dragon, 6);
 						}
 					}
@@ -1989,12 +1990,12 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						1, focus_dragon._actor.index,
 						focus_dragon._property.dragon_level);
 				DialogWarning dialog = (DialogWarning) dialog_ex_stage
-						.showDialog(3);
+						.showDialog(Var.DIALOG_WARNING);
 				dialog.init(6, sell_price);
 				break;
 			}
 			case 41:
-				dialog_stage.dismissDialogIfInStack(12);
+				dialog_stage.dismissDialogIfInStack(Var.DIALOG_DRAGON);
 				if (focus_dragon != null) {
 					buying_special_dragon = false;
 					changeGameState(STATE_PLACE_DRAGON,
@@ -2004,7 +2005,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				break;
 			case 42: {
 				DialogBreed dialog_breed = (DialogBreed) dialog_ex_stage
-						.showDialog(10);
+						.showDialog(Var.DIALOG_BREED);
 				dialog_breed.init(this.dragon_list);
 				break;
 			}
@@ -2036,7 +2037,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					if (focus_dragon != null) {
 						focus_dragon.playSound();
 						DialogDragonInfo dialog = (DialogDragonInfo) dialog_stage
-								.showDialog(12);
+								.showDialog(Var.DIALOG_DRAGON);
 						dialog.init(focus_dragon, 1);
 					}
 				}
@@ -2047,7 +2048,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 							.getItemInstance();
 					long remain_time = item_instance.getCurrentRemainTime();
 					DialogSlotGame dialog_slot_game = (DialogSlotGame) dialog_ex_stage
-							.showDialog(17);
+							.showDialog(Var.DIALOG_SLOT_GAME);
 					dialog_slot_game.setItemInstance(item_instance);
 					if (remain_time > 0) {
 						dialog_slot_game.setFreeSlotCount(0);
@@ -2063,11 +2064,11 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					int price = DataDesign.design_remove_price[focus_actor.index];
 					if (ItemManager.getInstance().isEnough(1, price)) {
 						DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-								.showDialog(3);
+								.showDialog(Var.DIALOG_WARNING);
 						dialog_warning.init(33, price);
 					} else {
 						DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-								.showDialog(3);
+								.showDialog(Var.DIALOG_WARNING);
 						dialog_warning.init(1, price);
 					}
 				}
@@ -2085,12 +2086,12 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 
 					} else if (found_habitat_result == -1) {
 						DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-								.showDialog(3);
+								.showDialog(Var.DIALOG_WARNING);
 						dialog_warning.init(29, -1L);
 					} else {
 
 						DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-								.showDialog(3);
+								.showDialog(Var.DIALOG_WARNING);
 						dialog_warning.init(37,
 								focus_dragon._property.dragon_type % 30);
 					}
@@ -2098,7 +2099,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				}
 				break;
 			case 57: {
-				DialogIsland dialog_island = (DialogIsland) leave_scene_listener.getDialog(16);
+				DialogIsland dialog_island = (DialogIsland) leave_scene_listener.getDialog(Var.DIALOG_ISLANDS);
 
 				dialog_island.init(6, DoodleHelper.getInstance().getGameScene().getCurrentIslandIndex(),
 						DoodleHelper.getInstance().getIslandOwnedArray());
@@ -2154,7 +2155,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				break;
 			case 59: {
 				DialogWareHouse ware_house = (DialogWareHouse) dialog_ex_stage
-						.showDialog(19);
+						.showDialog(Var.DIALOG_WAREHOUSE);
 				ware_house.init(this.dragon_list);
 				break;
 			}
@@ -2162,11 +2163,11 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				long money = ItemManager.getInstance().getWareUpdateCoin();
 				if (ItemManager.getInstance().isEnough(1, money)) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-							.showDialog(3);
+							.showDialog(Var.DIALOG_WARNING);
 					dialog_warning.init(35, money);
 				} else {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-							.showDialog(3);
+							.showDialog(Var.DIALOG_WARNING);
 					dialog_warning.init(1, money);
 				}
 
@@ -2176,11 +2177,11 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				int diamond = ItemManager.getInstance().getWareUpdateDiamond();
 				if (ItemManager.getInstance().isEnough(2, diamond)) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-							.showDialog(3);
+							.showDialog(Var.DIALOG_WARNING);
 					dialog_warning.init(36, diamond);
 				} else {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-							.showDialog(3);
+							.showDialog(Var.DIALOG_WARNING);
 					dialog_warning.init(3, diamond);
 				}
 				break;
@@ -2211,13 +2212,13 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					DoodleHelper.getInstance().setTutorialStep(129, 0);
 				}
 				DialogOrder dialog_order = (DialogOrder) dialog_ex_stage
-						.showDialog(27);
+						.showDialog(Var.DIALOG_ORDER);
 				dialog_order.init();
 				break;
 			}
 			case 66: {
 				DialogStorage dialog_storage = (DialogStorage) dialog_ex_stage
-						.showDialog(25);
+						.showDialog(Var.DIALOG_STORAGE);
 				dialog_storage.init(this.dragon_list);
 				break;
 			}
@@ -2225,11 +2226,11 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				long coin = ItemManager.getInstance().getShopUpdateCoin();
 				if (ItemManager.getInstance().isEnough(1, coin)) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-							.showDialog(3);
+							.showDialog(Var.DIALOG_WARNING);
 					dialog_warning.init(46, coin);
 				} else {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-							.showDialog(3);
+							.showDialog(Var.DIALOG_WARNING);
 					dialog_warning.init(1, coin);
 				}
 				break;
@@ -2239,11 +2240,11 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						.getShopUpdateDiamond();
 				if (ItemManager.getInstance().isEnough(2, diamond)) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-							.showDialog(3);
+							.showDialog(Var.DIALOG_WARNING);
 					dialog_warning.init(47, diamond);
 				} else {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-							.showDialog(3);
+							.showDialog(Var.DIALOG_WARNING);
 					dialog_warning.init(3, diamond);
 				}
 				break;
@@ -2329,15 +2330,15 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						// nothing to do
 					} else if (response_code == -2) {
 						DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-								.showDialog(3);
+								.showDialog(Var.DIALOG_WARNING);
 						dialog_warning.init(25, -1L);
 					} else if (response_code == -3) {
 						DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-								.showDialog(3);
+								.showDialog(Var.DIALOG_WARNING);
 						dialog_warning.init(26, -1L);
 					} else if (response_code == -4) {
 						DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-								.showDialog(3);
+								.showDialog(Var.DIALOG_WARNING);
 						dialog_warning.init(27, -1L);
 					} else {
 						// An empty habitat starts its collect timer from now with -1. An occupied
@@ -2511,12 +2512,12 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				if (ItemManager.getInstance().isEnough(1,
 						DataHabitat.upgrade_price[item.item_index])) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-							.showDialog(3);
+							.showDialog(Var.DIALOG_WARNING);
 					dialog_warning.init(24,
 							DataHabitat.upgrade_price[item.item_index]);
 				} else {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-							.showDialog(3);
+							.showDialog(Var.DIALOG_WARNING);
 					dialog_warning.init(1,
 							DataHabitat.upgrade_price[item.item_index]);
 				}
@@ -2539,11 +2540,11 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 							if (ItemManager.getInstance().isEnough(1,
 									update_price)) {
 								DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-										.showDialog(3);
+										.showDialog(Var.DIALOG_WARNING);
 								dialog_warning.init(30, update_price);
 							} else {
 								DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-										.showDialog(3);
+										.showDialog(Var.DIALOG_WARNING);
 								dialog_warning.init(1, update_price);
 							}
 						} else {
@@ -2553,22 +2554,22 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 							if (ItemManager.getInstance().isEnough(2,
 									update_price)) {
 								DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-										.showDialog(3);
+										.showDialog(Var.DIALOG_WARNING);
 								dialog_warning.init(34, update_price);
 							} else {
 								DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-										.showDialog(3);
+										.showDialog(Var.DIALOG_WARNING);
 								dialog_warning.init(3, update_price);
 							}
 						}
 					} else {
 						DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-								.showDialog(3);
+								.showDialog(Var.DIALOG_WARNING);
 						dialog_warning.init(11, unlock_level);
 					}
 				} else {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-							.showDialog(3);
+							.showDialog(Var.DIALOG_WARNING);
 					dialog_warning.init(12, -1L);
 				}
 			}
@@ -2638,8 +2639,8 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 							.getItemInstance();
 					habitat.updateCollectTime(System.currentTimeMillis(),
 							habitat.getTotalMoney());
-					dialog_stage.dismissDialogIfInStack(12);
-					dialog_ex_stage.dismissDialogIfInStack(11);
+					dialog_stage.dismissDialogIfInStack(Var.DIALOG_DRAGON);
+					dialog_ex_stage.dismissDialogIfInStack(Var.DIALOG_HATCH_DRAGON);
 					dragon_list.remove(focus_dragon);
 					focus_dragon.sell();
 					focus_dragon = null;
@@ -2748,9 +2749,9 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			case 29:
 			case 37:
 				if (focus_dragon != null) {
-					dialog_ex_stage.dismissDialogIfInStack(11);
-					dialog_ex_stage.dismissDialogIfInStack(19);
-					dialog_ex_stage.dismissDialogIfInStack(25);
+					dialog_ex_stage.dismissDialogIfInStack(Var.DIALOG_HATCH_DRAGON);
+					dialog_ex_stage.dismissDialogIfInStack(Var.DIALOG_WAREHOUSE);
+					dialog_ex_stage.dismissDialogIfInStack(Var.DIALOG_STORAGE);
 					// Leaves with element (dragon_type % 30) + 400.
 					setLeaveScene(
 							focus_dragon._property.dragon_type % 30 + 400, -1);
@@ -2808,7 +2809,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					ItemManager.getInstance().add(1, -coin);
 					ItemManager.getInstance().updateWareHouse(
 							ItemManager.getInstance().getWareLevel() + 1);
-					((DialogWareHouse) dialog_ex_stage.getDialog(19)).init(dragon_list);
+					((DialogWareHouse) dialog_ex_stage.getDialog(Var.DIALOG_WAREHOUSE)).init(dragon_list);
 				}
 				break;
 			}
@@ -2818,7 +2819,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					ItemManager.getInstance().add(2, -diamond);
 					ItemManager.getInstance().updateWareHouse(
 							ItemManager.getInstance().getWareLevel() + 1);
-					((DialogWareHouse) dialog_ex_stage.getDialog(19)).init(dragon_list);
+					((DialogWareHouse) dialog_ex_stage.getDialog(Var.DIALOG_WAREHOUSE)).init(dragon_list);
 				}
 				break;
 			}
@@ -2828,7 +2829,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					ItemManager.getInstance().add(1, -coin);
 					ItemManager.getInstance().updateShopLevel(
 							ItemManager.getInstance().getShopLevel() + 1);
-					((DialogStorage) dialog_ex_stage.getDialog(25)).init(dragon_list);
+					((DialogStorage) dialog_ex_stage.getDialog(Var.DIALOG_STORAGE)).init(dragon_list);
 				}
 				break;
 			}
@@ -2838,14 +2839,14 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					ItemManager.getInstance().add(2, -diamond);
 					ItemManager.getInstance().updateShopLevel(
 							ItemManager.getInstance().getShopLevel() + 1);
-					((DialogStorage) dialog_ex_stage.getDialog(25)).init(dragon_list);
+					((DialogStorage) dialog_ex_stage.getDialog(Var.DIALOG_STORAGE)).init(dragon_list);
 				}
 				break;
 			}
 			default:
 				break;
 			}
-			dialog_ex_stage.dismissDialogIfInStack(3);
+			dialog_ex_stage.dismissDialogIfInStack(Var.DIALOG_WARNING);
 		}
 	}
 
@@ -3048,7 +3049,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			// Set only by placeDragonBuyed, so cancelling a shop dragon's placement warns (45).
 			if (show_warning_after_cancel) {
 				DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
-						.showDialog(3);
+						.showDialog(Var.DIALOG_WARNING);
 				dialog_warning.init(45, -1L);
 			}
 			changeGameState(0, -1, null);
@@ -3178,7 +3179,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				DoodleHelper.getInstance().submitData();
 
 				DialogExit dialog_setting = (DialogExit) leave_scene_listener
-						.getDialog(20);
+						.getDialog(Var.DIALOG_EXIT);
 				leave_scene_listener.popDialog(dialog_setting, false);
 
 			}
@@ -3337,7 +3338,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 		tutorial_image.visible = false;
 		switch (step) {
 		case 0:
-			dialog_ex_stage.showDialog(14);
+			dialog_ex_stage.showDialog(Var.DIALOG_WELCOME);
 			break;
 		case 1:
 		case 5:
@@ -3394,7 +3395,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			break;
 		case 14: {
 			DialogHatchDragon dialog_hatch_dragon = (DialogHatchDragon) dialog_ex_stage
-					.getDialog(11);
+					.getDialog(Var.DIALOG_HATCH_DRAGON);
 			dialog_hatch_dragon.setTutorialImage(true);
 			tutorial_target_button = 53;
 		}
@@ -3426,7 +3427,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 		case 34:
 		case 54: {
 			DialogDragonInfo dialog_dragon = (DialogDragonInfo) dialog_stage
-					.getDialog(12);
+					.getDialog(Var.DIALOG_DRAGON);
 			dialog_dragon.setTutorialImage(step);
 			break;
 		}
@@ -3451,7 +3452,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			break;
 		}
 		case 26:
-			((DialogFieldMarket) dialog_stage.getDialog(1)).setTutorialImage(true);
+			((DialogFieldMarket) dialog_stage.getDialog(Var.DIALOG_FIELD)).setTutorialImage(true);
 			break;
 		case 29: {
 			tutorial_target_button = -1;
@@ -3499,7 +3500,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			break;
 		}
 		case 58:
-			((DialogBreed) dialog_ex_stage.getDialog(10)).setTutorialImage(58);
+			((DialogBreed) dialog_ex_stage.getDialog(Var.DIALOG_BREED)).setTutorialImage(58);
 			break;
 		case 65: {
 			tutorial_target_button = 49;
@@ -3522,7 +3523,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			break;
 		}
 		case 66:
-			((DialogSlotGame) dialog_ex_stage.getDialog(17)).setTutorialImage(true);
+			((DialogSlotGame) dialog_ex_stage.getDialog(Var.DIALOG_SLOT_GAME)).setTutorialImage(true);
 			break;
 		case 105: {
 			tutorial_target_button = 63;

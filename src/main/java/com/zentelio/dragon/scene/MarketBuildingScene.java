@@ -23,6 +23,7 @@ import com.zentelio.dragon.MarketLoading;
 import com.zentelio.dragon.data.DataBuilding;
 import com.zentelio.dragon.data.DataCenter;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.dialog.DialogInformation;
 import com.zentelio.dragon.engine.ScrollHGroup;
 import com.zentelio.dragon.engine.actor.BitmapFontButton;
@@ -330,7 +331,7 @@ public class MarketBuildingScene extends Scene implements ScrollHGroup.OnItemCli
             // 1 means the item's price is in coins and 2 means it is in diamonds.
             int money_type = DataCenter.isMoneyPrice(2, item_index) ? 1 : 2;
             if (ItemManager.getInstance().isEnough(money_type, DataBuilding.building_buy_price[item_index])) {
-                leave_scene_listener.dismissDialogImmediately(13);
+                leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
                 // 103 makes render leave the scene with the chosen building's name.
                 button_id = 103;
                 leave_scene = true;
@@ -351,7 +352,7 @@ public class MarketBuildingScene extends Scene implements ScrollHGroup.OnItemCli
                 } else if (current_tutorial_step == 111) {
                     DoodleHelper.getInstance().setTutorialStep(117, 0);
                 }
-                leave_scene_listener.dismissDialogImmediately(13);
+                leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
                 // Reuses the coin (201) or diamond (200) button id, so leaving is handled as if
                 // that currency button had been tapped.
                 if (money_type == 1) {
@@ -364,12 +365,12 @@ public class MarketBuildingScene extends Scene implements ScrollHGroup.OnItemCli
             }
         } else if (button_id == 204) {
             // 204 only closes dialogs 13 and 3 and stays in the scene.
-            leave_scene_listener.dismissDialog(13);
-            leave_scene_listener.dismissDialog(3);
+            leave_scene_listener.dismissDialog(Var.DIALOG_INFORMATION);
+            leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
         } else {
             if (button_id == 203) {
-                leave_scene_listener.dismissDialogImmediately(13);
-                leave_scene_listener.dismissDialogImmediately(3);
+                leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
+                leave_scene_listener.dismissDialogImmediately(Var.DIALOG_WARNING);
                 // warn_type 1 maps to the coin button id, and any other value maps to the diamond
                 // id.
                 if (warn_type == 1) {
@@ -453,7 +454,7 @@ public class MarketBuildingScene extends Scene implements ScrollHGroup.OnItemCli
         // item_index is a building index, not a list position. click and render use it to index
         // the DataBuilding arrays.
         item_index = ((MarketItemSprite) item).true_index;
-        DialogInformation dialog = (DialogInformation) leave_scene_listener.getDialog(13);
+        DialogInformation dialog = (DialogInformation) leave_scene_listener.getDialog(Var.DIALOG_INFORMATION);
         dialog.init(98, TextureAtlas.createTextureAtlas("market_building.pack").createSprite(item.name), item_index, 0);
         dialog.setOnClickListener(this);
         leave_scene_listener.popDialog(dialog, true);

@@ -21,6 +21,7 @@ import com.zentelio.dragon.MarketLoading;
 import com.zentelio.dragon.data.DataCenter;
 import com.zentelio.dragon.data.DataDecorate;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.dialog.DialogInformation;
 import com.zentelio.dragon.engine.ScrollHGroup;
 import com.zentelio.dragon.engine.actor.BitmapFontButton;
@@ -269,12 +270,12 @@ public class MarketDecorateScene extends Scene
 			}
 			if (ItemManager.getInstance().isEnough(price_type, DataDecorate.decorate_price[item_index])) {
 				
-				leave_scene_listener.dismissDialogImmediately(13);
+				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
 				button_id = 104;
 				leave_scene = true;
 				leave_alpha = 0;
 			} else {
-				leave_scene_listener.dismissDialogImmediately(13);
+				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
 				if (price_type == 1) {
 					button_id = 201;
 				} else {
@@ -284,14 +285,14 @@ public class MarketDecorateScene extends Scene
 				leave_alpha = 0;
 			}
 		} else if (button_id == 204){
-			leave_scene_listener.dismissDialog(13);
-			leave_scene_listener.dismissDialog(3);
+			leave_scene_listener.dismissDialog(Var.DIALOG_INFORMATION);
+			leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
 		} else {
 			// 203 closes both dialogs at once and leaves as 109. Any other id leaves with the id
 			// as clicked.
 			if (button_id == 203) {
-				leave_scene_listener.dismissDialogImmediately(13);
-				leave_scene_listener.dismissDialogImmediately(3);
+				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
+				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_WARNING);
 				button_id = 109;
 			}
 			leave_scene = true;
@@ -304,7 +305,7 @@ public class MarketDecorateScene extends Scene
 		// true_index is used rather than index, which only counts visible items.
 		item_index = ((MarketItemSprite)item).true_index;
 		DialogInformation dialog = (DialogInformation) leave_scene_listener
-				.getDialog(13);
+				.getDialog(Var.DIALOG_INFORMATION);
 		dialog.init(99,
 				TextureAtlas.createTextureAtlas("market_decorate.pack").createSprite(item.name), item_index, 0);
 		dialog.setOnClickListener(this);

@@ -22,6 +22,7 @@ import com.zentelio.dragon.MarketLoading;
 import com.zentelio.dragon.data.DataCenter;
 import com.zentelio.dragon.data.DataDragon;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.dialog.DialogInformation;
 import com.zentelio.dragon.dialog.DialogWarning;
 import com.zentelio.dragon.engine.ScrollHGroup;
@@ -392,30 +393,30 @@ public class MarketDragonScene extends Scene implements ScrollHGroup.OnItemClick
                      if (DataDragon.getType(DataDragon.dragon_name[item_index]) >= 30) {
                          int nest_result = DoodleHelper.getInstance().getGameScene().hasEnoughNest();
                          if (nest_result == -3) {
-                             DialogWarning dialog = (DialogWarning) leave_scene_listener.getDialog(3);
+                             DialogWarning dialog = (DialogWarning) leave_scene_listener.getDialog(Var.DIALOG_WARNING);
                              dialog.init(32, -1L);
                              dialog.setOnClickListener(this);
                              leave_scene_listener.popDialog(dialog, true);
                          } else if (nest_result == -2) {
-                             DialogWarning dialog = (DialogWarning) leave_scene_listener.getDialog(3);
+                             DialogWarning dialog = (DialogWarning) leave_scene_listener.getDialog(Var.DIALOG_WARNING);
                              dialog.init(7, -1L);
                              dialog_warn_type = 7;
                              dialog.setOnClickListener(this);
                              leave_scene_listener.popDialog(dialog, true);
                          } else if (nest_result == -1) {
-                             DialogWarning dialog = (DialogWarning) leave_scene_listener.getDialog(3);
+                             DialogWarning dialog = (DialogWarning) leave_scene_listener.getDialog(Var.DIALOG_WARNING);
                              dialog.init(31, -1L);
                              dialog_warn_type = 31;
                              dialog.setOnClickListener(this);
                              leave_scene_listener.popDialog(dialog, true);
                          } else {
-                             leave_scene_listener.dismissDialogImmediately(13);
+                             leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
                              button_id = 101;
                              leave_scene = true;
                              leave_alpha = 0;
                          }
                      } else {
-                         leave_scene_listener.dismissDialogImmediately(13);
+                         leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
                          button_id = 101;
                          leave_scene = true;
                          leave_alpha = 0;
@@ -423,7 +424,7 @@ public class MarketDragonScene extends Scene implements ScrollHGroup.OnItemClick
                  } else {
                      // Not enough currency: leave with the id of the matching counter button (201
                      // coin, 200 diamond), as if that counter had been tapped.
-                     leave_scene_listener.dismissDialogImmediately(13);
+                     leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
                      if (money_type == 1) {
                          button_id = 201;
                      } else {
@@ -433,17 +434,17 @@ public class MarketDragonScene extends Scene implements ScrollHGroup.OnItemClick
                      leave_alpha = 0;
                  }
              } else if (button_id == 204) {
-                 leave_scene_listener.dismissDialog(13);
-                 leave_scene_listener.dismissDialog(3);
+                 leave_scene_listener.dismissDialog(Var.DIALOG_INFORMATION);
+                 leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
              } else if (button_id == 205) {
-                 leave_scene_listener.dismissDialog(3);
+                 leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
              } else {
                  // 203 confirms a warning and maps dialog_warn_type to a leave id. Any other id
                  // not handled above (counters 200/201, close 105, back 106) leaves with that id
                  // unchanged.
                  if (button_id == 203) {
-                     leave_scene_listener.dismissDialogImmediately(13);
-                     leave_scene_listener.dismissDialogImmediately(3);
+                     leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
+                     leave_scene_listener.dismissDialogImmediately(Var.DIALOG_WARNING);
                      if (dialog_warn_type == 1) {
                          button_id = 201;
                      } else if (dialog_warn_type == 3) {
@@ -467,7 +468,7 @@ public class MarketDragonScene extends Scene implements ScrollHGroup.OnItemClick
 		// The "coming soon" placeholder is not purchasable.
 		if(!market_item.special) {
 			item_index = market_item.true_index;
-			DialogInformation dialog_information = (DialogInformation)leave_scene_listener.getDialog(13);
+			DialogInformation dialog_information = (DialogInformation)leave_scene_listener.getDialog(Var.DIALOG_INFORMATION);
 			dialog_information.init(96, TextureAtlas.createTextureAtlas("market_dragon.pack").createSprite(item.name), item_index, 0);
 			dialog_information.setOnClickListener(this);
 			leave_scene_listener.popDialog(dialog_information, true);

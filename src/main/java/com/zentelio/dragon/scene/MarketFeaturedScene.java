@@ -22,6 +22,7 @@ import com.zentelio.dragon.MarketLoading;
 import com.zentelio.dragon.data.DataCenter;
 import com.zentelio.dragon.data.DataDragon;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.dialog.DialogFeatured;
 import com.zentelio.dragon.dialog.DialogWarning;
 import com.zentelio.dragon.engine.ScrollHGroup;
@@ -247,7 +248,7 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 					int _result = DoodleHelper.getInstance().getGameScene().hasEnoughNest();
 					
 					if (_result == -3) {
-						DialogWarning _dialog = (DialogWarning) leave_scene_listener.getDialog(3);
+						DialogWarning _dialog = (DialogWarning) leave_scene_listener.getDialog(Var.DIALOG_WARNING);
 						_dialog.init(32, -1L);
 						_dialog.setOnClickListener(this);
 						leave_scene_listener.popDialog(_dialog, true);
@@ -255,7 +256,7 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 					
 					} else if (_result == -2) {
 						// free nest not enough
-						DialogWarning _dialog = (DialogWarning) leave_scene_listener.getDialog(3);
+						DialogWarning _dialog = (DialogWarning) leave_scene_listener.getDialog(Var.DIALOG_WARNING);
 						_dialog.init(7, -1L);
 						dialog_warn_type = 7;
 						_dialog.setOnClickListener(this);
@@ -263,7 +264,7 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 						return;
 					} else if (_result == -1) {
 						// already have
-						DialogWarning _dialog = (DialogWarning) leave_scene_listener.getDialog(3);
+						DialogWarning _dialog = (DialogWarning) leave_scene_listener.getDialog(Var.DIALOG_WARNING);
 						_dialog.init(31, -1L);
 						dialog_warn_type = 31;
 						_dialog.setOnClickListener(this);
@@ -271,19 +272,19 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 						return;
 					} else {
 						// buy
-						leave_scene_listener.dismissDialogImmediately(13);
+						leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
 						button_id = 101;
 						leave_scene = true;
 						leave_alpha = 0.0f;
 					}
 				}
 				
-				leave_scene_listener.dismissDialogImmediately(13);
+				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
 				button_id = 101;
 				leave_scene = true;
 				leave_alpha = 0.0f;
 			} else {
-				leave_scene_listener.dismissDialogImmediately(13);
+				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
 
 				// buy money or diamond
 				if (money_type == 1) {
@@ -295,18 +296,18 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 				leave_alpha = 0.0f;
 			}
 		} else if (button_id == 204) { // cancel
-			leave_scene_listener.dismissDialog(13);
-			leave_scene_listener.dismissDialog(3);
+			leave_scene_listener.dismissDialog(Var.DIALOG_INFORMATION);
+			leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
 		} else if (button_id == 205) {
 			// onClick del, do not process
-			leave_scene_listener.dismissDialog(3);
+			leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
 		} else {
 			// Every other id leaves the scene with button_id passed on as is. A 203 from dialog 3
 			// is first mapped by dialog_warn_type; any value not listed keeps 203.
 			if (button_id == 203) {
 				// if ok click from dialog 3, buy coin and diamond
-				leave_scene_listener.dismissDialogImmediately(13);
-				leave_scene_listener.dismissDialogImmediately(3);
+				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
+				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_WARNING);
 				
 				if (dialog_warn_type == 1) {
 					// no enough money, buy money
@@ -337,7 +338,7 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 		// index.
 		if (!sprite.special) {
 			DialogFeatured _dialog = (DialogFeatured) leave_scene_listener
-					.getDialog(21);
+					.getDialog(Var.DIALOG_FEATURED);
 
 			_dialog.init(DataDragon.dragon_type[sprite.true_index],
 					sprite.true_index);
@@ -494,7 +495,7 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 			// while the flag stays true.
 			if (left_time == 0 && !DoodleHelper.entered_featured) {
 				DoodleHelper.entered_featured = true;
-				DialogWarning _dialog = (DialogWarning) leave_scene_listener.getDialog(3);
+				DialogWarning _dialog = (DialogWarning) leave_scene_listener.getDialog(Var.DIALOG_WARNING);
 				_dialog.init(39, -1L);
 				_dialog.setOnClickListener(this);
 				leave_scene_listener.popDialog(_dialog, true);

@@ -20,6 +20,7 @@ import com.zentelio.dragon.ItemManager;
 import com.zentelio.dragon.MainActivity;
 import com.zentelio.dragon.MarketLoading;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.dialog.DialogWarning;
 import com.zentelio.dragon.engine.ScrollHGroup;
 import com.zentelio.dragon.engine.actor.BitmapFontButton;
@@ -343,10 +344,10 @@ public class MarketGoldScene extends Scene
 		// Id 203 closes dialog 3 and then leaves the scene as if the diamond button (200) had been
 		// clicked. Id 204 only closes the dialog.
 		if (button_id == 203) {
-			leave_scene_listener.dismissDialog(3);
+			leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
 			button_id = 200;
 		} else if (button_id == 204) {
-			leave_scene_listener.dismissDialog(3);
+			leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
 			return;
 		}
 		if (button_id >= 10000) {
@@ -400,7 +401,7 @@ public class MarketGoldScene extends Scene
 			// If there is not enough, warning dialog 3 is shown for 50, and its buttons report
 			// back through click with ids 203 and 204.
 			DialogWarning dialog = (DialogWarning) leave_scene_listener
-					.getDialog(3);
+					.getDialog(Var.DIALOG_WARNING);
 			dialog.init(3, 50L);
 			dialog.setOnClickListener(this);
 			leave_scene_listener.popDialog(dialog, true);

@@ -22,6 +22,7 @@ import com.zentelio.dragon.MarketLoading;
 import com.zentelio.dragon.data.DataCenter;
 import com.zentelio.dragon.data.DataHabitat;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.dialog.DialogInformation;
 import com.zentelio.dragon.engine.ScrollHGroup;
 import com.zentelio.dragon.engine.actor.BitmapFontButton;
@@ -235,7 +236,7 @@ public class MarketHabitatScene extends Scene implements ScrollHGroup.OnItemClic
 		if (button_id == 55) {
 			// purchase
 			if (ItemManager.getInstance().isEnough(1, DataHabitat.habitat_price[item_index])) {
-				leave_scene_listener.dismissDialogImmediately(13);
+				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
 				button_id = 102;
 				leave_scene = true;
 				// render calls leaveScene only when leave_scene is set and leave_alpha is back at
@@ -243,20 +244,20 @@ public class MarketHabitatScene extends Scene implements ScrollHGroup.OnItemClic
 				leave_alpha = 0;
 			} else {
 				// not enough, go to the diamond market
-				leave_scene_listener.dismissDialogImmediately(13);
+				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
 				button_id = 201;
 				leave_scene = true;
 				leave_alpha = 0;
 			}
 		} else if (button_id == 204) {
 			// information
-			leave_scene_listener.dismissDialog(13);
-			leave_scene_listener.dismissDialog(3);
+			leave_scene_listener.dismissDialog(Var.DIALOG_INFORMATION);
+			leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
 		} else {
 			// back or close
 			if (button_id == 203) {
-				leave_scene_listener.dismissDialogImmediately(13);
-				leave_scene_listener.dismissDialogImmediately(3);
+				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
+				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_WARNING);
 				button_id = 109;
 			}
 
@@ -271,7 +272,7 @@ public class MarketHabitatScene extends Scene implements ScrollHGroup.OnItemClic
 		item_index = market_item.true_index;
 		// item.name is the same sprite name used from this pack in the constructor.
 		TextureAtlas item_atlas = TextureAtlas.createTextureAtlas("market_habitat.pack");
-		DialogInformation dialog_information = (DialogInformation) leave_scene_listener.getDialog(13);
+		DialogInformation dialog_information = (DialogInformation) leave_scene_listener.getDialog(Var.DIALOG_INFORMATION);
 		dialog_information.init(97, item_atlas.createSprite(item.name),
 				item_index, 0);
 		dialog_information.setOnClickListener(this);

@@ -21,6 +21,7 @@ import com.zentelio.dragon.MarketLoading;
 import com.zentelio.dragon.TaskManager;
 import com.zentelio.dragon.data.DataIsland;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.database.api.TableUserApi;
 import com.zentelio.dragon.engine.ScrollHGroup;
 import com.zentelio.dragon.engine.actor.BitmapFontButton;
@@ -260,10 +261,10 @@ public class MarketIslandScene extends Scene implements ScrollHGroup.OnItemClick
         button_id = ((ButtonActor) actor).unique_id;
 
         if (button_id == 204) {
-            leave_scene_listener.dismissDialog(3);
+            leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
         } else {
             if (button_id == 203) {
-                leave_scene_listener.dismissDialog(3);
+                leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
                 button_id = 109;
             }
             leave_scene = true;

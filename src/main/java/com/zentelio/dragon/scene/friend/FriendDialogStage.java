@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ClickListener;
 import com.zentelio.dragon.MainActivity;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.dialog.DialogDragonInfo;
 import com.zentelio.dragon.dialog.DialogInformation;
 import com.zentelio.dragon.engine.IDialog;
@@ -28,12 +29,12 @@ public class FriendDialogStage extends Stage implements
 		this.scene = scene;
 		dialog_dragon = new DialogDragonInfo(main_camera, width, height,
 				stretch, click_listener);
-		dialog_dragon.unique_id = 12;
+		dialog_dragon.unique_id = Var.DIALOG_DRAGON;
 
 		dialog_information = new DialogInformation(width, height, false);
 		dialog_information.setOnClickListener(click_listener);
 		dialog_information.setCamera(main_camera);
-		dialog_information.unique_id = 13;
+		dialog_information.unique_id = Var.DIALOG_INFORMATION;
 	}
 
 	/**
@@ -65,10 +66,10 @@ public class FriendDialogStage extends Stage implements
 	public IDialog showDialog(int dialog_id) {
 		IDialog result = null;
 		switch (dialog_id) {
-		case 12:
+		case Var.DIALOG_DRAGON:
 			result = dialog_dragon;
 			break;
-		case 13:
+		case Var.DIALOG_INFORMATION:
 			result = dialog_information;
 			break;
 		}

@@ -19,6 +19,7 @@ import com.zentelio.dragon.data.DataBuilding;
 import com.zentelio.dragon.data.DataCenter;
 import com.zentelio.dragon.data.DataDragon;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.dialog.DialogDragonInfo;
 import com.zentelio.dragon.dialog.DialogInformation;
 import com.zentelio.dragon.dialog.DialogIsland;
@@ -360,13 +361,13 @@ public class FriendScene extends Scene implements ClickListener, ItemEventListen
             case 6:
                 if (focus_actor != null && focus_actor instanceof ItemActor) {
                     ItemInstance instance = (((ItemActor) focus_actor).getItemInstance());
-                    DialogInformation dialog_information = (DialogInformation) dialog_stage.showDialog(13);
+                    DialogInformation dialog_information = (DialogInformation) dialog_stage.showDialog(Var.DIALOG_INFORMATION);
                     dialog_information.init(focus_actor.type, Textures.getInstance().getTextureSprite(focus_actor.type, ((NormalActor)focus_actor).name, instance._property.item_level), instance.item_index, instance._property.item_level);
                 }
                 break;
             case 10:
             {
-                DialogSetting dialog_setting = (DialogSetting) leave_scene_listener.getDialog(15);
+                DialogSetting dialog_setting = (DialogSetting) leave_scene_listener.getDialog(Var.DIALOG_SETTING);
                 leave_scene_listener.popDialog(dialog_setting, false);
             }
             break;
@@ -386,7 +387,7 @@ public class FriendScene extends Scene implements ClickListener, ItemEventListen
                 leave_alpha = 0.0f;
                 break;
             case 57:
-                DialogIsland dialog_island = (DialogIsland) leave_scene_listener.getDialog(16);
+                DialogIsland dialog_island = (DialogIsland) leave_scene_listener.getDialog(Var.DIALOG_ISLANDS);
                 dialog_island.init(1,
                         DoodleHelper.getInstance().getPlayerCurrentIslandIndex(),
                         DoodleHelper.getInstance().getPlayerIslandOwned());
@@ -419,7 +420,7 @@ public class FriendScene extends Scene implements ClickListener, ItemEventListen
 
                     focus_dragon.playSound();
 
-                    DialogDragonInfo dialog = (DialogDragonInfo) dialog_stage.showDialog(12);
+                    DialogDragonInfo dialog = (DialogDragonInfo) dialog_stage.showDialog(Var.DIALOG_DRAGON);
                     dialog.init(focus_dragon, 1);
                 }
                 break;
