@@ -34,6 +34,7 @@ import com.zentelio.dragon.engine.actor.SpriteActor;
 import com.zentelio.dragon.items.DragonInstance;
 import com.zentelio.dragon.network.NetManager;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.uglysprite.XXTextActor;
 import com.zentelio.dragon.utils.Formatter;
 
@@ -410,7 +411,7 @@ public class DragonShopScene extends Scene implements ClickListener{
 	}
 	
 	public void click(Actor actor, float x, float y) {
-		AudioController.getInstance().playSound(0, false);
+		AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 		if(actor == button_visit) {
 			// Visiting is only acted on in shop type 1; clicks in any other type are swallowed.
 			if(shop_type == 1) {

@@ -59,6 +59,7 @@ import com.zentelio.dragon.items.NormalActor;
 import com.zentelio.dragon.proto.DragonSingleProto;
 import com.zentelio.dragon.resources.MapInfo;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.uglysprite.TaskTutorialImage;
 import com.zentelio.dragon.uglysprite.TutorialImage;
 import com.zentelio.dragon.utils.LogUtils;
@@ -619,7 +620,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					}
 				}
 			};
-			AudioController.getInstance().playSound(10, false);
+			AudioController.getInstance().playSound(SoundConstants.SOUND_COLLECT_MONEY_TWO, false);
 			actor.setPosition(xx - region.getRegionWidth() / 2, yy + 70);
 			effect_stage.addActor(actor);
 		}
@@ -782,7 +783,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					DataHabitat.attrs[type_a], DataHabitat.attrs[type_b]);
 			TaskManager.getInstance().update(17, null, null);
 
-			AudioController.getInstance().playSound(5, false);
+			AudioController.getInstance().playSound(SoundConstants.SOUND_BREED, false);
 
 			changeGameState(STATE_CLICK_ITEM, 2,
 					((NormalActor) focus_actor).name);
@@ -1675,7 +1676,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			if (x_button_id != 39 && x_button_id != 44 && x_button_id != 45
 					&& x_button_id != 34 && x_button_id != 37
 					&& x_button_id != 35 && x_button_id != 36) {
-				AudioController.getInstance().playSound(0, false);
+				AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 			}
 
 			switch (x_button_id) {
@@ -1974,9 +1975,9 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						ItemManager.getInstance().add(1, money);
 						// Takes the smaller coin sound below 1000 and the larger one from 1000 up.
 						if (money < 1000) {
-							AudioController.getInstance().playSound(9, false);
+							AudioController.getInstance().playSound(SoundConstants.SOUND_COLLECT_MONEY_ONE, false);
 						} else {
-							AudioController.getInstance().playSound(10, false);
+							AudioController.getInstance().playSound(SoundConstants.SOUND_COLLECT_MONEY_TWO, false);
 						}
 					}
 					changeGameState(STATE_CLICK_ITEM, 5,
@@ -2599,7 +2600,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				setLeaveScene(200, -1);
 				break;
 			case 4:
-				AudioController.getInstance().playSound(1, false);
+				AudioController.getInstance().playSound(SoundConstants.SOUND_SELL, false);
 				if (focus_actor != null && focus_actor instanceof ItemActor) {
 					ItemActor actor = (ItemActor) focus_actor;
 					ItemInstance instance = actor.getItemInstance();
@@ -2630,7 +2631,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				// focus_actor must be the dragon's habitat. It records its money before the dragon
 				// is sold.
 				if (focus_actor != null && focus_dragon != null) {
-					AudioController.getInstance().playSound(1, false);
+					AudioController.getInstance().playSound(SoundConstants.SOUND_SELL, false);
 					ItemManager.getInstance().add(1,
 							DataCenter.getItemSellPrice(1,
 									focus_dragon._actor.index,
@@ -2915,7 +2916,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				} else {
 					exp = 0;
 				}
-				AudioController.getInstance().playSound(3, false);
+				AudioController.getInstance().playSound(SoundConstants.SOUND_BUILD, false);
 				if (DataCenter.isMoneyPrice(actor.type, actor.index)) {
 					ItemManager.getInstance().addAll(
 							-DataCenter.getItemPrice(actor.type, actor.index),
@@ -2991,7 +2992,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				ItemInstance.ItemProperty property = actor.getItemInstance()._property;
 				property.item_row = actor.row;
 				property.item_col = actor.col;
-				AudioController.getInstance().playSound(3, false);
+				AudioController.getInstance().playSound(SoundConstants.SOUND_BUILD, false);
 				TableItemApi.updateRowAndCol(property.item_id,
 						property.item_row, property.item_col);
 			}
@@ -3007,7 +3008,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			focus_actor.setIsDecorating(false);
 			focus_actor.DEBUG_AREA = false;
 			focus_actor.setFocus(true);
-			AudioController.getInstance().playSound(3, false);
+			AudioController.getInstance().playSound(SoundConstants.SOUND_BUILD, false);
 
 			ItemActor actor = (ItemActor) focus_actor;
 			ItemInstance instance = actor.getItemInstance();
@@ -3027,7 +3028,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			focus_actor.setIsDecorating(false);
 			focus_actor.DEBUG_AREA = false;
 			focus_actor.setFocus(true);
-			AudioController.getInstance().playSound(3, false);
+			AudioController.getInstance().playSound(SoundConstants.SOUND_BUILD, false);
 
 			ItemActor actor = (ItemActor) focus_actor;
 			ItemInstance instance = actor.getItemInstance();

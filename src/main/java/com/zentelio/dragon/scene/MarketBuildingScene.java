@@ -32,6 +32,7 @@ import com.zentelio.dragon.engine.actor.ImageActor;
 import com.zentelio.dragon.engine.actor.NinePatchActor;
 import com.zentelio.dragon.items.MarketItemSprite;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.uglysprite.TutorialImage;
 import com.zentelio.dragon.utils.Formatter;
 import com.zentelio.dragon.utils.LogUtils;
@@ -323,7 +324,7 @@ public class MarketBuildingScene extends Scene implements ScrollHGroup.OnItemCli
     }
 
     public void click(Actor actor, float x, float y) {
-        AudioController.getInstance().playSound(0, false);
+        AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
         // Ids 200 and 201 are the diamond and coin buttons, 105 and 106 are close and back, and
         // the others come from dialogs that use this class as their listener.
         button_id = ((ButtonActor) actor).unique_id;

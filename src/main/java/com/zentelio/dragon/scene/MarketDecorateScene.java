@@ -30,6 +30,7 @@ import com.zentelio.dragon.engine.actor.ImageActor;
 import com.zentelio.dragon.engine.actor.NinePatchActor;
 import com.zentelio.dragon.items.MarketItemSprite;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.uglysprite.TutorialImage;
 import com.zentelio.dragon.utils.Formatter;
 
@@ -253,7 +254,7 @@ public class MarketDecorateScene extends Scene
 
 	@Override
 	public void click(Actor actor, float stage_x, float stage_y) {
-		AudioController.getInstance().playSound(0, false);
+		AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 		// Every actor that reports to this listener, including dialog 13's buttons, must be a
 		// ButtonActor, or this cast throws.
 		button_id = ((ButtonActor) actor).unique_id;

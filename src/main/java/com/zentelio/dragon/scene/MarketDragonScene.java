@@ -32,6 +32,7 @@ import com.zentelio.dragon.engine.actor.ImageActor;
 import com.zentelio.dragon.engine.actor.NinePatchActor;
 import com.zentelio.dragon.items.MarketItemSprite;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.uglysprite.TutorialImage;
 import com.zentelio.dragon.utils.Formatter;
 import com.zentelio.dragon.utils.LogUtils;
@@ -367,7 +368,7 @@ public class MarketDragonScene extends Scene implements ScrollHGroup.OnItemClick
 	@Override
 	public void click(Actor actor, float x, float y) {
 		button_id = ((ButtonActor)actor).unique_id;
-		AudioController.getInstance().playSound(0, false);
+		AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 		
         // Attribute filter buttons: tapping the active filter again clears it (-1 shows all).
         if (button_id > 10000) {

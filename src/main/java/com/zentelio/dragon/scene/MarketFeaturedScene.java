@@ -32,6 +32,7 @@ import com.zentelio.dragon.engine.actor.ImageActor;
 import com.zentelio.dragon.engine.actor.NinePatchActor;
 import com.zentelio.dragon.items.MarketItemSprite;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.utils.Formatter;
 
 import java.util.ArrayList;
@@ -222,7 +223,7 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 	public void click(Actor actor, float x, float y) {
 		button_id = ((ButtonActor) actor).unique_id;
 
-		AudioController.getInstance().playSound(0, false);
+		AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 		// Ids above 10000 are filter buttons, and id minus 10000 is the show type. Pressing the
 		// active filter again resets to -1, which shows every card.
 		if (button_id > 10000) {

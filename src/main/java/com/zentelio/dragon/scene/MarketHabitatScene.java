@@ -31,6 +31,7 @@ import com.zentelio.dragon.engine.actor.ImageActor;
 import com.zentelio.dragon.engine.actor.NinePatchActor;
 import com.zentelio.dragon.items.MarketItemSprite;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.uglysprite.TutorialImage;
 import com.zentelio.dragon.utils.Formatter;
 
@@ -228,7 +229,7 @@ public class MarketHabitatScene extends Scene implements ScrollHGroup.OnItemClic
 
 	@Override
 	public void click(Actor actor, float x, float y) {
-		AudioController.getInstance().playSound(0, false);
+		AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 		// Every actor that registers this listener must be a ButtonActor, or this cast throws.
 		button_id = ((ButtonActor) actor).unique_id;
 		// 55 is the purchase button of dialog 13. It is remapped to 102, or to 201 when funds are

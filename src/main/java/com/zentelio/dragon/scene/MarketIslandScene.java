@@ -30,6 +30,7 @@ import com.zentelio.dragon.engine.actor.ImageActor;
 import com.zentelio.dragon.engine.actor.NinePatchActor;
 import com.zentelio.dragon.items.MarketItemSprite;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.utils.Formatter;
 
 import java.util.ArrayList;
@@ -256,7 +257,7 @@ public class MarketIslandScene extends Scene implements ScrollHGroup.OnItemClick
      */
     @Override
     public void click(Actor actor, float x, float y) {
-        AudioController.getInstance().playSound(0, false);
+        AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
         // Every actor registered with this listener must be a ButtonActor, or this cast throws.
         button_id = ((ButtonActor) actor).unique_id;
 

@@ -18,6 +18,7 @@ import com.zentelio.dragon.data.Textures;
 import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.engine.actor.ImageActor;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.uglysprite.MultiImageButton;
 import com.zentelio.dragon.uglysprite.TutorialImage;
 
@@ -95,7 +96,7 @@ public class MarketScene extends Scene implements ClickListener, DoodleHelper.Tu
 
     @Override
     public void click(Actor actor, float x, float y) {
-        AudioController.getInstance().playSound(0, false);
+        AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
         button_id = ((ButtonActor) actor).unique_id;
         leave_scene = true;
         leave_alpha = 0;

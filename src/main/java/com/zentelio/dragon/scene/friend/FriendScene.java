@@ -32,6 +32,7 @@ import com.zentelio.dragon.items.ItemInstance;
 import com.zentelio.dragon.items.NormalActor;
 import com.zentelio.dragon.proto.DragonSingleProto;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -353,7 +354,7 @@ public class FriendScene extends Scene implements ClickListener, ItemEventListen
             case 45:
                 break;
             default:
-                AudioController.getInstance().playSound(0, false);
+                AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
                 break;
             }
 
