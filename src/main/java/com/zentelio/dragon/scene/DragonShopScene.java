@@ -423,7 +423,7 @@ public class DragonShopScene extends Scene implements ClickListener{
 		}
 		else if(actor instanceof ButtonActor) {
 			button_id = ((ButtonActor)actor).unique_id;
-			if(button_id == 205) {
+			if(button_id == Var.BUTTON_DIALOG_WARNING_OK) {
 				DoodleHelper.getInstance().getTinyDragon().dismissDialog(Var.DIALOG_WARNING);
 				return;
 			}
@@ -477,7 +477,7 @@ public class DragonShopScene extends Scene implements ClickListener{
 						else {
 							// When the player can't afford the item, the scene is left with 201
 							// for money items or 200 otherwise.
-							setLeaveScene(is_money_item?201:200, null);
+							setLeaveScene(is_money_item?Var.BUTTON_UI_COIN:Var.BUTTON_UI_DIAMOND, null);
 						}
 					}
 				}		

@@ -1108,7 +1108,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				dialog_stage.dismissDialogOnTop();
 				changeGameState(STATE_CLICK_ITEM, 12, null);
 			} else {
-				setLeaveScene(201, -1);
+				setLeaveScene(Var.BUTTON_UI_COIN, -1);
 			}
 			break;
 		}
@@ -1673,31 +1673,31 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			}
 
 			// these buttons play their own sound
-			if (x_button_id != 39 && x_button_id != 44 && x_button_id != 45
-					&& x_button_id != 34 && x_button_id != 37
-					&& x_button_id != 35 && x_button_id != 36) {
+			if (x_button_id != Var.BUTTON_COLLECT_MONEY && x_button_id != Var.BUTTON_BREED_DRAGON_ONE && x_button_id != Var.BUTTON_BREED_DRAGON_TWO
+					&& x_button_id != Var.BUTTON_DRAGON_ONE && x_button_id != Var.BUTTON_DRAGON_FOUR
+					&& x_button_id != Var.BUTTON_DRAGON_TWO && x_button_id != Var.BUTTON_DRAGON_THREE) {
 				AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 			}
 
 			switch (x_button_id) {
-			case 1:
+			case Var.BUTTON_CONFIRM:
 				onConfirmButtonClick();
 				break;
-			case 2:
+			case Var.BUTTON_CANCEL:
 				onCancelButtonClick();
 				break;
 			// These buttons only start the fade-out. render calls leaveScene with button_id once
 			// leave_alpha reaches 1.
-			case 3:
-			case 56:
+			case Var.BUTTON_MARKET:
+			case Var.BUTTON_LIBRARY:
 			case 95:
-			case 200:
-			case 201:
-			case 202:
+			case Var.BUTTON_UI_DIAMOND:
+			case Var.BUTTON_UI_COIN:
+			case Var.BUTTON_UI_FOOD:
 				leave_alpha = 0f;
 				leave_scene = true;
 				break;
-			case 4:
+			case Var.BUTTON_MOVE:
 				// The item's own footprint is unregistered so it can be dragged across its old
 				// cells. The old row and col are saved for cancel.
 				if (focus_actor != null) {
@@ -1716,7 +1716,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					focus_actor_col = focus_actor.col;
 				}
 				break;
-			case 5:
+			case Var.BUTTON_SELL_ITEM:
 				if (focus_actor != null && focus_actor instanceof ItemActor) {
 					ItemInstance item = ((ItemActor) focus_actor)
 							.getItemInstance();
@@ -1741,7 +1741,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					dialog.init(4, sell_price);
 				}
 				break;
-			case 6:
+			case Var.BUTTON_INFORMATION:
 				if (focus_actor != null && focus_actor instanceof ItemActor) {
 					ItemInstance instance = ((ItemActor) focus_actor)
 							.getItemInstance();
@@ -1755,23 +1755,23 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 							instance.item_index, instance._property.item_level);
 				}
 				break;
-			case 10: {
+			case Var.BUTTON_SETTINGS: {
 				DialogSetting dialog_setting = (DialogSetting) leave_scene_listener
 						.getDialog(Var.DIALOG_SETTING);
 				leave_scene_listener.popDialog(dialog_setting, false);
 				break;
 			}
-			case 11: {
+			case Var.BUTTON_TASK: {
 				DialogTask dialog_task = (DialogTask) dialog_ex_stage
 						.showDialog(Var.DIALOG_TASK);
 				dialog_task.init();
 				break;
 			}
-			case 23:
+			case Var.BUTTON_FRIENDS:
 				SessionManager.setSessionKey(DoodleHelper.getAndroidId());
 				OnStartSessionAPI.getDefaultRequest().execute();
 				break;
-			case 26:
+			case Var.BUTTON_SPEED_UP:
 				if (focus_actor != null && focus_actor instanceof ItemActor) {
 					ItemInstance item_instance = ((ItemActor) focus_actor)
 							.getItemInstance();
@@ -1845,7 +1845,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					}
 				}
 				break;
-			case 29:
+			case Var.BUTTON_BUY_EGG:
 				if (focus_actor != null && focus_actor instanceof ItemActor) {
 					ItemInstance item = ((ItemActor) focus_actor)
 							.getItemInstance();
@@ -1866,18 +1866,18 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				leave_alpha = 0f;
 				leave_scene = true;
 				break;
-			case 30:
+			case Var.BUTTON_UPGRADE:
 				upgradeItem();
 				break;
-			case 31:
-			case 32:
+			case Var.BUTTON_EGG_ONE:
+			case Var.BUTTON_EGG_TWO:
 				if (focus_actor != null && focus_actor instanceof ItemActor) {
 					ArrayList<DragonInstance> dragon_list = ((ItemActor) focus_actor)
 							.getItemInstance().getDragonList();
 					focus_dragon = null;
-					if (button_id == 31 && dragon_list.size() > 0) {
+					if (button_id == Var.BUTTON_EGG_ONE && dragon_list.size() > 0) {
 						focus_dragon = dragon_list.get(0);
-					} else if (button_id == 32 && dragon_list.size() > 1) {
+					} else if (button_id == Var.BUTTON_EGG_TWO && dragon_list.size() > 1) {
 						focus_dragon = dragon_list.get(1);
 					}
 					if (focus_dragon != null) {
@@ -1894,16 +1894,16 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					}
 				}
 				break;
-			case 33: {
+			case Var.BUTTON_FIELD_GROW: {
 				DialogFieldMarket dialog = (DialogFieldMarket) dialog_stage
 						.showDialog(Var.DIALOG_FIELD);
 				dialog.init(this.item_instance._property.item_level);
 				break;
 			}
-			case 34:
-			case 35:
-			case 36:
-			case 37:
+			case Var.BUTTON_DRAGON_ONE:
+			case Var.BUTTON_DRAGON_TWO:
+			case Var.BUTTON_DRAGON_THREE:
+			case Var.BUTTON_DRAGON_FOUR:
 				if (focus_actor != null && focus_actor instanceof ItemActor) {
 
 					// Slots run over residents first, then dragons away breeding. Example: 2
@@ -1958,7 +1958,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					}
 				}
 				break;
-			case 39:
+			case Var.BUTTON_COLLECT_MONEY:
 				if (focus_actor != null && focus_actor instanceof ItemActor) {
 					ItemInstance item_instance = ((ItemActor) focus_actor)
 							.getItemInstance();
@@ -1984,7 +1984,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 							((NormalActor) focus_actor).name);
 				}
 				break;
-			case 40: {
+			case Var.BUTTON_SELL_DRAGON: {
 				// Expects focus_dragon to be set, which it is by the dragon info dialog opened
 				// from buttons 34 to 37 or 44/45.
 				int sell_price = DataCenter.getItemSellPrice(
@@ -1995,7 +1995,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				dialog.init(6, sell_price);
 				break;
 			}
-			case 41:
+			case Var.BUTTON_MOVE_DRAGON:
 				dialog_stage.dismissDialogIfInStack(Var.DIALOG_DRAGON);
 				if (focus_dragon != null) {
 					buying_special_dragon = false;
@@ -2004,20 +2004,20 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					show_warning_after_cancel = false;
 				}
 				break;
-			case 42: {
+			case Var.BUTTON_BREED: {
 				DialogBreed dialog_breed = (DialogBreed) dialog_ex_stage
 						.showDialog(Var.DIALOG_BREED);
 				dialog_breed.init(this.dragon_list);
 				break;
 			}
-			case 44:
-			case 45:
+			case Var.BUTTON_BREED_DRAGON_ONE:
+			case Var.BUTTON_BREED_DRAGON_TWO:
 				// Button 44 picks the first non-egg dragon of the habitat, button 45 the last.
 				if (focus_actor != null && focus_actor instanceof ItemActor) {
 					focus_dragon = null;
 					ArrayList<DragonInstance> dragon_list = ((ItemActor) focus_actor)
 							.getItemInstance().getDragonList();
-					if (button_id == 44) {
+					if (button_id == Var.BUTTON_BREED_DRAGON_ONE) {
 
 						for (int i = 0, n = dragon_list.size(); i < n; i++) {
 							DragonInstance dragon = dragon_list.get(i);
@@ -2043,7 +2043,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					}
 				}
 				break;
-			case 49:
+			case Var.BUTTON_MINE_PROGRESS:
 				if (focus_actor != null && focus_actor instanceof ItemActor) {
 					ItemInstance item_instance = ((ItemActor) focus_actor)
 							.getItemInstance();
@@ -2058,8 +2058,8 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					}
 				}
 				break;
-			case 51:
-			case 52:
+			case Var.BUTTON_CLEAR_TREE:
+			case Var.BUTTON_CLEAR_STONE:
 				if (focus_actor != null && focus_actor instanceof ItemActor
 						&& focus_actor.type == 6) {
 					int price = DataDesign.design_remove_price[focus_actor.index];
@@ -2074,7 +2074,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					}
 				}
 				break;
-			case 53:
+			case Var.BUTTON_HATCH:
 				if (focus_dragon != null) {
 
 					int found_habitat_result = findAvailableHabitat(
@@ -2099,7 +2099,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 
 				}
 				break;
-			case 57: {
+			case Var.BUTTON_ISLANDS: {
 				DialogIsland dialog_island = (DialogIsland) leave_scene_listener.getDialog(Var.DIALOG_ISLANDS);
 
 				dialog_island.init(6, DoodleHelper.getInstance().getGameScene().getCurrentIslandIndex(),
@@ -2109,7 +2109,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 
 				break;
 			}
-			case 58:
+			case Var.BUTTON_RANDOM:
 				if (focus_actor != null) {
 					MapInfo.getInstance().unregister(focus_actor.category_bits,
 							focus_actor.row, focus_actor.col,
@@ -2154,13 +2154,13 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					focus_actor.setOnMoveListener(this);
 				}
 				break;
-			case 59: {
+			case Var.BUTTON_WAREHOUSE: {
 				DialogWareHouse ware_house = (DialogWareHouse) dialog_ex_stage
 						.showDialog(Var.DIALOG_WAREHOUSE);
 				ware_house.init(this.dragon_list);
 				break;
 			}
-			case 60: {
+			case Var.BUTTON_ADD_SLOT_COIN: {
 				long money = ItemManager.getInstance().getWareUpdateCoin();
 				if (ItemManager.getInstance().isEnough(1, money)) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
@@ -2174,7 +2174,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 
 				break;
 			}
-			case 61: {
+			case Var.BUTTON_ADD_SLOT_DIAMOND: {
 				int diamond = ItemManager.getInstance().getWareUpdateDiamond();
 				if (ItemManager.getInstance().isEnough(2, diamond)) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
@@ -2187,7 +2187,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				}
 				break;
 			}
-			case 63:
+			case Var.BUTTON_SHOP:
 				if (DoodleHelper.getInstance().getTutorialStep() == 106) {
 					if (building_current_count[10] == 0) {
 						DoodleHelper.getInstance().setTutorialStep(109, 0);
@@ -2201,14 +2201,14 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				ShopAPI.getGetItemsRequest(6, null).execute();
 
 				break;
-			case 64:
+			case Var.BUTTON_NEWS:
 				if (DoodleHelper.getInstance().getTutorialStep() == 114) {
 					DoodleHelper.getInstance().setTutorialStep(117, 0);
 				}
 
 				NewspaperAPI.getDefaultRequest().execute();
 				break;
-			case 65: {
+			case Var.BUTTON_ORDER: {
 				if (DoodleHelper.getInstance().getTutorialStep() == 126) {
 					DoodleHelper.getInstance().setTutorialStep(129, 0);
 				}
@@ -2217,13 +2217,13 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				dialog_order.init();
 				break;
 			}
-			case 66: {
+			case Var.BUTTON_STORAGE: {
 				DialogStorage dialog_storage = (DialogStorage) dialog_ex_stage
 						.showDialog(Var.DIALOG_STORAGE);
 				dialog_storage.init(this.dragon_list);
 				break;
 			}
-			case 67: {
+			case Var.BUTTON_ADD_SLOT_SHOP_COIN: {
 				long coin = ItemManager.getInstance().getShopUpdateCoin();
 				if (ItemManager.getInstance().isEnough(1, coin)) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
@@ -2236,7 +2236,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				}
 				break;
 			}
-			case 68: {
+			case Var.BUTTON_ADD_SLOT_SHOP_DIAMOND: {
 				int diamond = ItemManager.getInstance()
 						.getShopUpdateDiamond();
 				if (ItemManager.getInstance().isEnough(2, diamond)) {
@@ -2250,11 +2250,11 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				}
 				break;
 			}
-			case 203:
+			case Var.BUTTON_DIALOG_WARNING_CONFIRM:
 				onDialogConfirmButtonClick();
 				break;
-			case 204:
-			case 205:
+			case Var.BUTTON_DIALOG_WARNING_CANCEL:
+			case Var.BUTTON_DIALOG_WARNING_OK:
 				dialog_ex_stage.dismissDialogOnTop();
 				dialog_stage.dismissDialogOnTop();
 				break;
@@ -2589,15 +2589,15 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			switch (warn_type) {
 			case 1:
 				dialog_stage.dismissDialogOnTop();
-				setLeaveScene(201, -1);
+				setLeaveScene(Var.BUTTON_UI_COIN, -1);
 				break;
 			case 2:
 				dialog_stage.dismissDialogOnTop();
-				setLeaveScene(202, -1);
+				setLeaveScene(Var.BUTTON_UI_FOOD, -1);
 				break;
 			case 3:
 				dialog_stage.dismissDialogOnTop();
-				setLeaveScene(200, -1);
+				setLeaveScene(Var.BUTTON_UI_DIAMOND, -1);
 				break;
 			case 4:
 				AudioController.getInstance().playSound(SoundConstants.SOUND_SELL, false);
@@ -2677,7 +2677,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						field.speedUpCurrentStatus();
 						changeGameState(0, -1, null);
 					} else {
-						setLeaveScene(200, -1);
+						setLeaveScene(Var.BUTTON_UI_DIAMOND, -1);
 					}
 				}
 				break;
@@ -2692,7 +2692,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						changeGameState(STATE_CLICK_ITEM, 2,
 								((NormalActor) focus_actor).name);
 					} else {
-						setLeaveScene(200, -1);
+						setLeaveScene(Var.BUTTON_UI_DIAMOND, -1);
 					}
 				}
 				break;
@@ -2706,7 +2706,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						item.speedUpCurrentStatus();
 						changeGameState(0, -1, null);
 					} else {
-						setLeaveScene(200, -1);
+						setLeaveScene(Var.BUTTON_UI_DIAMOND, -1);
 					}
 				}
 				break;
@@ -2720,7 +2720,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						item.speedUpCurrentStatus();
 						changeGameState(0, -1, null);
 					} else {
-						setLeaveScene(200, -1);
+						setLeaveScene(Var.BUTTON_UI_DIAMOND, -1);
 					}
 				}
 				break;
@@ -3350,7 +3350,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 		case 61:
 		case 101:
 		case 121:
-			tutorial_target_button = 3;
+			tutorial_target_button = Var.BUTTON_MARKET;
 			break;
 		case 9:
 		case 15:
@@ -3375,7 +3375,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			break;
 		}
 		case 13:
-			tutorial_target_button = 31;
+			tutorial_target_button = Var.BUTTON_EGG_ONE;
 			if (nest_instance == null) {
 				for (int i = 0, n = item_list.size(); i < n; i++) {
 					ItemInstance item = item_list.get(i);
@@ -3398,13 +3398,13 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			DialogHatchDragon dialog_hatch_dragon = (DialogHatchDragon) dialog_ex_stage
 					.getDialog(Var.DIALOG_HATCH_DRAGON);
 			dialog_hatch_dragon.setTutorialImage(true);
-			tutorial_target_button = 53;
+			tutorial_target_button = Var.BUTTON_HATCH;
 		}
 			break;
 		case 17:
 		case 33:
 		case 53: {
-			tutorial_target_button = 34;
+			tutorial_target_button = Var.BUTTON_DRAGON_ONE;
 			ItemInstance habitat = null;
 			for (int i = 0, n = item_list.size(); i < n; i++) {
 				ItemInstance item = item_list.get(i);
@@ -3433,7 +3433,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			break;
 		}
 		case 25: {
-			tutorial_target_button = 33;
+			tutorial_target_button = Var.BUTTON_FIELD_GROW;
 			ItemInstance field = null;
 			for (int i = 0; i < item_list.size(); i++) {
 				ItemInstance temp = item_list.get(i);
@@ -3481,7 +3481,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			break;
 		}
 		case 57: {
-			tutorial_target_button = 42;
+			tutorial_target_button = Var.BUTTON_BREED;
 			ItemInstance habitat = null;
 			for (int i = 0, n = item_list.size(); i < n; i++) {
 				ItemInstance item = item_list.get(i);
@@ -3504,7 +3504,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			((DialogBreed) dialog_ex_stage.getDialog(Var.DIALOG_BREED)).setTutorialImage(58);
 			break;
 		case 65: {
-			tutorial_target_button = 49;
+			tutorial_target_button = Var.BUTTON_MINE_PROGRESS;
 			ItemInstance habitat = null;
 			for (int i = 0, n = item_list.size(); i < n; i++) {
 				ItemInstance item = item_list.get(i);
@@ -3527,7 +3527,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			((DialogSlotGame) dialog_ex_stage.getDialog(Var.DIALOG_SLOT_GAME)).setTutorialImage(true);
 			break;
 		case 105: {
-			tutorial_target_button = 63;
+			tutorial_target_button = Var.BUTTON_SHOP;
 			ItemInstance habitat = null;
 			for (int i = 0, n = item_list.size(); i < n; i++) {
 				ItemInstance item = item_list.get(i);
@@ -3547,7 +3547,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			break;
 		}
 		case 109: {
-			tutorial_target_button = 3;
+			tutorial_target_button = Var.BUTTON_MARKET;
 			ItemInstance habitat = null;
 			for (int i = 0; i < item_list.size(); i++) {
 				ItemInstance item = item_list.get(i);
@@ -3563,7 +3563,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			break;
 		}
 		case 113: {
-			tutorial_target_button = 64;
+			tutorial_target_button = Var.BUTTON_NEWS;
 			ItemInstance habitat = null;
 			for (int i = 0, n = item_list.size(); i < n; i++) {
 				ItemInstance item = item_list.get(i);
@@ -3583,7 +3583,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			break;
 		}
 		case 125: {
-			tutorial_target_button = 65;
+			tutorial_target_button = Var.BUTTON_ORDER;
 			ItemInstance habitat = null;
 			for (int i = 0, n = item_list.size(); i < n; i++) {
 				ItemInstance item = item_list.get(i);

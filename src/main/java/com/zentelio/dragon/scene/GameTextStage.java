@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Sequence;
 import com.zentelio.dragon.DoodleHelper;
 import com.zentelio.dragon.ItemManager;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.engine.actor.BitmapFontButton;
 import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.engine.actor.CCTextActor;
@@ -98,7 +99,7 @@ public class GameTextStage extends Stage implements
 		text_button_diamond.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
 		// The ids 200 to 202 tell the shared game_scene click listener which of the three buttons
 		// was pressed.
-		text_button_diamond.unique_id = 200;
+		text_button_diamond.unique_id = Var.BUTTON_UI_DIAMOND;
 		text_button_diamond.setMaxWidth(103f);
 		text_button_diamond.setOnClickListener(game_scene);
 
@@ -106,7 +107,7 @@ public class GameTextStage extends Stage implements
 		text_button_money = new BitmapFontButton(texture, font, "100",
 				BitmapFont.HAlignment.LEFT);
 		text_button_money.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
-		text_button_money.unique_id = 201;
+		text_button_money.unique_id = Var.BUTTON_UI_COIN;
 		text_button_money.setMaxWidth(103f);
 		text_button_money.setOnClickListener(game_scene);
 
@@ -114,7 +115,7 @@ public class GameTextStage extends Stage implements
 		text_button_food = new BitmapFontButton(texture, font, "100",
 				BitmapFont.HAlignment.LEFT);
 		text_button_food.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
-		text_button_food.unique_id = 202;
+		text_button_food.unique_id = Var.BUTTON_UI_FOOD;
 		text_button_food.setMaxWidth(103f);
 		text_button_food.setOnClickListener(game_scene);
 

@@ -28,6 +28,7 @@ import com.zentelio.dragon.TaskManager;
 import com.zentelio.dragon.data.DataCenter;
 import com.zentelio.dragon.data.DataHabitat;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.engine.actor.BitmapFontActor;
 import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.engine.actor.ImageActor;
@@ -109,47 +110,47 @@ public class GameUIStage extends Stage implements DoodleHelper.TutorialStepListe
 
 		button_task = new CCButton(texture_atlas.findRegion("buttontask"),
 				null);
-		addButton(button_task, 11, game_scene);
+		addButton(button_task, Var.BUTTON_TASK, game_scene);
 
 		button_confirm = new CCButton(bk,
 				texture_atlas.createSprite("buttondone"));
 		button_confirm.setBitmapFont(button_font, "confirm");
-		addButton(button_confirm, 1, game_scene);
+		addButton(button_confirm, Var.BUTTON_CONFIRM, game_scene);
 
 		button_cancel = new CCButton(bk,
 				texture_atlas.createSprite("buttoncancel"));
 		button_cancel.setBitmapFont(button_font, "cancel");
-		addButton(button_cancel, 2, game_scene);
+		addButton(button_cancel, Var.BUTTON_CANCEL, game_scene);
 
 		button_market = new CCButton(bk,
 				texture_atlas.createSprite("buttonmainmarket"));
 		button_market.setBitmapFont(button_font, "market");
-		addButton(button_market, 3, game_scene);
+		addButton(button_market, Var.BUTTON_MARKET, game_scene);
 
 		button_settings = new CCButton(null,
 				texture_atlas.createSprite("buttonmainoptions"));
 		button_settings.setWidthAndHeight(60, 60);
-		addButton(button_settings, 10, game_scene);
+		addButton(button_settings, Var.BUTTON_SETTINGS, game_scene);
 
 		button_friends = new CCButton(bk,
 				texture_atlas.createSprite("buttonmainsocial"));
 		button_friends.setBitmapFont(button_font, "social");
-		addButton(button_friends, 23, game_scene);
+		addButton(button_friends, Var.BUTTON_FRIENDS, game_scene);
 
 		button_sell = new CCButton(bk,
 				texture_atlas.createSprite("buttonsell"));
 		button_sell.setBitmapFont(button_font, "sell");
-		addButton(button_sell, 5, game_scene);
+		addButton(button_sell, Var.BUTTON_SELL_ITEM, game_scene);
 
 		button_move = new CCButton(bk,
 				texture_atlas.createSprite("buttonmove"));
 		button_move.setBitmapFont(button_font, "move");
-		addButton(button_move, 4, game_scene);
+		addButton(button_move, Var.BUTTON_MOVE, game_scene);
 
 		button_information = new CCButton(bk,
 				texture_atlas.createSprite("buttoninfo"));
 		button_information.setBitmapFont(button_font, "info");
-		addButton(button_information, 6, game_scene);
+		addButton(button_information, Var.BUTTON_INFORMATION, game_scene);
 
 		button_love = new CCButton(bk,
 				texture_atlas.createSprite("buttonmate"));
@@ -159,37 +160,37 @@ public class GameUIStage extends Stage implements DoodleHelper.TutorialStepListe
 		button_speedup = new CCButton(bk,
 				texture_atlas.createSprite("buttonharvest"));
 		button_speedup.setBitmapFont(button_font, "speed up");
-		addButton(button_speedup, 26, game_scene);
+		addButton(button_speedup, Var.BUTTON_SPEED_UP, game_scene);
 
 		button_mine = new CCButton(bk,
 				texture_atlas.createSprite("buttonmine"));
 		button_mine.setBitmapFont(button_font, "mine");
-		addButton(button_mine, 49, game_scene);
+		addButton(button_mine, Var.BUTTON_MINE_PROGRESS, game_scene);
 
 		button_buy_egg = new CCButton(bk,
 				texture_atlas.createSprite("buttonaddegg"));
 		button_buy_egg.setBitmapFont(button_font, "add egg");
-		addButton(button_buy_egg, 29, game_scene);
+		addButton(button_buy_egg, Var.BUTTON_BUY_EGG, game_scene);
 
 		button_upgrade = new CCButton(bk,
 				texture_atlas.createSprite("buttonupgrade"));
 		button_upgrade.setBitmapFont(button_font, "upgrade");
-		addButton(button_upgrade, 30, game_scene);
+		addButton(button_upgrade, Var.BUTTON_UPGRADE, game_scene);
 
 		button_egg_one = new CCButton(bk,
 				texture_atlas.createSprite("buttonaddegg"));
 		button_egg_one.setBitmapFont(button_font, "hatch");
-		addButton(button_egg_one, 31, game_scene);
+		addButton(button_egg_one, Var.BUTTON_EGG_ONE, game_scene);
 
 		button_egg_two = new CCButton(bk,
 				texture_atlas.createSprite("buttonaddegg"));
 		button_egg_two.setBitmapFont(button_font, "hatch");
-		addButton(button_egg_two, 32, game_scene);
+		addButton(button_egg_two, Var.BUTTON_EGG_TWO, game_scene);
 
 		button_field_grow = new CCButton(bk,
 				texture_atlas.createSprite("buttonaddfield"));
 		button_field_grow.setBitmapFont(button_font, "plant");
-		addButton(button_field_grow, 33, game_scene);
+		addButton(button_field_grow, Var.BUTTON_FIELD_GROW, game_scene);
 
 		for (int i = 0; i < 5; i++) {
 			button_dragon[i] = new CCButton(bk,
@@ -201,7 +202,7 @@ public class GameUIStage extends Stage implements DoodleHelper.TutorialStepListe
 		button_collect = new CCButton(bk,
 				texture_atlas.createSprite("buttoncollect"));
 		button_collect.setBitmapFont(button_font, "collect");
-		addButton(button_collect, 39, game_scene);
+		addButton(button_collect, Var.BUTTON_COLLECT_MONEY, game_scene);
 		
 		this.collect_money_text = new BitmapFontActor(text_font, "3125",
 				BitmapFont.HAlignment.CENTER);
@@ -213,32 +214,32 @@ public class GameUIStage extends Stage implements DoodleHelper.TutorialStepListe
 		button_clear_tree = new CCButton(bk,
 				texture_atlas.createSprite("buttoncleartree"));
 		button_clear_tree.setBitmapFont(button_font, "clear");
-		addButton(button_clear_tree, 51, game_scene);
+		addButton(button_clear_tree, Var.BUTTON_CLEAR_TREE, game_scene);
 		
 		button_islands = new CCButton(bk,
 				texture_atlas.createSprite("island"));
 		button_islands.setBitmapFont(button_font, "ISLANDS");
-		addButton(button_islands, 57, game_scene);
+		addButton(button_islands, Var.BUTTON_ISLANDS, game_scene);
 		
 		button_clear_stone = new CCButton(bk,
 				texture_atlas.createSprite("buttonclearstone"));
 		button_clear_stone.setBitmapFont(button_font, "clear");
-		addButton(button_clear_stone, 52, game_scene);
+		addButton(button_clear_stone, Var.BUTTON_CLEAR_STONE, game_scene);
 
 		button_breed = new CCButton(bk,
 				texture_atlas.createSprite("buttonbreed"));
 		button_breed.setBitmapFont(button_font, "breed");
-		addButton(button_breed, 42, game_scene);
+		addButton(button_breed, Var.BUTTON_BREED, game_scene);
 
 		button_breed_dragon_one = new CCButton(bk,
 				texture_atlas.createSprite("buttonbreed"));
 		button_breed_dragon_one.setBitmapFont(button_font, "shitt");
-		addButton(button_breed_dragon_one, 44, game_scene);
+		addButton(button_breed_dragon_one, Var.BUTTON_BREED_DRAGON_ONE, game_scene);
 
 		button_breed_dragon_two = new CCButton(bk,
 				texture_atlas.createSprite("buttonbreed"));
 		button_breed_dragon_two.setBitmapFont(button_font, "shits");
-		addButton(button_breed_dragon_two, 45, game_scene);
+		addButton(button_breed_dragon_two, Var.BUTTON_BREED_DRAGON_TWO, game_scene);
 
 		button_breed_dragon_one.setEffectActor(new SpriteActor(Textures
 				.getInstance().getEffectSprite("edlove")));
@@ -250,17 +251,17 @@ public class GameUIStage extends Stage implements DoodleHelper.TutorialStepListe
 		button_lib = new CCButton(bk,
 				texture_atlas.createSprite("buttonlib"));
 		button_lib.setBitmapFont(button_font, "library");
-		addButton(button_lib, 56, game_scene);
+		addButton(button_lib, Var.BUTTON_LIBRARY, game_scene);
 		
 		button_random = new CCButton(bk,
 				texture_atlas.createSprite("buttonrandom"));
 		button_random.setBitmapFont(button_font, "random");
-		addButton(button_random, 58, game_scene);	
+		addButton(button_random, Var.BUTTON_RANDOM, game_scene);	
 		
 		button_ware = new CCButton(bk,
 				texture_atlas.createSprite("buttonware"));
 		button_ware.setBitmapFont(button_font, "portal");
-		addButton(button_ware, 59, game_scene);	
+		addButton(button_ware, Var.BUTTON_WAREHOUSE, game_scene);	
 		
 		button_featured = new CCButton(bk,
 				texture_atlas.createSprite("buttonfeatured"));
@@ -269,19 +270,19 @@ public class GameUIStage extends Stage implements DoodleHelper.TutorialStepListe
 		
 		button_shop = new CCButton(bk, texture_atlas.createSprite("buttonshop"));
 		button_shop.setBitmapFont(button_font, "shop");
-		addButton(button_shop, 63, game_scene);
+		addButton(button_shop, Var.BUTTON_SHOP, game_scene);
 		
 		button_news = new CCButton(bk, texture_atlas.createSprite("buttonnew"));
 		button_news.setBitmapFont(button_font, "news");
-		addButton(button_news, 64, game_scene);
+		addButton(button_news, Var.BUTTON_NEWS, game_scene);
 		
 		button_order = new CCButton(bk, texture_atlas.createSprite("buttonord"));
 		button_order.setBitmapFont(button_font, "orders");
-		addButton(button_order, 65, game_scene);	
+		addButton(button_order, Var.BUTTON_ORDER, game_scene);	
 		
 		button_xshop = new CCButton(bk, texture_atlas.createSprite("buttonxshop"));
 		button_xshop.setBitmapFont(button_font, "store");
-		addButton(button_xshop, 66, game_scene);	
+		addButton(button_xshop, Var.BUTTON_STORAGE, game_scene);	
 
 		button_confirm.setY(-120);
 		button_friends.setX(6);

@@ -82,7 +82,7 @@ public class MarketBuildingScene extends Scene implements ScrollHGroup.OnItemCli
         text_button_diamond = new BitmapFontButton(coin_background_region, button_font, "100", BitmapFont.HAlignment.LEFT);
         text_button_diamond.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
         // These ids are reused by click to send the player to the coin or diamond screen.
-        text_button_diamond.unique_id = 200;
+        text_button_diamond.unique_id = Var.BUTTON_UI_DIAMOND;
         text_button_diamond.setOnClickListener(this);
         text_button_diamond.setPosition(250, 22);
         text_button_diamond.setMaxWidth(103);
@@ -92,7 +92,7 @@ public class MarketBuildingScene extends Scene implements ScrollHGroup.OnItemCli
         coin_actor.setPosition(31, 22);
         text_button_money = new BitmapFontButton(coin_background_region, button_font, "100", BitmapFont.HAlignment.LEFT);
         text_button_money.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
-        text_button_money.unique_id = 201;
+        text_button_money.unique_id = Var.BUTTON_UI_COIN;
         text_button_money.setOnClickListener(this);
         text_button_money.setPosition(40, 22);
         text_button_money.setMaxWidth(103);
@@ -161,7 +161,7 @@ public class MarketBuildingScene extends Scene implements ScrollHGroup.OnItemCli
         button_back = new ButtonActor(region);
         button_back.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
         button_back.setOnClickListener(this);
-        button_back.unique_id = 106;
+        button_back.unique_id = Var.BUTTON_MARKET_BACK;
         // Top edges sit at 470, 10 units below the stage's 480 height. Back is 10 from the left
         // edge and close is 10 from the right edge.
         button_back.setPosition(10, 470 - region.getRegionHeight());
@@ -169,7 +169,7 @@ public class MarketBuildingScene extends Scene implements ScrollHGroup.OnItemCli
         button_close = new ButtonActor(region);
         button_close.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
         button_close.setOnClickListener(this);
-        button_close.unique_id = 105;
+        button_close.unique_id = Var.BUTTON_MARKET_CLOSE;
         button_close.setPosition(790 - region.getRegionWidth(), 470 - region.getRegionHeight());
         root_stage.addActor(button_back);
         root_stage.addActor(button_close);
@@ -328,7 +328,7 @@ public class MarketBuildingScene extends Scene implements ScrollHGroup.OnItemCli
         // Ids 200 and 201 are the diamond and coin buttons, 105 and 106 are close and back, and
         // the others come from dialogs that use this class as their listener.
         button_id = ((ButtonActor) actor).unique_id;
-        if (button_id == 55) {
+        if (button_id == Var.BUTTON_MARKET_BUY) {
             // 1 means the item's price is in coins and 2 means it is in diamonds.
             int money_type = DataCenter.isMoneyPrice(2, item_index) ? 1 : 2;
             if (ItemManager.getInstance().isEnough(money_type, DataBuilding.building_buy_price[item_index])) {
@@ -357,27 +357,27 @@ public class MarketBuildingScene extends Scene implements ScrollHGroup.OnItemCli
                 // Reuses the coin (201) or diamond (200) button id, so leaving is handled as if
                 // that currency button had been tapped.
                 if (money_type == 1) {
-                    button_id = 201;
+                    button_id = Var.BUTTON_UI_COIN;
                 } else {
-                    button_id = 200;
+                    button_id = Var.BUTTON_UI_DIAMOND;
                 }
                 leave_scene = true;
                 leave_alpha = 0;
             }
-        } else if (button_id == 204) {
+        } else if (button_id == Var.BUTTON_DIALOG_WARNING_CANCEL) {
             // 204 only closes dialogs 13 and 3 and stays in the scene.
             leave_scene_listener.dismissDialog(Var.DIALOG_INFORMATION);
             leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
         } else {
-            if (button_id == 203) {
+            if (button_id == Var.BUTTON_DIALOG_WARNING_CONFIRM) {
                 leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
                 leave_scene_listener.dismissDialogImmediately(Var.DIALOG_WARNING);
                 // warn_type 1 maps to the coin button id, and any other value maps to the diamond
                 // id.
                 if (warn_type == 1) {
-                    button_id = 201;
+                    button_id = Var.BUTTON_UI_COIN;
                 } else {
-                    button_id = 200;
+                    button_id = Var.BUTTON_UI_DIAMOND;
                 }
             }
             // Every remaining id leaves the scene with button_id left unchanged.
@@ -475,7 +475,7 @@ public class MarketBuildingScene extends Scene implements ScrollHGroup.OnItemCli
             leave_scene = true;
             leave_alpha = 0;
             // Back key is handled like the back button (106).
-            button_id = 106;
+            button_id = Var.BUTTON_MARKET_BACK;
             return true;
         }
         return false;
@@ -551,9 +551,9 @@ public class MarketBuildingScene extends Scene implements ScrollHGroup.OnItemCli
                         DoodleHelper.getInstance().setTutorialStep(0, 1);
                         leave_scene_listener.leaveScene(button_id, DataBuilding.building_name[item_index]);
                     } else {
-                        if (button_id == 106) {
+                        if (button_id == Var.BUTTON_MARKET_BACK) {
                             DoodleHelper.getInstance().setTutorialStep(0, -1);
-                        } else if (button_id == 105) {
+                        } else if (button_id == Var.BUTTON_MARKET_CLOSE) {
                             DoodleHelper.getInstance().setTutorialStep(0, -2);
                         }
                         leave_scene_listener.leaveScene(button_id, -1);

@@ -98,7 +98,7 @@ public class MarketDecorateScene extends Scene
 		
 		text_button_diamond = new BitmapFontButton(money_background, bitmap_font, "100", BitmapFont.HAlignment.LEFT);
 		text_button_diamond.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
-		text_button_diamond.unique_id = 200;
+		text_button_diamond.unique_id = Var.BUTTON_UI_DIAMOND;
 		text_button_diamond.setOnClickListener(this);
 		text_button_diamond.setPosition(250, 22);
 		text_button_diamond.setMaxWidth(103);
@@ -110,7 +110,7 @@ public class MarketDecorateScene extends Scene
 		
 		text_button_money = new BitmapFontButton(money_background, bitmap_font, "100", BitmapFont.HAlignment.LEFT);
 		text_button_money.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
-		text_button_money.unique_id = 201;
+		text_button_money.unique_id = Var.BUTTON_UI_COIN;
 		text_button_money.setOnClickListener(this);
 		text_button_money.setPosition(40, 22);
 		text_button_money.setMaxWidth(103);
@@ -210,7 +210,7 @@ public class MarketDecorateScene extends Scene
 		button_back = new ButtonActor(back_button);
 		button_back.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
 		button_back.setOnClickListener(this);
-		button_back.unique_id = 106;
+		button_back.unique_id = Var.BUTTON_MARKET_BACK;
 		// Stage y points up, so the button's top edge sits 10 px below the 480 px top.
 		button_back.setPosition(10, 470 - back_button.getRegionHeight());
 
@@ -218,7 +218,7 @@ public class MarketDecorateScene extends Scene
 		button_close = new ButtonActor(back_button);
 		button_close.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
 		button_close.setOnClickListener(this);
-		button_close.unique_id = 105;
+		button_close.unique_id = Var.BUTTON_MARKET_CLOSE;
 		button_close.setPosition(790 - back_button.getRegionWidth(),
 				470 - back_button.getRegionHeight());
 		root_stage.addActor(button_back);
@@ -261,7 +261,7 @@ public class MarketDecorateScene extends Scene
 		// 55 is the buy button. If the player can afford the item, the scene leaves with 104.
 		// Otherwise it leaves with 201 or 200, the ids of the coin and diamond buttons, matching
 		// the missing currency.
-		if (button_id == 55) {
+		if (button_id == Var.BUTTON_MARKET_BUY) {
 			// 1 = coin, 2 = diamond
 			int price_type;
 			if (DataCenter.isMoneyPrice(3, item_index)) {
@@ -278,20 +278,20 @@ public class MarketDecorateScene extends Scene
 			} else {
 				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
 				if (price_type == 1) {
-					button_id = 201;
+					button_id = Var.BUTTON_UI_COIN;
 				} else {
-					button_id = 200;
+					button_id = Var.BUTTON_UI_DIAMOND;
 				}
 				leave_scene = true;
 				leave_alpha = 0;
 			}
-		} else if (button_id == 204){
+		} else if (button_id == Var.BUTTON_DIALOG_WARNING_CANCEL){
 			leave_scene_listener.dismissDialog(Var.DIALOG_INFORMATION);
 			leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
 		} else {
 			// 203 closes both dialogs at once and leaves as 109. Any other id leaves with the id
 			// as clicked.
-			if (button_id == 203) {
+			if (button_id == Var.BUTTON_DIALOG_WARNING_CONFIRM) {
 				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
 				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_WARNING);
 				button_id = 109;
@@ -324,7 +324,7 @@ public class MarketDecorateScene extends Scene
 		if (keyCode == 4) {
 			leave_scene = true;
 			leave_alpha = 0;
-			button_id = 106;
+			button_id = Var.BUTTON_MARKET_BACK;
 			return true;
 		}
 

@@ -138,7 +138,7 @@ public class MarketDragonScene extends Scene implements ScrollHGroup.OnItemClick
 		diamond_actor.setPosition(233, 24);
 		text_button_diamond = new BitmapFontButton(coin_background, bitmap_font, "100", HAlignment.LEFT);
 		text_button_diamond.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
-		text_button_diamond.unique_id = 200;
+		text_button_diamond.unique_id = Var.BUTTON_UI_DIAMOND;
 		text_button_diamond.setOnClickListener(this);
 		text_button_diamond.setPosition(250, 22);
 		text_button_diamond.setMaxWidth(103);
@@ -149,7 +149,7 @@ public class MarketDragonScene extends Scene implements ScrollHGroup.OnItemClick
 		coin_actor.setPosition(31, 22);
 		text_button_money = new BitmapFontButton(coin_background, bitmap_font, "100", HAlignment.LEFT);
 		text_button_money.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
-		text_button_money.unique_id = 201;
+		text_button_money.unique_id = Var.BUTTON_UI_COIN;
 		text_button_money.setOnClickListener(this);
 		text_button_money.setPosition(40, 22);
 		text_button_money.setMaxWidth(103);
@@ -311,14 +311,14 @@ public class MarketDragonScene extends Scene implements ScrollHGroup.OnItemClick
 		button_back = new ButtonActor(normal_region);
 		button_back.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
 		button_back.setOnClickListener(this);
-		button_back.unique_id = 106;
+		button_back.unique_id = Var.BUTTON_MARKET_BACK;
 		button_back.setPosition(10, 474 - normal_region.getRegionHeight());
 
 		normal_region = texture_atlas.findRegion("close");
 		button_close = new ButtonActor(normal_region);
 		button_close.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
 		button_close.setOnClickListener(this);
-		button_close.unique_id = 105;
+		button_close.unique_id = Var.BUTTON_MARKET_CLOSE;
 		button_close.setPosition(790 - normal_region.getRegionWidth(), 474 - normal_region.getRegionHeight());
 
 		root_stage.addActor(button_back);
@@ -380,7 +380,7 @@ public class MarketDragonScene extends Scene implements ScrollHGroup.OnItemClick
         	}
         } else {
         	 // 55 is the purchase confirm from the information dialog.
-        	 if (button_id == 55) {
+        	 if (button_id == Var.BUTTON_MARKET_BUY) {
                  //confirm
                  int money_type;
                  if (DataCenter.isMoneyPrice(1, item_index)) {
@@ -427,32 +427,32 @@ public class MarketDragonScene extends Scene implements ScrollHGroup.OnItemClick
                      // coin, 200 diamond), as if that counter had been tapped.
                      leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
                      if (money_type == 1) {
-                         button_id = 201;
+                         button_id = Var.BUTTON_UI_COIN;
                      } else {
-                         button_id = 200;
+                         button_id = Var.BUTTON_UI_DIAMOND;
                      }
                      leave_scene = true;
                      leave_alpha = 0;
                  }
-             } else if (button_id == 204) {
+             } else if (button_id == Var.BUTTON_DIALOG_WARNING_CANCEL) {
                  leave_scene_listener.dismissDialog(Var.DIALOG_INFORMATION);
                  leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
-             } else if (button_id == 205) {
+             } else if (button_id == Var.BUTTON_DIALOG_WARNING_OK) {
                  leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
              } else {
                  // 203 confirms a warning and maps dialog_warn_type to a leave id. Any other id
                  // not handled above (counters 200/201, close 105, back 106) leaves with that id
                  // unchanged.
-                 if (button_id == 203) {
+                 if (button_id == Var.BUTTON_DIALOG_WARNING_CONFIRM) {
                      leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
                      leave_scene_listener.dismissDialogImmediately(Var.DIALOG_WARNING);
                      if (dialog_warn_type == 1) {
-                         button_id = 201;
+                         button_id = Var.BUTTON_UI_COIN;
                      } else if (dialog_warn_type == 3) {
-                         button_id = 200;
+                         button_id = Var.BUTTON_UI_DIAMOND;
                      } else if (dialog_warn_type == 7) {
                          DoodleHelper.getInstance().getGameScene().setFocusItem(10);
-                         button_id = 105;
+                         button_id = Var.BUTTON_MARKET_CLOSE;
                      } else if (dialog_warn_type == 31) {
                          button_id = 98;
                      }
@@ -492,7 +492,7 @@ public class MarketDragonScene extends Scene implements ScrollHGroup.OnItemClick
 			if (keycode == 4) {
 				leave_scene = true;
 				leave_alpha = 0;
-				button_id = 106;
+				button_id = Var.BUTTON_MARKET_BACK;
 			} else {
 				handled = false;
 			}
@@ -710,9 +710,9 @@ public class MarketDragonScene extends Scene implements ScrollHGroup.OnItemClick
 								button_id, 
 								DataDragon.dragon_name[item_index]);
 					} else {
-						if (button_id == 106) {
+						if (button_id == Var.BUTTON_MARKET_BACK) {
 							DoodleHelper.getInstance().setTutorialStep(0, -1);
-						} else if(button_id == 105) {
+						} else if(button_id == Var.BUTTON_MARKET_CLOSE) {
 							DoodleHelper.getInstance().setTutorialStep(0, -2);
 						}
 						leave_scene_listener.leaveScene(button_id, -1);

@@ -79,7 +79,7 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 				BitmapFont.HAlignment.LEFT);
 		text_button_diamond
 				.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
-		text_button_diamond.unique_id = 200;// 点击时弹出商城
+		text_button_diamond.unique_id = Var.BUTTON_UI_DIAMOND;// 点击时弹出商城
 		text_button_diamond.setOnClickListener(this);
 		text_button_diamond.setPosition(250, 22);
 		text_button_diamond.setMaxWidth(103);
@@ -179,7 +179,7 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 		ButtonActor _button = new ButtonActor(_region);
 		_button.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
 		_button.setOnClickListener(this);
-		_button.unique_id = 106;
+		_button.unique_id = Var.BUTTON_MARKET_BACK;
 		// Aligns the button's top edge 6 units below the stage top (480).
 		_button.setPosition(10, 474 - _region.getRegionHeight());
 		root_stage.addActor(_button);
@@ -188,7 +188,7 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 		_button = new ButtonActor(_region);
 		_button.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
 		_button.setOnClickListener(this);
-		_button.unique_id = 105;
+		_button.unique_id = Var.BUTTON_MARKET_CLOSE;
 		_button.setPosition(790 - _region.getRegionWidth(), 474
 				- _region.getRegionHeight());
 
@@ -233,7 +233,7 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 			} else {
 				showWhat(new_show_type);
 			}
-		} else if (button_id == 55) { // buy
+		} else if (button_id == Var.BUTTON_MARKET_BUY) { // buy
 			int money_type;
 			if (DataCenter
 					.isMoneyPrice(1, item_index)) {
@@ -289,37 +289,37 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 
 				// buy money or diamond
 				if (money_type == 1) {
-					button_id = 201;
+					button_id = Var.BUTTON_UI_COIN;
 				} else {
-					button_id = 200;
+					button_id = Var.BUTTON_UI_DIAMOND;
 				}
 				leave_scene = true;
 				leave_alpha = 0.0f;
 			}
-		} else if (button_id == 204) { // cancel
+		} else if (button_id == Var.BUTTON_DIALOG_WARNING_CANCEL) { // cancel
 			leave_scene_listener.dismissDialog(Var.DIALOG_INFORMATION);
 			leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
-		} else if (button_id == 205) {
+		} else if (button_id == Var.BUTTON_DIALOG_WARNING_OK) {
 			// onClick del, do not process
 			leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
 		} else {
 			// Every other id leaves the scene with button_id passed on as is. A 203 from dialog 3
 			// is first mapped by dialog_warn_type; any value not listed keeps 203.
-			if (button_id == 203) {
+			if (button_id == Var.BUTTON_DIALOG_WARNING_CONFIRM) {
 				// if ok click from dialog 3, buy coin and diamond
 				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
 				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_WARNING);
 				
 				if (dialog_warn_type == 1) {
 					// no enough money, buy money
-					button_id = 201;
+					button_id = Var.BUTTON_UI_COIN;
 				} else if (dialog_warn_type == 3) {
 					// no enough diamond, buy diamond
-					button_id = 200;
+					button_id = Var.BUTTON_UI_DIAMOND;
 				} else if (dialog_warn_type == 7) {
 					// no enough nest, show nest information
 					DoodleHelper.getInstance().getGameScene().setFocusItem(10);
-					button_id = 105;
+					button_id = Var.BUTTON_MARKET_CLOSE;
 				} else if (dialog_warn_type == 31) {
 					// already have, do not buy
 					button_id = 98;
@@ -356,7 +356,7 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 		} else if (keycode == KeyEvent.KEYCODE_BACK) {
 			leave_scene = true;
 			leave_alpha = 0.0f;
-			button_id = 106;
+			button_id = Var.BUTTON_MARKET_BACK;
 			return true;
 		}
 		return false;

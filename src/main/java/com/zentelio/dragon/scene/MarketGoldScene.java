@@ -92,7 +92,7 @@ public class MarketGoldScene extends Scene
 		text_button_diamond = new BitmapFontButton(textRegion0, bigFont, "100",
 				BitmapFont.HAlignment.LEFT);
 		text_button_diamond.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
-		text_button_diamond.unique_id = 200;
+		text_button_diamond.unique_id = Var.BUTTON_UI_DIAMOND;
 		text_button_diamond.setOnClickListener(this);
 		text_button_diamond.setPosition(250, 22);
 		text_button_diamond.setMaxWidth(103);
@@ -104,7 +104,7 @@ public class MarketGoldScene extends Scene
 		text_button_money = new BitmapFontButton(textRegion0, bigFont, "100",
 				BitmapFont.HAlignment.LEFT);
 		text_button_money.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
-		text_button_money.unique_id = 201;
+		text_button_money.unique_id = Var.BUTTON_UI_COIN;
 		text_button_money.setOnClickListener(this);
 		text_button_money.setPosition(40, 22);
 		text_button_money.setMaxWidth(103);
@@ -115,7 +115,7 @@ public class MarketGoldScene extends Scene
 		food_actor.setPosition(442, 24);
 		text_button_food = new BitmapFontButton(textRegion0, bigFont, "100",
 				BitmapFont.HAlignment.LEFT);
-		text_button_food.unique_id = 202;
+		text_button_food.unique_id = Var.BUTTON_UI_FOOD;
 		text_button_food.setOnClickListener(this);
 		text_button_food.setPosition(460, 22);
 		text_button_food.setMaxWidth(103);
@@ -215,14 +215,14 @@ public class MarketGoldScene extends Scene
 		button_back = new ButtonActor(region);
 		button_back.setTouchColor(0.8f, 0.8f, 0.8f);
 		button_back.setOnClickListener(this);
-		button_back.unique_id = 106;
+		button_back.unique_id = Var.BUTTON_MARKET_BACK;
 		button_back.setPosition(10, 470 - region.getRegionHeight());
 
 		region = atlas.findRegion("close");
 		button_close = new ButtonActor(region);
 		button_close.setTouchColor(0.8f, 0.8f, 0.8f);
 		button_close.setOnClickListener(this);
-		button_close.unique_id = 105;
+		button_close.unique_id = Var.BUTTON_MARKET_CLOSE;
 		button_close.setPosition(790 - region.getRegionWidth(),
 				470 - region.getRegionHeight());
 		root_stage.addActor(button_back);
@@ -344,10 +344,10 @@ public class MarketGoldScene extends Scene
 		button_id = ((ButtonActor) actor).unique_id;
 		// Id 203 closes dialog 3 and then leaves the scene as if the diamond button (200) had been
 		// clicked. Id 204 only closes the dialog.
-		if (button_id == 203) {
+		if (button_id == Var.BUTTON_DIALOG_WARNING_CONFIRM) {
 			leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
-			button_id = 200;
-		} else if (button_id == 204) {
+			button_id = Var.BUTTON_UI_DIAMOND;
+		} else if (button_id == Var.BUTTON_DIALOG_WARNING_CANCEL) {
 			leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
 			return;
 		}
@@ -420,7 +420,7 @@ public class MarketGoldScene extends Scene
 			case 4: // back key
 				leave_scene = true;
 				leave_alpha = 0;
-				button_id = 106;
+				button_id = Var.BUTTON_MARKET_BACK;
 				break;
 			default:
 				ret = false;

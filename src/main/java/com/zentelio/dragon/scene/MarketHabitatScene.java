@@ -94,7 +94,7 @@ public class MarketHabitatScene extends Scene implements ScrollHGroup.OnItemClic
 		this.text_button_diamond = new BitmapFontButton(region_icon_diamond, font_button_4, "100",
 				BitmapFont.HAlignment.LEFT);
 		this.text_button_diamond.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
-		this.text_button_diamond.unique_id = 200;
+		this.text_button_diamond.unique_id = Var.BUTTON_UI_DIAMOND;
 		this.text_button_diamond.setOnClickListener(this);
 		this.text_button_diamond.setPosition(250, 22);
 		this.text_button_diamond.setMaxWidth(103);
@@ -106,7 +106,7 @@ public class MarketHabitatScene extends Scene implements ScrollHGroup.OnItemClic
 		this.text_button_money = new BitmapFontButton(region_icon_diamond, font_button_4, "100",
 				BitmapFont.HAlignment.LEFT);
 		this.text_button_money.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
-		this.text_button_money.unique_id = 201;
+		this.text_button_money.unique_id = Var.BUTTON_UI_COIN;
 		this.text_button_money.setOnClickListener(this);
 		this.text_button_money.setPosition(40, 22);
 		this.text_button_money.setMaxWidth(103);
@@ -185,7 +185,7 @@ public class MarketHabitatScene extends Scene implements ScrollHGroup.OnItemClic
 		this.button_back = new ButtonActor(tmp_region);
 		this.button_back.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
 		this.button_back.setOnClickListener(this);
-		this.button_back.unique_id = 106;
+		this.button_back.unique_id = Var.BUTTON_MARKET_BACK;
 		// Places the button 10 px below the top of the 480 px high stage.
 		this.button_back.setPosition(10, 470 - tmp_region.getRegionHeight());
 
@@ -193,7 +193,7 @@ public class MarketHabitatScene extends Scene implements ScrollHGroup.OnItemClic
 		this.button_close = new ButtonActor(tmp_region);
 		this.button_close.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
 		this.button_close.setOnClickListener(this);
-		this.button_close.unique_id = 105;
+		this.button_close.unique_id = Var.BUTTON_MARKET_CLOSE;
 		this.button_close.setPosition(790 - tmp_region.getRegionWidth(),
 				470 - tmp_region.getRegionHeight());
 
@@ -234,7 +234,7 @@ public class MarketHabitatScene extends Scene implements ScrollHGroup.OnItemClic
 		button_id = ((ButtonActor) actor).unique_id;
 		// 55 is the purchase button of dialog 13. It is remapped to 102, or to 201 when funds are
 		// short, and render passes that id to leaveScene.
-		if (button_id == 55) {
+		if (button_id == Var.BUTTON_MARKET_BUY) {
 			// purchase
 			if (ItemManager.getInstance().isEnough(1, DataHabitat.habitat_price[item_index])) {
 				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
@@ -246,17 +246,17 @@ public class MarketHabitatScene extends Scene implements ScrollHGroup.OnItemClic
 			} else {
 				// not enough, go to the diamond market
 				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
-				button_id = 201;
+				button_id = Var.BUTTON_UI_COIN;
 				leave_scene = true;
 				leave_alpha = 0;
 			}
-		} else if (button_id == 204) {
+		} else if (button_id == Var.BUTTON_DIALOG_WARNING_CANCEL) {
 			// information
 			leave_scene_listener.dismissDialog(Var.DIALOG_INFORMATION);
 			leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
 		} else {
 			// back or close
-			if (button_id == 203) {
+			if (button_id == Var.BUTTON_DIALOG_WARNING_CONFIRM) {
 				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
 				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_WARNING);
 				button_id = 109;
@@ -299,7 +299,7 @@ public class MarketHabitatScene extends Scene implements ScrollHGroup.OnItemClic
 		if (keycode == 4) {
 			leave_scene = true;
 			leave_alpha = 0;
-			button_id = 106;
+			button_id = Var.BUTTON_MARKET_BACK;
 		} else {
 			return false;
 		}
@@ -536,9 +536,9 @@ public class MarketHabitatScene extends Scene implements ScrollHGroup.OnItemClic
 						leave_scene_listener.leaveScene(button_id,
 								DataHabitat.habitat_name[item_index]);
 					} else {
-						if (button_id == 106) {
+						if (button_id == Var.BUTTON_MARKET_BACK) {
 							DoodleHelper.getInstance().setTutorialStep(0, -1);
-						} else if (button_id == 105) {
+						} else if (button_id == Var.BUTTON_MARKET_CLOSE) {
 							DoodleHelper.getInstance().setTutorialStep(0, -2);
 						}
 						leave_scene_listener.leaveScene(button_id, -1);

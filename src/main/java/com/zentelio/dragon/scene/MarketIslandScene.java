@@ -93,7 +93,7 @@ public class MarketIslandScene extends Scene implements ScrollHGroup.OnItemClick
         // The "100" placeholder is replaced with the real amount in show().
         text_button_diamond = new BitmapFontButton(tex_button_diamond, font, "100", BitmapFont.HAlignment.LEFT);
         text_button_diamond.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
-        text_button_diamond.unique_id = 200;
+        text_button_diamond.unique_id = Var.BUTTON_UI_DIAMOND;
         text_button_diamond.setOnClickListener(this);
         text_button_diamond.setPosition(250, 22);
         text_button_diamond.setMaxWidth(103);
@@ -107,7 +107,7 @@ public class MarketIslandScene extends Scene implements ScrollHGroup.OnItemClick
 
         text_button_money = new BitmapFontButton(tex_button_diamond, font, "100", BitmapFont.HAlignment.LEFT);
         text_button_money.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
-        text_button_money.unique_id = 201;
+        text_button_money.unique_id = Var.BUTTON_UI_COIN;
         text_button_money.setOnClickListener(this);
         text_button_money.setPosition(40, 22);
         text_button_money.setMaxWidth(103);
@@ -204,7 +204,7 @@ public class MarketIslandScene extends Scene implements ScrollHGroup.OnItemClick
         button_back = new ButtonActor(main_back_button);
         button_back.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
         button_back.setOnClickListener(this);
-        button_back.unique_id = 106;
+        button_back.unique_id = Var.BUTTON_MARKET_BACK;
         // Sits 10 px from the left edge, with its top 10 px below the 480 top.
         button_back.setPosition(10, 470 - main_back_button.getRegionHeight());
 
@@ -213,7 +213,7 @@ public class MarketIslandScene extends Scene implements ScrollHGroup.OnItemClick
         button_close = new ButtonActor(main_back_button);
         button_close.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
         button_close.setOnClickListener(this);
-        button_close.unique_id = 105;
+        button_close.unique_id = Var.BUTTON_MARKET_CLOSE;
         // Mirrors the back button, 10 px in from the right edge.
         button_close.setPosition(790 - main_back_button.getRegionWidth(), 470
                 - main_back_button.getRegionHeight());
@@ -261,10 +261,10 @@ public class MarketIslandScene extends Scene implements ScrollHGroup.OnItemClick
         // Every actor registered with this listener must be a ButtonActor, or this cast throws.
         button_id = ((ButtonActor) actor).unique_id;
 
-        if (button_id == 204) {
+        if (button_id == Var.BUTTON_DIALOG_WARNING_CANCEL) {
             leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
         } else {
-            if (button_id == 203) {
+            if (button_id == Var.BUTTON_DIALOG_WARNING_CONFIRM) {
                 leave_scene_listener.dismissDialog(Var.DIALOG_WARNING);
                 button_id = 109;
             }
@@ -316,7 +316,7 @@ public class MarketIslandScene extends Scene implements ScrollHGroup.OnItemClick
                         .getInstance().getDiamond()));
 
             } else {
-                button_id = 201;
+                button_id = Var.BUTTON_UI_COIN;
                 leave_scene = true;
                 leave_alpha = 0;
                 return;
@@ -343,7 +343,7 @@ public class MarketIslandScene extends Scene implements ScrollHGroup.OnItemClick
             // Same id as button_back, so both exits behave the same.
             leave_scene = true;
             leave_alpha = 0;
-            button_id = 106;
+            button_id = Var.BUTTON_MARKET_BACK;
             return true;
         }
         return false;

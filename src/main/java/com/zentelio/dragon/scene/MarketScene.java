@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ClickListener;
 import com.zentelio.dragon.DoodleHelper;
 import com.zentelio.dragon.MarketLoading;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.engine.actor.ImageActor;
 import com.zentelio.dragon.sound.AudioController;
@@ -79,7 +80,7 @@ public class MarketScene extends Scene implements ClickListener, DoodleHelper.Tu
         button_close = new ButtonActor(main_back_button);
         button_close.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
         button_close.setOnClickListener(this);
-        button_close.unique_id = 105;
+        button_close.unique_id = Var.BUTTON_MARKET_CLOSE;
         button_close.setPosition(790 - main_back_button.getRegionWidth(), 470
                 - main_back_button.getRegionHeight());
 
@@ -114,7 +115,7 @@ public class MarketScene extends Scene implements ClickListener, DoodleHelper.Tu
             leave_scene = true;
             leave_alpha = 0;
             // Same id as close, so the back key also goes through the tutorial cancel below.
-            button_id = 105;
+            button_id = Var.BUTTON_MARKET_CLOSE;
             return true;
         }
         return false;
@@ -200,7 +201,7 @@ public class MarketScene extends Scene implements ClickListener, DoodleHelper.Tu
                 // tutorial_image exists only while a tutorial step is active. Close hides the
                 // pointer and ends the tutorial with -1. Any other button advances it with 1.
                 if (tutorial_image != null) {
-                    if (button_id == 105) {
+                    if (button_id == Var.BUTTON_MARKET_CLOSE) {
                         if (tutorial_image.visible) {
                             tutorial_image.attach_actor = null;
                             tutorial_image.visible = false;

@@ -345,13 +345,13 @@ public class FriendScene extends Scene implements ClickListener, ItemEventListen
             // click sound; every other button plays sound 0.
             switch (button_id = ((ButtonActor) x_actor).unique_id) {
             // 这些按钮不播放点击音效
-            case 34:
-            case 35:
-            case 36:
-            case 37:
-            case 39:
-            case 44:
-            case 45:
+            case Var.BUTTON_DRAGON_ONE:
+            case Var.BUTTON_DRAGON_TWO:
+            case Var.BUTTON_DRAGON_THREE:
+            case Var.BUTTON_DRAGON_FOUR:
+            case Var.BUTTON_COLLECT_MONEY:
+            case Var.BUTTON_BREED_DRAGON_ONE:
+            case Var.BUTTON_BREED_DRAGON_TWO:
                 break;
             default:
                 AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
@@ -359,14 +359,14 @@ public class FriendScene extends Scene implements ClickListener, ItemEventListen
             }
 
             switch (button_id) {
-            case 6:
+            case Var.BUTTON_INFORMATION:
                 if (focus_actor != null && focus_actor instanceof ItemActor) {
                     ItemInstance instance = (((ItemActor) focus_actor).getItemInstance());
                     DialogInformation dialog_information = (DialogInformation) dialog_stage.showDialog(Var.DIALOG_INFORMATION);
                     dialog_information.init(focus_actor.type, Textures.getInstance().getTextureSprite(focus_actor.type, ((NormalActor)focus_actor).name, instance._property.item_level), instance.item_index, instance._property.item_level);
                 }
                 break;
-            case 10:
+            case Var.BUTTON_SETTINGS:
             {
                 DialogSetting dialog_setting = (DialogSetting) leave_scene_listener.getDialog(Var.DIALOG_SETTING);
                 leave_scene_listener.popDialog(dialog_setting, false);
@@ -374,7 +374,7 @@ public class FriendScene extends Scene implements ClickListener, ItemEventListen
             break;
             // Leaves back to the social scene if one exists. Otherwise it starts a new session
             // keyed by the Android id and stays here.
-            case 23:
+            case Var.BUTTON_FRIENDS:
                 if (!DoodleHelper.getInstance().getTinyDragon().isSocialSceneNull()) {
                     leave_scene = true;
                     leave_alpha = 0.0f;
@@ -383,21 +383,21 @@ public class FriendScene extends Scene implements ClickListener, ItemEventListen
                     OnStartSessionAPI.getDefaultRequest().execute();
                 }
                 break;
-            case 28:
+            case Var.BUTTON_BACK_HOME:
                 leave_scene = true;
                 leave_alpha = 0.0f;
                 break;
-            case 57:
+            case Var.BUTTON_ISLANDS:
                 DialogIsland dialog_island = (DialogIsland) leave_scene_listener.getDialog(Var.DIALOG_ISLANDS);
                 dialog_island.init(1,
                         DoodleHelper.getInstance().getPlayerCurrentIslandIndex(),
                         DoodleHelper.getInstance().getPlayerIslandOwned());
                 leave_scene_listener.popDialog(dialog_island, false);
                 break;
-            case 34:
-            case 35:
-            case 36:
-            case 37:
+            case Var.BUTTON_DRAGON_ONE:
+            case Var.BUTTON_DRAGON_TWO:
+            case Var.BUTTON_DRAGON_THREE:
+            case Var.BUTTON_DRAGON_FOUR:
                 // Buttons 34–37 are slots 0–3, counting the item's own dragons first and then its
                 // extra dragons. With 2 own dragons, button 36 is slot 2, which is extra dragon 0.
                 // An empty slot does nothing.
@@ -425,17 +425,17 @@ public class FriendScene extends Scene implements ClickListener, ItemEventListen
                     dialog.init(focus_dragon, 1);
                 }
                 break;
-            case 204:
+            case Var.BUTTON_DIALOG_WARNING_CANCEL:
                 dialog_stage.dismissDialogOnTop();
                 break;
-            case 62:
+            case Var.BUTTON_ADD_FRIENDS:
                 FriendAPI.sendFriendRequest(doodle_id).execute();
                 FlurryAgent.logEvent("add-senreq");
                 break;
-            case 63:
+            case Var.BUTTON_SHOP:
                 ShopAPI.getGetItemsRequest(1, doodle_id).execute();
                 break;
-            case 64:
+            case Var.BUTTON_NEWS:
                 NewspaperAPI.getDefaultRequest().execute();
                 break;
             }
@@ -513,9 +513,9 @@ public class FriendScene extends Scene implements ClickListener, ItemEventListen
                 if (!DoodleHelper.getInstance().getTinyDragon().isSocialSceneNull()) {
                     // Uses the same ids as the leave buttons, so leaveScene cannot tell a BACK
                     // exit from a button press.
-                    button_id = 23;
+                    button_id = Var.BUTTON_FRIENDS;
                 } else {
-                    button_id = 28;
+                    button_id = Var.BUTTON_BACK_HOME;
                 }
                 leave_scene = true;
                 leave_alpha = 0.0f;

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ClickListener;
 import com.doodlemobile.social.utils.DMDataCenter;
 import com.zentelio.dragon.DoodleHelper;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.engine.actor.ImageActor;
 import com.zentelio.dragon.items.DragonActor;
@@ -71,31 +72,31 @@ public class FriendUIStage extends Stage {
 		TextureRegion bk=texture_atlas.findRegion("buttonbackground");
 		button_friends = new CCButton(bk, texture_atlas.createSprite("buttonmainsocial"));
 		button_friends.setBitmapFont(button_font, "social");
-		addButton(button_friends,23,friend_scene);
+		addButton(button_friends,Var.BUTTON_FRIENDS,friend_scene);
 
 		button_back_home = new CCButton(bk, texture_atlas.createSprite("home"));
 		button_back_home.setBitmapFont(button_font, "home");
-		addButton(button_back_home,28, friend_scene);
+		addButton(button_back_home,Var.BUTTON_BACK_HOME, friend_scene);
 
 		button_information = new CCButton(bk, texture_atlas.createSprite("buttoninfo"));
 		button_information.setBitmapFont(button_font, "info");
-		addButton(button_information,6, friend_scene);
+		addButton(button_information,Var.BUTTON_INFORMATION, friend_scene);
 
 		button_islands = new CCButton(bk, texture_atlas.createSprite("island"));
 		button_islands.setBitmapFont(button_font, "ISLANDS");
-		addButton(button_islands,57, friend_scene);
+		addButton(button_islands,Var.BUTTON_ISLANDS, friend_scene);
 
 		button_add_friend = new CCButton(bk, texture_atlas.createSprite("buttonaddme"));
 		button_add_friend.setBitmapFont(button_font, "add me");
-		addButton(button_add_friend,62, friend_scene);
+		addButton(button_add_friend,Var.BUTTON_ADD_FRIENDS, friend_scene);
 		
 		button_shop = new CCButton(bk, texture_atlas.createSprite("buttonshop"));
 		button_shop.setBitmapFont(button_font, "shop");
-		addButton(button_shop,63,friend_scene);
+		addButton(button_shop,Var.BUTTON_SHOP,friend_scene);
 		
 		button_news = new CCButton(bk, texture_atlas.createSprite("buttonnew"));
 		button_news.setBitmapFont(button_font, "news");
-		addButton(button_news,64, friend_scene);
+		addButton(button_news,Var.BUTTON_NEWS, friend_scene);
 		
 		
 		for(int i=0;i<5;i++){
