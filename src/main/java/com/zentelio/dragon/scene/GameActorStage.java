@@ -58,7 +58,7 @@ public class GameActorStage extends Stage{
 
 	public void resize(float width, float height) {
 		// 仅在普通状态且相机未缩放时执行
-		if (game_scene.getGameState() != 0) {
+		if (game_scene.getGameState() != GameScene.STATE_NORMAL) {
 			return;
 		}
 		
@@ -388,7 +388,7 @@ public class GameActorStage extends Stage{
 			if (!handled) {
 				if (gesture_detector.touchDragged(screenX, screenY, pointer)) {
 					if (game_scene.canChangeToNormalState()) {
-						game_scene.changeGameState(0, -1, null);
+						game_scene.changeGameState(GameScene.STATE_NORMAL, -1, null);
 					}
 					
 					int n = touchFocus.length;
@@ -425,7 +425,7 @@ public class GameActorStage extends Stage{
 				gesture_detector.touchUp(screenX, screenY, pointer);
 				
 				if (game_scene.canChangeToNormalState()) {
-					game_scene.changeGameState(0, -1, null);
+					game_scene.changeGameState(GameScene.STATE_NORMAL, -1, null);
 				}
 				
 				handled = true;

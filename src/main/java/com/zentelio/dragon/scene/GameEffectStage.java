@@ -91,7 +91,7 @@ public class GameEffectStage extends Stage
 	{
 		switch (running)
 		{
-			case 3:
+			case GameScene.STATE_MOVE_ITEM:
 				// 释放所有粒子效果控件
 				int cur = -1;
 				for(int i=particle_emitter_list.head; i != -1; )

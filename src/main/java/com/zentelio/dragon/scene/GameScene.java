@@ -1055,7 +1055,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 						.showDialog(Var.DIALOG_WARNING);
 				dialog_warning.init(29, -1L);
-				changeGameState(0, -1, null);
+				changeGameState(STATE_NORMAL, -1, null);
 			}
 			break;
 		}
@@ -1072,7 +1072,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 		// Tutorial image rule: step 5 forces it visible outside the normal state. Otherwise it
 		// hides when it points at nothing or at the actor already focused.
 		if (tutorial_image != null) {
-			if (current_tutorial_step == 5 && game_state != 0) {
+			if (current_tutorial_step == 5 && game_state != STATE_NORMAL) {
 				tutorial_image.visible = true;
 			} else if (tutorial_image.attach_actor == null
 					|| tutorial_image.attach_actor == focus_actor) {
@@ -1493,7 +1493,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					}
 					case 15:
 						if (task.target.equals("social")) {
-							changeGameState(0, -1, null);
+							changeGameState(STATE_NORMAL, -1, null);
 							effect_stage.removeEffectActor(6);
 							ui_stage.setTaskTutorialType(1);
 						} else {
@@ -1573,7 +1573,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					case 19:
 					case 20:
 					case 21:
-						changeGameState(0, -1, null);
+						changeGameState(STATE_NORMAL, -1, null);
 						effect_stage.removeEffectActor(6);
 						ui_stage.setTaskTutorialType(1);
 						break;
@@ -1590,7 +1590,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					// the first one.
 					dialog_ex_stage.dismiss(4);
 					if (found_habitat) {
-						changeGameState(0, -1, null);
+						changeGameState(STATE_NORMAL, -1, null);
 						camera_controller.focusToXy(focus_x, focus_y);
 					}
 				}
@@ -1788,7 +1788,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						} else {
 							item_instance.click();
 							item_list.remove(item_instance);
-							changeGameState(0, -1, null);
+							changeGameState(STATE_NORMAL, -1, null);
 						}
 					} else if (item_type == 12) {
 						long remain_time = item_instance.getCurrentRemainTime();
@@ -1798,7 +1798,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 							warn_dialog.init(8, remain_time / 1000);
 						} else {
 							item_instance.click();
-							changeGameState(0, -1, null);
+							changeGameState(STATE_NORMAL, -1, null);
 						}
 					} else if (item_type == 11) {
 						focus_dragon = null;
@@ -1830,7 +1830,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 							warn_dialog.init(23, remain_time / 1000);
 						} else {
 							item_instance.click();
-							changeGameState(0, -1, null);
+							changeGameState(STATE_NORMAL, -1, null);
 						}
 					} else if (item_type == 16) {
 						long remain_time = item_instance.getCurrentRemainTime();
@@ -1840,7 +1840,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 							warn_dialog.init(28, remain_time / 1000);
 						} else {
 							item_instance.click();
-							changeGameState(0, -1, null);
+							changeGameState(STATE_NORMAL, -1, null);
 						}
 					}
 				}
@@ -2290,7 +2290,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						changeGameState(STATE_CLICK_ITEM, actor.type, actor.name);
 					} else {
 						unFocusPrevious();
-						changeGameState(0, -1, null);
+						changeGameState(STATE_NORMAL, -1, null);
 					}
 
 				} else if (actor.type == 6) {
@@ -2315,7 +2315,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						// A type 6 item whose click returns true leaves item_list.
 						unFocusPrevious();
 						item_list.remove(item_instance);
-						changeGameState(0, -1, null);
+						changeGameState(STATE_NORMAL, -1, null);
 					}
 				}
 			} else if (game_state == STATE_PLACE_DRAGON) {
@@ -2617,7 +2617,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					instance.removeAllAttachEffect();
 					item_list.remove(instance);
 					actor.remove();
-					changeGameState(0, -1, null);
+					changeGameState(STATE_NORMAL, -1, null);
 
 					if (actor.type == 2) {
 						building_current_count[actor.index]--;
@@ -2675,7 +2675,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 
 						ItemManager.getInstance().add(2, -diamond_need);
 						field.speedUpCurrentStatus();
-						changeGameState(0, -1, null);
+						changeGameState(STATE_NORMAL, -1, null);
 					} else {
 						setLeaveScene(Var.BUTTON_UI_DIAMOND, -1);
 					}
@@ -2704,7 +2704,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					if (ItemManager.getInstance().isEnough(2, diamond_need)) {
 						ItemManager.getInstance().add(2, -diamond_need);
 						item.speedUpCurrentStatus();
-						changeGameState(0, -1, null);
+						changeGameState(STATE_NORMAL, -1, null);
 					} else {
 						setLeaveScene(Var.BUTTON_UI_DIAMOND, -1);
 					}
@@ -2718,7 +2718,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					if (ItemManager.getInstance().isEnough(2, diamond_need)) {
 						ItemManager.getInstance().add(2, -diamond_need);
 						item.speedUpCurrentStatus();
-						changeGameState(0, -1, null);
+						changeGameState(STATE_NORMAL, -1, null);
 					} else {
 						setLeaveScene(Var.BUTTON_UI_DIAMOND, -1);
 					}
@@ -2857,7 +2857,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 	 */
 	public void onConfirmButtonClick() {
 		if (focus_actor == null) {
-			changeGameState(0, -1, null);
+			changeGameState(STATE_NORMAL, -1, null);
 		} else if (game_state == STATE_PLACE_ITEM) {
 			NormalActor actor = focus_actor;
 			actor.setOnClickListener(this);
@@ -2973,7 +2973,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				}
 
 			} else {
-				changeGameState(0, -1, null);
+				changeGameState(STATE_NORMAL, -1, null);
 			}
 
 		} else if (game_state == STATE_MOVE_ITEM) {
@@ -3053,7 +3053,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						.showDialog(Var.DIALOG_WARNING);
 				dialog_warning.init(45, -1L);
 			}
-			changeGameState(0, -1, null);
+			changeGameState(STATE_NORMAL, -1, null);
 
 			if (current_tutorial_step == 48) {
 				DoodleHelper.getInstance().setTutorialStep(0, -3);
@@ -3062,12 +3062,12 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				DoodleHelper.getInstance().setTutorialStep(0, -2);
 			}
 		} else if (focus_actor == null) {
-			changeGameState(0, -1, null);
+			changeGameState(STATE_NORMAL, -1, null);
 		} else if (game_state == STATE_PLACE_ITEM) {
 			focus_actor.setOnClickListener(null);
 			focus_actor.setOnMoveListener(null);
 			focus_actor.remove();
-			changeGameState(0, -1, null);
+			changeGameState(STATE_NORMAL, -1, null);
 
 			if (DoodleHelper.getInstance().getTutorialStep() == 104) {
 				if (building_current_count[10] == 0) {
@@ -3097,7 +3097,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			MapInfo.getInstance().register(focus_actor.category_bits,
 					focus_actor_row, focus_actor_col, focus_actor.area_size_row,
 					focus_actor.area_size_col);
-			changeGameState(0, -1, null);
+			changeGameState(STATE_NORMAL, -1, null);
 		} else if (game_state == STATE_UPGRADE_HABITAT) {
 			// Upgrade and box previews revert to the saved name and texture.
 			focus_actor.init(pre_habitat_name, focus_actor_row, focus_actor_col);
@@ -3111,7 +3111,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			MapInfo.getInstance().register(focus_actor.category_bits,
 					focus_actor_row, focus_actor_col, focus_actor.area_size_row,
 					focus_actor.area_size_col);
-			changeGameState(0, -1, null);
+			changeGameState(STATE_NORMAL, -1, null);
 		} else if (game_state == STATE_RANDOM_BOX) {
 			focus_actor.init(pre_habitat_name, focus_actor_row, focus_actor_col);
 
@@ -3124,7 +3124,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			MapInfo.getInstance().register(focus_actor.category_bits,
 					focus_actor_row, focus_actor_col, focus_actor.area_size_row,
 					focus_actor.area_size_col);
-			changeGameState(0, -1, null);
+			changeGameState(STATE_NORMAL, -1, null);
 		}
 	}
 
@@ -3143,7 +3143,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 	@Override
 	public boolean onTouchEvent(int x, int y, int action, int pointer) {
 		if (canChangeToNormalState()) {
-			changeGameState(0, -1, null);
+			changeGameState(STATE_NORMAL, -1, null);
 		}
 		return false;
 	}
@@ -3171,7 +3171,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						|| game_state == STATE_RANDOM_BOX) {
 					onCancelButtonClick();
 				} else {
-					changeGameState(0, -1, null);
+					changeGameState(STATE_NORMAL, -1, null);
 				}
 				handled = true;
 			}
@@ -3285,7 +3285,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 										.getTutorialStepX() + 1);
 
 						DoodleHelper.getInstance().setTutorialStep(101, 0);
-						changeGameState(0, -1, null);
+						changeGameState(STATE_NORMAL, -1, null);
 						ui_stage.changeState(0, -1);
 					} else if (building_current_count[11] == 0
 							&& GamePreferences.getTutorialStepX() / 10 != 2
@@ -3296,7 +3296,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 										.getTutorialStepX() + 20);
 
 						DoodleHelper.getInstance().setTutorialStep(121, 0);
-						changeGameState(0, -1, null);
+						changeGameState(STATE_NORMAL, -1, null);
 						ui_stage.changeState(0, -1);
 					}
 				}
