@@ -423,7 +423,7 @@ public class FriendActorStage extends Stage {
 			if (!processed) {
 				if (gesture_detector.touchDragged(temp1, temp2, pointer)) {
 					processed = true;
-					friend_scene.changeGameState(0, -10, null);
+					friend_scene.changeGameState(FriendScene.STATE_NORMAL, FriendScene.TOUCH_MOVE, null);
 					for (int i = 0, n = touchFocus.length; i < n; i++) {
 						Actor actor = touchFocus[i];
 						if (actor != null) {
@@ -447,7 +447,7 @@ public class FriendActorStage extends Stage {
 			// The detector only sees a touch up that the stage did not handle.
 			if (!super.dispatchTouchEvent(x, y, action, pointer)) {
 				gesture_detector.touchUp(temp1, temp2, pointer);
-				friend_scene.changeGameState(0, -11, null);
+				friend_scene.changeGameState(FriendScene.STATE_NORMAL, FriendScene.TOUCH_UP, null);
 			}
 			processed = true;
 		}
