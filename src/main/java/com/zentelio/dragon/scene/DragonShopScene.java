@@ -514,7 +514,7 @@ public class DragonShopScene extends Scene implements ClickListener{
 						int current_slot_cnt = DMDataCenter.getShopCurrentCount();
 						// Slot price comes from slot_money indexed by the current slot count; no
 						// dialog opens once all nine slots are unlocked.
-						if(current_slot_cnt < 9) {
+						if(current_slot_cnt < DMDataCenter.MAX_SHOP_SLOT_COUNT) {
 							DialogAddSlot dialog_add_slot = 
 								(DialogAddSlot)leave_scene_listener.getDialog(Var.DIALOG_ADD_SLOT);
 							dialog_add_slot.init(DMDataCenter.slot_money[current_slot_cnt]);
