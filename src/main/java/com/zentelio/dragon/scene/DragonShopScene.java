@@ -402,10 +402,10 @@ public class DragonShopScene extends Scene implements ClickListener{
 		if(GamePreferences.getDragonSellStatus(to_delete_item.getId()) == 2) {         // has confirmed already
 			GamePreferences.setDragonSellStatus(to_delete_item.getId(), 0);
 			if(to_delete_item.getIsMoney()) {
-				ItemManager.getInstance().add(1, to_delete_item.getPrice().intValue());
+				ItemManager.getInstance().add(Var.X_COIN, to_delete_item.getPrice().intValue());
 			}
 			else {
-				ItemManager.getInstance().add(2, to_delete_item.getPrice().intValue());
+				ItemManager.getInstance().add(Var.X_DIAMOND, to_delete_item.getPrice().intValue());
 			}
 		}
 	}
@@ -446,10 +446,10 @@ public class DragonShopScene extends Scene implements ClickListener{
 						// Currency id 1 is checked for money items and id 2 for the others; the
 						// same pairing is used when crediting sales.
 						if(is_money_item) {
-							can_buy = ItemManager.getInstance().isEnough(1, shop_item_array[i].getPrice());
+							can_buy = ItemManager.getInstance().isEnough(Var.X_COIN, shop_item_array[i].getPrice());
 						}
 						else {
-							can_buy = ItemManager.getInstance().isEnough(2, shop_item_array[i].getPrice());
+							can_buy = ItemManager.getInstance().isEnough(Var.X_DIAMOND, shop_item_array[i].getPrice());
 						}
 						
 						if(can_buy) {

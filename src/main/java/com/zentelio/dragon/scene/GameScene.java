@@ -466,7 +466,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			if (dragon_instance._property.dragon_type < 20000) {
 				// Price currency 1 (coins) or 2 (diamonds), chosen per dragon by
 				// DataCenter.isMoneyPrice.
-				int type = DataCenter.isMoneyPrice(1, dragon_actor.index) ? 1 : 2;
+				int type = DataCenter.isMoneyPrice(1, dragon_actor.index) ? Var.X_COIN : Var.X_DIAMOND;
 				ItemManager.getInstance().add(type,
 						-DataDragon.dragon_price[dragon_actor.index]);
 			}
@@ -1099,8 +1099,8 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 		// as warning type 1.
 		case 1: {
 			int food_price = ItemInstance.food_price[index];
-			if (ItemManager.getInstance().isEnough(1, food_price)) {
-				ItemManager.getInstance().add(1, -food_price);
+			if (ItemManager.getInstance().isEnough(Var.X_COIN, food_price)) {
+				ItemManager.getInstance().add(Var.X_COIN, -food_price);
 				item_instance.plant(index);
 				if (DoodleHelper.getInstance().getTutorialStep() == 26) {
 					DoodleHelper.getInstance().setTutorialStep(29, 0);
@@ -1972,7 +1972,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						effect_stage.addReward(1, money, xx, yy + 10);
 						item_instance.updateCollectTime(
 								System.currentTimeMillis(), 0);
-						ItemManager.getInstance().add(1, money);
+						ItemManager.getInstance().add(Var.X_COIN, money);
 						// Takes the smaller coin sound below 1000 and the larger one from 1000 up.
 						if (money < 1000) {
 							AudioController.getInstance().playSound(SoundConstants.SOUND_COLLECT_MONEY_ONE, false);
@@ -2063,7 +2063,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				if (focus_actor != null && focus_actor instanceof ItemActor
 						&& focus_actor.type == 6) {
 					int price = DataDesign.design_remove_price[focus_actor.index];
-					if (ItemManager.getInstance().isEnough(1, price)) {
+					if (ItemManager.getInstance().isEnough(Var.X_COIN, price)) {
 						DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 								.showDialog(Var.DIALOG_WARNING);
 						dialog_warning.init(33, price);
@@ -2162,7 +2162,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			}
 			case Var.BUTTON_ADD_SLOT_COIN: {
 				long money = ItemManager.getInstance().getWareUpdateCoin();
-				if (ItemManager.getInstance().isEnough(1, money)) {
+				if (ItemManager.getInstance().isEnough(Var.X_COIN, money)) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 							.showDialog(Var.DIALOG_WARNING);
 					dialog_warning.init(35, money);
@@ -2176,7 +2176,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			}
 			case Var.BUTTON_ADD_SLOT_DIAMOND: {
 				int diamond = ItemManager.getInstance().getWareUpdateDiamond();
-				if (ItemManager.getInstance().isEnough(2, diamond)) {
+				if (ItemManager.getInstance().isEnough(Var.X_DIAMOND, diamond)) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 							.showDialog(Var.DIALOG_WARNING);
 					dialog_warning.init(36, diamond);
@@ -2225,7 +2225,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			}
 			case Var.BUTTON_ADD_SLOT_SHOP_COIN: {
 				long coin = ItemManager.getInstance().getShopUpdateCoin();
-				if (ItemManager.getInstance().isEnough(1, coin)) {
+				if (ItemManager.getInstance().isEnough(Var.X_COIN, coin)) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 							.showDialog(Var.DIALOG_WARNING);
 					dialog_warning.init(46, coin);
@@ -2239,7 +2239,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			case Var.BUTTON_ADD_SLOT_SHOP_DIAMOND: {
 				int diamond = ItemManager.getInstance()
 						.getShopUpdateDiamond();
-				if (ItemManager.getInstance().isEnough(2, diamond)) {
+				if (ItemManager.getInstance().isEnough(Var.X_DIAMOND, diamond)) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 							.showDialog(Var.DIALOG_WARNING);
 					dialog_warning.init(47, diamond);
@@ -2372,10 +2372,10 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 									null);
 
 							if (DataDragon.dragon_is_money[focus_dragon._actor.index]) {
-								ItemManager.getInstance().add(1,
+								ItemManager.getInstance().add(Var.X_COIN,
 										-DataDragon.dragon_price[focus_dragon._actor.index]);
 							} else {
-								ItemManager.getInstance().add(2,
+								ItemManager.getInstance().add(Var.X_DIAMOND,
 										-DataDragon.dragon_price[focus_dragon._actor.index]);
 							}
 
@@ -2415,7 +2415,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 									((DragonActor) focus_dragon._actor).name,
 									null);
 
-							ItemManager.getInstance().add(0,
+							ItemManager.getInstance().add(Var.X_EXPERIENCE,
 									DataDragon.egg_exp[focus_dragon._actor.index]);
 							DoodleHelper.getInstance().saveDragonStatus(
 									focus_dragon._property.dragon_type);
@@ -2510,7 +2510,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 		if (focus_actor != null) {
 			ItemInstance item = ((ItemActor) focus_actor).getItemInstance();
 			if (focus_actor.type == 5) {
-				if (ItemManager.getInstance().isEnough(1,
+				if (ItemManager.getInstance().isEnough(Var.X_COIN,
 						DataHabitat.upgrade_price[item.item_index])) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 							.showDialog(Var.DIALOG_WARNING);
@@ -2538,7 +2538,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 							int update_price = DataCenter.getUpdatePrice(
 									item._property.item_type, item._actor.index,
 									item._property.item_level);
-							if (ItemManager.getInstance().isEnough(1,
+							if (ItemManager.getInstance().isEnough(Var.X_COIN,
 									update_price)) {
 								DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 										.showDialog(Var.DIALOG_WARNING);
@@ -2552,7 +2552,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 							int update_price = DataCenter.getUpdatePrice(
 									item._property.item_type, item._actor.index,
 									item._property.item_level);
-							if (ItemManager.getInstance().isEnough(2,
+							if (ItemManager.getInstance().isEnough(Var.X_DIAMOND,
 									update_price)) {
 								DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 										.showDialog(Var.DIALOG_WARNING);
@@ -2609,7 +2609,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					MapInfo.getInstance().unregister(2, actor.row,
 							actor.col, actor.area_size_row, actor.area_size_col);
 
-					ItemManager.getInstance().add(1,
+					ItemManager.getInstance().add(Var.X_COIN,
 							DataCenter.getItemSellPrice(focus_actor.type,
 									focus_actor.index,
 									instance._property.item_level));
@@ -2632,7 +2632,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				// is sold.
 				if (focus_actor != null && focus_dragon != null) {
 					AudioController.getInstance().playSound(SoundConstants.SOUND_SELL, false);
-					ItemManager.getInstance().add(1,
+					ItemManager.getInstance().add(Var.X_COIN,
 							DataCenter.getItemSellPrice(1,
 									focus_dragon._actor.index,
 									focus_dragon._property.dragon_level));
@@ -2671,9 +2671,9 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					// remaining seconds. Without enough, the scene leaves with id 200.
 					int diamond_need = ItemManager.calculatorInt(8,
 							field.getCurrentRemainTime() / 1000);
-					if (ItemManager.getInstance().isEnough(2, diamond_need)) {
+					if (ItemManager.getInstance().isEnough(Var.X_DIAMOND, diamond_need)) {
 
-						ItemManager.getInstance().add(2, -diamond_need);
+						ItemManager.getInstance().add(Var.X_DIAMOND, -diamond_need);
 						field.speedUpCurrentStatus();
 						changeGameState(STATE_NORMAL, -1, null);
 					} else {
@@ -2686,8 +2686,8 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				if (focus_actor != null) {
 					int diamond_need = ItemManager.calculatorInt(10,
 							focus_dragon.getCurrentRemainTime() / 1000);
-					if (ItemManager.getInstance().isEnough(2, diamond_need)) {
-						ItemManager.getInstance().add(2, -diamond_need);
+					if (ItemManager.getInstance().isEnough(Var.X_DIAMOND, diamond_need)) {
+						ItemManager.getInstance().add(Var.X_DIAMOND, -diamond_need);
 						focus_dragon.speedUpCurrentStatus();
 						changeGameState(STATE_CLICK_ITEM, 2,
 								((NormalActor) focus_actor).name);
@@ -2701,8 +2701,8 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					ItemInstance item = ((ItemActor) focus_actor).getItemInstance();
 					int diamond_need = ItemManager.calculatorInt(20,
 							item.getCurrentRemainTime() / 1000);
-					if (ItemManager.getInstance().isEnough(2, diamond_need)) {
-						ItemManager.getInstance().add(2, -diamond_need);
+					if (ItemManager.getInstance().isEnough(Var.X_DIAMOND, diamond_need)) {
+						ItemManager.getInstance().add(Var.X_DIAMOND, -diamond_need);
 						item.speedUpCurrentStatus();
 						changeGameState(STATE_NORMAL, -1, null);
 					} else {
@@ -2715,8 +2715,8 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					ItemInstance item = ((ItemActor) focus_actor).getItemInstance();
 					int diamond_need = ItemManager.calculatorInt(23,
 							item.getCurrentRemainTime() / 1000);
-					if (ItemManager.getInstance().isEnough(2, diamond_need)) {
-						ItemManager.getInstance().add(2, -diamond_need);
+					if (ItemManager.getInstance().isEnough(Var.X_DIAMOND, diamond_need)) {
+						ItemManager.getInstance().add(Var.X_DIAMOND, -diamond_need);
 						item.speedUpCurrentStatus();
 						changeGameState(STATE_NORMAL, -1, null);
 					} else {
@@ -2796,9 +2796,9 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					ItemInstance design_instance = ((ItemActor) focus_actor)
 							.getItemInstance();
 					int price = DataDesign.design_remove_price[focus_actor.index];
-					if (ItemManager.getInstance().isEnough(1, price)) {
+					if (ItemManager.getInstance().isEnough(Var.X_COIN, price)) {
 						design_instance.upgrade();
-						ItemManager.getInstance().add(1, -price);
+						ItemManager.getInstance().add(Var.X_COIN, -price);
 						changeGameState(STATE_CLICK_ITEM, 6,
 								((NormalActor) focus_actor).name);
 					}
@@ -2806,8 +2806,8 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				break;
 			case 35: {
 				long coin = ItemManager.getInstance().getWareUpdateCoin();
-				if (ItemManager.getInstance().isEnough(1, coin)) {
-					ItemManager.getInstance().add(1, -coin);
+				if (ItemManager.getInstance().isEnough(Var.X_COIN, coin)) {
+					ItemManager.getInstance().add(Var.X_COIN, -coin);
 					ItemManager.getInstance().updateWareHouse(
 							ItemManager.getInstance().getWareLevel() + 1);
 					((DialogWareHouse) dialog_ex_stage.getDialog(Var.DIALOG_WAREHOUSE)).init(dragon_list);
@@ -2816,8 +2816,8 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			}
 			case 36: {
 				int diamond = ItemManager.getInstance().getWareUpdateDiamond();
-				if (ItemManager.getInstance().isEnough(2, diamond)) {
-					ItemManager.getInstance().add(2, -diamond);
+				if (ItemManager.getInstance().isEnough(Var.X_DIAMOND, diamond)) {
+					ItemManager.getInstance().add(Var.X_DIAMOND, -diamond);
 					ItemManager.getInstance().updateWareHouse(
 							ItemManager.getInstance().getWareLevel() + 1);
 					((DialogWareHouse) dialog_ex_stage.getDialog(Var.DIALOG_WAREHOUSE)).init(dragon_list);
@@ -2826,8 +2826,8 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			}
 			case 46: {
 				long coin = ItemManager.getInstance().getShopUpdateCoin();
-				if (ItemManager.getInstance().isEnough(1, coin)) {
-					ItemManager.getInstance().add(1, -coin);
+				if (ItemManager.getInstance().isEnough(Var.X_COIN, coin)) {
+					ItemManager.getInstance().add(Var.X_COIN, -coin);
 					ItemManager.getInstance().updateShopLevel(
 							ItemManager.getInstance().getShopLevel() + 1);
 					((DialogStorage) dialog_ex_stage.getDialog(Var.DIALOG_STORAGE)).init(dragon_list);
@@ -2836,8 +2836,8 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			}
 			case 47: {
 				int diamond = ItemManager.getInstance().getShopUpdateDiamond();
-				if (ItemManager.getInstance().isEnough(2, diamond)) {
-					ItemManager.getInstance().add(2, -diamond);
+				if (ItemManager.getInstance().isEnough(Var.X_DIAMOND, diamond)) {
+					ItemManager.getInstance().add(Var.X_DIAMOND, -diamond);
 					ItemManager.getInstance().updateShopLevel(
 							ItemManager.getInstance().getShopLevel() + 1);
 					((DialogStorage) dialog_ex_stage.getDialog(Var.DIALOG_STORAGE)).init(dragon_list);
@@ -3014,7 +3014,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			ItemInstance instance = actor.getItemInstance();
 
 			// The habitat upgrade is charged here, after the preview is accepted.
-			ItemManager.getInstance().add(1,
+			ItemManager.getInstance().add(Var.X_COIN,
 					-DataHabitat.upgrade_price[instance.item_index]);
 
 			instance.upgrade();

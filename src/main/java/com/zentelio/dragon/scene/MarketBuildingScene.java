@@ -330,7 +330,7 @@ public class MarketBuildingScene extends Scene implements ScrollHGroup.OnItemCli
         button_id = ((ButtonActor) actor).unique_id;
         if (button_id == Var.BUTTON_MARKET_BUY) {
             // 1 means the item's price is in coins and 2 means it is in diamonds.
-            int money_type = DataCenter.isMoneyPrice(2, item_index) ? 1 : 2;
+            int money_type = DataCenter.isMoneyPrice(2, item_index) ? Var.X_COIN : Var.X_DIAMOND;
             if (ItemManager.getInstance().isEnough(money_type, DataBuilding.building_buy_price[item_index])) {
                 leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
                 // 103 makes render leave the scene with the chosen building's name.
@@ -356,7 +356,7 @@ public class MarketBuildingScene extends Scene implements ScrollHGroup.OnItemCli
                 leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
                 // Reuses the coin (201) or diamond (200) button id, so leaving is handled as if
                 // that currency button had been tapped.
-                if (money_type == 1) {
+                if (money_type == Var.X_COIN) {
                     button_id = Var.BUTTON_UI_COIN;
                 } else {
                     button_id = Var.BUTTON_UI_DIAMOND;

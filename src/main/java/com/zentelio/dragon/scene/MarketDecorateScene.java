@@ -265,9 +265,9 @@ public class MarketDecorateScene extends Scene
 			// 1 = coin, 2 = diamond
 			int price_type;
 			if (DataCenter.isMoneyPrice(3, item_index)) {
-				price_type = 1;
+				price_type = Var.X_COIN;
 			} else {
-				price_type = 2;
+				price_type = Var.X_DIAMOND;
 			}
 			if (ItemManager.getInstance().isEnough(price_type, DataDecorate.decorate_price[item_index])) {
 				
@@ -277,7 +277,7 @@ public class MarketDecorateScene extends Scene
 				leave_alpha = 0;
 			} else {
 				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
-				if (price_type == 1) {
+				if (price_type == Var.X_COIN) {
 					button_id = Var.BUTTON_UI_COIN;
 				} else {
 					button_id = Var.BUTTON_UI_DIAMOND;

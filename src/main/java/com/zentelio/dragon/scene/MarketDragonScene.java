@@ -384,9 +384,9 @@ public class MarketDragonScene extends Scene implements ScrollHGroup.OnItemClick
                  //confirm
                  int money_type;
                  if (DataCenter.isMoneyPrice(1, item_index)) {
-                     money_type = 1;
+                     money_type = Var.X_COIN;
                  } else {
-                     money_type = 2;
+                     money_type = Var.X_DIAMOND;
                  }
                  if (ItemManager.getInstance().isEnough(money_type, DataDragon.dragon_price[item_index])) {
                      // Types of 30 or more also need a free nest. A negative hasEnoughNest result
@@ -426,7 +426,7 @@ public class MarketDragonScene extends Scene implements ScrollHGroup.OnItemClick
                      // Not enough currency: leave with the id of the matching counter button (201
                      // coin, 200 diamond), as if that counter had been tapped.
                      leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
-                     if (money_type == 1) {
+                     if (money_type == Var.X_COIN) {
                          button_id = Var.BUTTON_UI_COIN;
                      } else {
                          button_id = Var.BUTTON_UI_DIAMOND;

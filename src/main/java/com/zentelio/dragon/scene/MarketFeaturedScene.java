@@ -237,9 +237,9 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 			int money_type;
 			if (DataCenter
 					.isMoneyPrice(1, item_index)) {
-				money_type = 1;
+				money_type = Var.X_COIN;
 			} else {
-				money_type = 2;
+				money_type = Var.X_DIAMOND;
 			}
 			// money_type 1 or 2 picks the currency that is checked. If it falls short, the same
 			// value picks the store to open: 201 for 1, 200 for 2.
@@ -288,7 +288,7 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
 
 				// buy money or diamond
-				if (money_type == 1) {
+				if (money_type == Var.X_COIN) {
 					button_id = Var.BUTTON_UI_COIN;
 				} else {
 					button_id = Var.BUTTON_UI_DIAMOND;

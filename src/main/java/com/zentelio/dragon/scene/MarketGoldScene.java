@@ -387,7 +387,7 @@ public class MarketGoldScene extends Scene
 					.sendEmptyMessage(100001 + true_index);
 			text_button_diamond.setText(Formatter.format(ItemManager
 					.getInstance().getDiamond()));
-		} else if (ItemManager.getInstance().isEnough(2, 50L)) {
+		} else if (ItemManager.getInstance().isEnough(Var.X_DIAMOND, 50L)) {
 			if (true_index == 18)
 				ItemManager.getInstance().addAll(200000L, 0L, -50L, 0L);
 			else

@@ -236,7 +236,7 @@ public class MarketHabitatScene extends Scene implements ScrollHGroup.OnItemClic
 		// short, and render passes that id to leaveScene.
 		if (button_id == Var.BUTTON_MARKET_BUY) {
 			// purchase
-			if (ItemManager.getInstance().isEnough(1, DataHabitat.habitat_price[item_index])) {
+			if (ItemManager.getInstance().isEnough(Var.X_COIN, DataHabitat.habitat_price[item_index])) {
 				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
 				button_id = 102;
 				leave_scene = true;

@@ -284,13 +284,13 @@ public class MarketIslandScene extends Scene implements ScrollHGroup.OnItemClick
         // Kept so render can hand the chosen island to GameScene on exit.
         this.item_index = item_index;
         if (!island_buyed[item_index]) {
-            if (ItemManager.getInstance().isEnough(1,
+            if (ItemManager.getInstance().isEnough(Var.X_COIN,
                     DataIsland.island_price[item_index])) {
                 // Task names are 1-based: index 0 reports "island1".
                 TaskManager.getInstance().update(14,
                         "island" + (item_index + 1), null);
                 //buy this
-                ItemManager.getInstance().add(1,
+                ItemManager.getInstance().add(Var.X_COIN,
                         -DataIsland.island_price[item_index]);
                 island_buyed[item_index] = true;
 
