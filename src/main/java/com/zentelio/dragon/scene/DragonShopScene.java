@@ -224,7 +224,7 @@ public class DragonShopScene extends Scene implements ClickListener{
 					// The dragon is still listed in the shop, so unless its status is 5 its shop
 					// status is refreshed with the listing price.
 					if(index != 9) {
-						if(single_dragon._property.dragon_status != 5) {
+						if(single_dragon._property.dragon_status != Var.STATUS_SHOP) {
 							
 							DoodleHelper.getInstance().getGameScene().setDragonShopStatusById(single_dragon._property.dragon_id, shop_item_array[index].getPrice());
 						}
@@ -233,9 +233,9 @@ public class DragonShopScene extends Scene implements ClickListener{
 						// The dragon is no longer listed. If the sale was already confirmed (sell
 						// status 2), the flag is reset first so the proceeds in extra_data are
 						// credited only once. Otherwise the dragon's status is restored.
-						if(single_dragon._property.dragon_status == 5 || 
-								(single_dragon._property.dragon_status == 4 && single_dragon._property.extra_data != 0) ||
-								(single_dragon._property.dragon_status == 6 && single_dragon._property.extra_data != 0)) {
+						if(single_dragon._property.dragon_status == Var.STATUS_SHOP || 
+								(single_dragon._property.dragon_status == Var.STATUS_WAREHOUSE && single_dragon._property.extra_data != 0) ||
+								(single_dragon._property.dragon_status == Var.STATUS_STORAGE && single_dragon._property.extra_data != 0)) {
 							if(GamePreferences.getDragonSellStatus(single_dragon._property.dragon_id) == 2) {
 								GamePreferences.setDragonSellStatus(single_dragon._property.dragon_id, 0);
 								int sell_item_id = 2;

@@ -306,10 +306,10 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			DragonInstance dragon_instance = new DragonInstance(this,
 					dragon_property);
 			dragon_list.add(dragon_instance);
-			if (dragon_property.dragon_status == 4) {
+			if (dragon_property.dragon_status == Var.STATUS_WAREHOUSE) {
 				dragon_instance._actor.visible = false;
 				ware_house_dragon_count++;
-			} else if (dragon_property.dragon_status == 6) {
+			} else if (dragon_property.dragon_status == Var.STATUS_STORAGE) {
 				dragon_instance._actor.visible = false;
 				shop_storage_dragon_count++;
 			} else {
@@ -328,7 +328,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				}
 				// A status 3 dragon is away breeding. extra_data holds its home habitat id, so the
 				// home habitat lists it as an extra dragon while it lives in the breeding item.
-				if (dragon_property.dragon_status == 3) {
+				if (dragon_property.dragon_status == Var.STATUS_BREED) {
 					long extra_habitat_id = dragon_property.extra_data;
 					ItemInstance extra_habita_instance = habitat_map
 							.get(extra_habitat_id);
@@ -417,7 +417,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 		}
 
 		DragonActor dragon_actor = new DragonActor(dragon_name);
-		DragonInstance dragon_instance = new DragonInstance(this, dragon_actor, 2);
+		DragonInstance dragon_instance = new DragonInstance(this, dragon_actor, Var.STATUS_EGG);
 		// Only the place mode starts here. Payment and the database row follow in click() once a
 		// habitat is chosen, so buying_special_dragon must stay true until then.
 		if (DataDragon.dragon_type[index] < 30) {
@@ -458,7 +458,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			dragon_instance._property.dragon_id = TableDragonApi
 					.createSync(island_index, _name,
 							DataDragon.getType(dragon_name), -1,
-							2, -10000L,
+							Var.STATUS_EGG, -10000L,
 							nest_instance._property.item_id);
 
 			click(nest_instance._actor, 1.0F, 1.0F);
@@ -483,11 +483,11 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				.random(DataDragon.dragon_name_library.length - 1)];
 		property.dragon_level = (int) shop_item.getLevel().longValue();
 		property.dragon_type = DataDragon.getType(shop_item.getName());
-		property.dragon_status = 6;
+		property.dragon_status = Var.STATUS_STORAGE;
 		property.extra_data = 0L;
 		property.dragon_id = TableDragonApi.createSync(island_index,
 				property.dragon_name, property.dragon_type,
-				property.dragon_level, 6,
+				property.dragon_level, Var.STATUS_STORAGE,
 				0L, -1L);
 
 		DragonInstance dragon_instance = new DragonInstance(this, property);
@@ -546,17 +546,17 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			}
 		}
 		if (x_dragon != null) {
-			if (x_dragon._property.dragon_status == 4) {
-				x_dragon.setDragonStatus(4, price, island_index);
-			} else if (x_dragon._property.dragon_status == 6) {
-				x_dragon.setDragonStatus(6, price, island_index);
+			if (x_dragon._property.dragon_status == Var.STATUS_WAREHOUSE) {
+				x_dragon.setDragonStatus(Var.STATUS_WAREHOUSE, price, island_index);
+			} else if (x_dragon._property.dragon_status == Var.STATUS_STORAGE) {
+				x_dragon.setDragonStatus(Var.STATUS_STORAGE, price, island_index);
 			} else {
 				if (x_dragon.getHabitatInstance() != null) {
 					ItemInstance habitat = x_dragon.getHabitatInstance();
 					habitat.updateCollectTime(System.currentTimeMillis(),
 							habitat.getTotalMoney());
 				}
-				x_dragon.setDragonStatus(5, price, island_index);
+				x_dragon.setDragonStatus(Var.STATUS_SHOP, price, island_index);
 			}
 		}
 	}
@@ -581,12 +581,12 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 		if (x_dragon == null) {
 			TableDragonApi.restoreDragonStatusByID(dragon_id);
 		} else {
-			if (x_dragon._property.dragon_status == 4) {
-				x_dragon.setDragonStatus(4, 0L, island_index);
-			} else if (x_dragon._property.dragon_status == 6) {
-				x_dragon.setDragonStatus(6, 0L, island_index);
+			if (x_dragon._property.dragon_status == Var.STATUS_WAREHOUSE) {
+				x_dragon.setDragonStatus(Var.STATUS_WAREHOUSE, 0L, island_index);
+			} else if (x_dragon._property.dragon_status == Var.STATUS_STORAGE) {
+				x_dragon.setDragonStatus(Var.STATUS_STORAGE, 0L, island_index);
 			} else {
-				x_dragon.setDragonStatus(0, 0L, island_index);
+				x_dragon.setDragonStatus(Var.STATUS_NORMAL, 0L, island_index);
 				if (x_dragon.getHabitatInstance() != null) {
 					ItemInstance habitat = x_dragon.getHabitatInstance();
 					habitat.updateCollectTime(System.currentTimeMillis(),
@@ -643,10 +643,10 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					continue;
 				}
 				if (dragon._property.dragon_id == dragon_ids[j]) {
-					if (dragon._property.dragon_status == 4) {
+					if (dragon._property.dragon_status == Var.STATUS_WAREHOUSE) {
 						ware_house_dragon_count--;
 					}
-					if (dragon._property.dragon_status == 6) {
+					if (dragon._property.dragon_status == Var.STATUS_STORAGE) {
 						shop_storage_dragon_count--;
 					}
 					dragon_list.remove(dragon);
@@ -674,10 +674,10 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				continue;
 			}
 			if (dragon._property.dragon_id == dragon_id) {
-				if (dragon._property.dragon_status == 4) {
+				if (dragon._property.dragon_status == Var.STATUS_WAREHOUSE) {
 					ware_house_dragon_count--;
 				}
-				if (dragon._property.dragon_status == 6) {
+				if (dragon._property.dragon_status == Var.STATUS_STORAGE) {
 					shop_storage_dragon_count--;
 				}
 				dragon_list.remove(dragon);
@@ -733,9 +733,9 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			habitat_b.addExtraDragonInstance(dragon_b);
 
 			// the parents remember their home habitat in extra_data
-			dragon_a.setDragonStatus(3,
+			dragon_a.setDragonStatus(Var.STATUS_BREED,
 					habitat_a._property.item_id, island_index);
-			dragon_b.setDragonStatus(3,
+			dragon_b.setDragonStatus(Var.STATUS_BREED,
 					habitat_b._property.item_id, island_index);
 
 			int new_dragon_type = DataDragon.getBreedResult(
@@ -747,7 +747,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					+ new_dragon_name);
 			DragonActor dragon_actor = new DragonActor(new_dragon_name);
 			DragonInstance dragon_instance = new DragonInstance(this,
-					dragon_actor, 1);
+					dragon_actor, Var.STATUS_CUBATION);
 			String _name = DataDragon.dragon_name_library[MathUtils
 					.random(DataDragon.dragon_name_library.length - 1)];
 			dragon_instance._property.dragon_name = _name;
@@ -755,7 +755,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			// rely on this to tell the egg from the parents.
 			dragon_instance._property.dragon_id = TableDragonApi
 					.createSync(island_index, _name, new_dragon_type, -1,
-							1, -10000L,
+							Var.STATUS_CUBATION, -10000L,
 							breed_item._property.item_id);
 			dragon_instance.setHabitatInstnace(breed_item);
 			dragon_list.add(dragon_instance);
@@ -822,11 +822,11 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				DragonInstance dragon_c = dragon_list.get(2);
 
 				// dragon_c becomes the bred egg, dragon_a and dragon_b the parents
-				if (dragon_a._property.dragon_status == 1) {
+				if (dragon_a._property.dragon_status == Var.STATUS_CUBATION) {
 					DragonInstance temp = dragon_a;
 					dragon_a = dragon_c;
 					dragon_c = temp;
-				} else if (dragon_b._property.dragon_status == 1) {
+				} else if (dragon_b._property.dragon_status == Var.STATUS_CUBATION) {
 					DragonInstance temp = dragon_b;
 					dragon_b = dragon_c;
 					dragon_c = temp;
@@ -868,19 +868,19 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					dragon_a.sell();
 				} else {
 					dragon_a.setHabitatInstnace(pre_habitat_a);
-					dragon_a.setDragonStatus(0, 0L, island_index);
+					dragon_a.setDragonStatus(Var.STATUS_NORMAL, 0L, island_index);
 				}
 				if (dragon_b._property.dragon_type < 30) {
 					this.dragon_list.remove(dragon_b);
 					dragon_b.sell();
 				} else {
 					dragon_b.setHabitatInstnace(pre_habitat_b);
-					dragon_b.setDragonStatus(0, 0L, island_index);
+					dragon_b.setDragonStatus(Var.STATUS_NORMAL, 0L, island_index);
 				}
 				// The egg moves into the cached nest. hasEnoughNest above has just made sure
 				// nest_instance is set.
 				dragon_c.setHabitatInstnace(nest_instance);
-				dragon_c.setDragonStatus(2, 0L, island_index);
+				dragon_c.setDragonStatus(Var.STATUS_EGG, 0L, island_index);
 				dragon_c.setFocus(false);
 
 				changeGameState(STATE_CLICK_ITEM, 2,
@@ -1298,7 +1298,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						for (int i = 0, n = dragon_list.size(); i < n; i++) {
 							DragonInstance dragon = dragon_list.get(i);
 							if (dragon == null
-									|| dragon._property.dragon_status != 0
+									|| dragon._property.dragon_status != Var.STATUS_NORMAL
 									|| dragon._actor == null) {
 								continue;
 							}
@@ -1806,7 +1806,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 								.getDragonList();
 						for (int i = 0; i < dragon_list.size(); i++) {
 							DragonInstance dragon = dragon_list.get(i);
-							if (dragon._property.dragon_status == 1) {
+							if (dragon._property.dragon_status == Var.STATUS_CUBATION) {
 								focus_dragon = dragon;
 								break;
 							}
@@ -1926,7 +1926,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						// A dragon away breeding moves the focus to the first breeding item (type
 						// 11) rather than opening its info.
 						if (focus_dragon != null
-								&& focus_dragon._property.dragon_status == 3) {
+								&& focus_dragon._property.dragon_status == Var.STATUS_BREED) {
 							unFocusPrevious();
 							ItemInstance item;
 							for (int i = 0; i < item_list.size(); i++) {
@@ -2021,7 +2021,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 
 						for (int i = 0, n = dragon_list.size(); i < n; i++) {
 							DragonInstance dragon = dragon_list.get(i);
-							if (dragon._property.dragon_status != 1) {
+							if (dragon._property.dragon_status != Var.STATUS_CUBATION) {
 								focus_dragon = dragon;
 								break;
 							}
@@ -2029,7 +2029,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					} else {
 						for (int i = dragon_list.size() - 1; i >= 0; i--) {
 							DragonInstance dragon = dragon_list.get(i);
-							if (dragon._property.dragon_status != 1) {
+							if (dragon._property.dragon_status != Var.STATUS_CUBATION) {
 								focus_dragon = dragon;
 								break;
 							}
@@ -2423,7 +2423,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						focus_dragon.setHabitatInstnace(item);
 						// The shop-storage counter must drop before finishCurrentStatus changes
 						// the status away from 6.
-						if (focus_dragon._property.dragon_status == 6) {
+						if (focus_dragon._property.dragon_status == Var.STATUS_STORAGE) {
 							shop_storage_dragon_count--;
 						}
 
@@ -2433,26 +2433,26 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						// counter rises only if the dragon was not already stored, so moving a
 						// stored dragon doesn't count it twice.
 						if (item._property.item_type == 18) {
-							if (focus_dragon._property.dragon_status != 4) {
+							if (focus_dragon._property.dragon_status != Var.STATUS_WAREHOUSE) {
 								ware_house_dragon_count++;
 							}
-							focus_dragon.setDragonStatus(4, 0L, island_index);
+							focus_dragon.setDragonStatus(Var.STATUS_WAREHOUSE, 0L, island_index);
 
 						} else {
 
 							// Any other target makes the dragon a visible resident (status 0). It
 							// leaves the warehouse count if it came from there, and the new
 							// habitat is saved with level and island.
-							if (focus_dragon._property.dragon_status == 4) {
+							if (focus_dragon._property.dragon_status == Var.STATUS_WAREHOUSE) {
 								ware_house_dragon_count--;
 							}
 							focus_dragon._actor.visible = true;
-							focus_dragon._property.dragon_status = 0;
+							focus_dragon._property.dragon_status = Var.STATUS_NORMAL;
 							TableDragonApi
 									.updateDragonLevelAndHabitat(
 											focus_dragon._property.dragon_id,
 											focus_dragon._property.dragon_level,
-											0,
+											Var.STATUS_NORMAL,
 											item._property.item_id,
 											island_index);
 
@@ -3654,13 +3654,13 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 
 		for (int i = 0, n = dragon_list.size(); i < n; i++) {
 			DragonInstance dragon = dragon_list.get(i);
-			if (dragon._property.dragon_status == 2) {
+			if (dragon._property.dragon_status == Var.STATUS_EGG) {
 				long time = dragon.getCurrentRemainTime();
 				if (time < egg_time[0]) { // incubating
 					egg_time[0] = time;
 				}
 			}
-			if (dragon._property.dragon_status == 1) {
+			if (dragon._property.dragon_status == Var.STATUS_CUBATION) {
 				long time = dragon.getCurrentRemainTime();
 				if (time < 0) {
 					continue;

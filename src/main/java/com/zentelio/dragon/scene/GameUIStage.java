@@ -450,7 +450,7 @@ public class GameUIStage extends Stage implements DoodleHelper.TutorialStepListe
 
 					SpriteActor x_actor = sprite_pool.obtain();
 					LogUtils.important("=== "+dragon._property.dragon_status);
-					if (dragon._property.dragon_status == 5) {
+					if (dragon._property.dragon_status == Var.STATUS_SHOP) {
 						x_actor.setSprite(Textures.getInstance()
 								.getEffectSprite("edshop"));
 						button_dragon[i].setEffectActor(x_actor);
@@ -483,7 +483,7 @@ public class GameUIStage extends Stage implements DoodleHelper.TutorialStepListe
 						button_dragon[size + i].setEffectActor(null);
 						sprite_pool.free((SpriteActor) e_actor);
 					}
-					if (dragon._property.dragon_status == 3) {
+					if (dragon._property.dragon_status == Var.STATUS_BREED) {
 						SpriteActor x_actor = sprite_pool.obtain();
 						x_actor.setSprite(Textures.getInstance()
 								.getEffectSprite("edlove"));
@@ -690,7 +690,7 @@ public class GameUIStage extends Stage implements DoodleHelper.TutorialStepListe
 					// 0] put dragons 1 and 2 on the buttons.
 					for (int i = 0; i < 3; i++) {
 						DragonInstance dragon = dragon_list.get(i);
-						if (dragon._property.dragon_status == 1) {
+						if (dragon._property.dragon_status == Var.STATUS_CUBATION) {
 							continue;
 						}
 						if (size == 3) {

@@ -198,10 +198,10 @@ public class FriendScene extends Scene implements ClickListener, ItemEventListen
                 DragonInstance dragon_instance = new DragonInstance(
                         null, dragon_property);
 
-                if (dragon_property.dragon_status == 4) {
+                if (dragon_property.dragon_status == Var.STATUS_WAREHOUSE) {
                     dragon_instance._actor.visible = false;
                 }
-                else if (dragon_property.dragon_status == 6) {
+                else if (dragon_property.dragon_status == Var.STATUS_STORAGE) {
                     dragon_instance._actor.visible = false;
                 }
                 else {
@@ -223,7 +223,7 @@ public class FriendScene extends Scene implements ClickListener, ItemEventListen
 
                     // A status 3 dragon is linked twice: to its habitat and as an extra dragon of
                     // the item whose id is in extra_data.
-                    if (dragon_property.dragon_status == 3) {
+                    if (dragon_property.dragon_status == Var.STATUS_BREED) {
                         // 继续关联沙滩的龙
                         long extra_habitat_id = dragon_property.extra_data;
 
@@ -255,10 +255,10 @@ public class FriendScene extends Scene implements ClickListener, ItemEventListen
                 DragonInstance dragon_instance = new DragonInstance(null, dragon_property);
                 dragon_list.add(dragon_instance);
 
-                if (dragon_property.dragon_status == 4) {
+                if (dragon_property.dragon_status == Var.STATUS_WAREHOUSE) {
                     dragon_instance._actor.visible = false;
                 }
-                else if (dragon_property.dragon_status == 6) {
+                else if (dragon_property.dragon_status == Var.STATUS_STORAGE) {
                     dragon_instance._actor.visible = false;
                 }
                 else {
@@ -274,7 +274,7 @@ public class FriendScene extends Scene implements ClickListener, ItemEventListen
                         }
                     }
 
-                    if (dragon_property.dragon_status == 3) {
+                    if (dragon_property.dragon_status == Var.STATUS_BREED) {
                         // 继续关联沙滩的龙
                         long extra_habitat_id = dragon_property.extra_data;
 
