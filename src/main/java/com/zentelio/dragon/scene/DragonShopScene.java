@@ -462,14 +462,14 @@ public class DragonShopScene extends Scene implements ClickListener{
 								}
 								else {
 									dialog_warning = (DialogWarning)DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
-									dialog_warning.init(48, -1L);
+									dialog_warning.init(Var.WARN_NO_SPACE_IN_SHOP_STORAGE, -1L);
 									dialog_warning.setOnClickListener(this);
 									DoodleHelper.getInstance().getTinyDragon().popDialog(dialog_warning, false);
 								}
 							}
 							else {
 								dialog_warning = (DialogWarning)DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
-								dialog_warning.init(40, -1L);
+								dialog_warning.init(Var.WARN_NO_BUILDING_SHOP_FOUND, -1L);
 								dialog_warning.setOnClickListener(this);
 								DoodleHelper.getInstance().getTinyDragon().popDialog(dialog_warning, false);
 							}

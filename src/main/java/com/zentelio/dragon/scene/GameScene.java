@@ -411,7 +411,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			if (nest_instance == null) {
 				DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 						.showDialog(Var.DIALOG_WARNING);
-				dialog_warning.init(31, -1L);
+				dialog_warning.init(Var.WARN_NO_NEST_ROOM, -1L);
 				return;
 			}
 		}
@@ -518,12 +518,12 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			} else if (found_habitat_result == -1) {
 				DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 						.showDialog(Var.DIALOG_WARNING);
-				dialog_warning.init(29, -1L);
+				dialog_warning.init(Var.WARN_NO_AVAILABLE_HABITAT, -1L);
 			} else {
 
 				DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 						.showDialog(Var.DIALOG_WARNING);
-				dialog_warning.init(37,
+				dialog_warning.init(Var.WARN_NO_SUITABLE_HABITAT,
 						focus_dragon._property.dragon_type % 30);
 			}
 		}
@@ -807,15 +807,15 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			if (nest_result == -3) {
 				DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 						.showDialog(Var.DIALOG_WARNING);
-				dialog_warning.init(32, -1L);
+				dialog_warning.init(Var.WARN_NEST_IS_FULL, -1L);
 			} else if (nest_result == -2) {
 				DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 						.showDialog(Var.DIALOG_WARNING);
-				dialog_warning.init(7, 0L);
+				dialog_warning.init(Var.WARN_NEST_NOT_ENOUGH, 0L);
 			} else if (nest_result == -1) {
 				DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 						.showDialog(Var.DIALOG_WARNING);
-				dialog_warning.init(31, 0L);
+				dialog_warning.init(Var.WARN_NO_NEST_ROOM, 0L);
 			} else {
 				DragonInstance dragon_a = dragon_list.get(0);
 				DragonInstance dragon_b = dragon_list.get(1);
@@ -1054,7 +1054,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			} else {
 				DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 						.showDialog(Var.DIALOG_WARNING);
-				dialog_warning.init(29, -1L);
+				dialog_warning.init(Var.WARN_NO_AVAILABLE_HABITAT, -1L);
 				changeGameState(STATE_NORMAL, -1, null);
 			}
 			break;
@@ -1633,12 +1633,12 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				} else if (found_habitat_result == -1) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 							.showDialog(Var.DIALOG_WARNING);
-					dialog_warning.init(29, -1L);
+					dialog_warning.init(Var.WARN_NO_AVAILABLE_HABITAT, -1L);
 				} else {
 
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 							.showDialog(Var.DIALOG_WARNING);
-					dialog_warning.init(37,
+					dialog_warning.init(Var.WARN_NO_SUITABLE_HABITAT,
 							focus_dragon._property.dragon_type % 30);
 				}
 
@@ -1727,18 +1727,18 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					// habitat can't be sold while it holds residents or dragons away breeding. The
 					// sale itself happens on confirming warning 4.
 					if (item_type == 12 && item._property.money_base != 8) {
-						dialog.init(21, -1L);
+						dialog.init(Var.WARN_SELL_FIELD_FOOD_IN, -1L);
 						break;
 					}
 					if (item_type == 5 && (item.getDragonList().size() > 0
 							|| item.getExtraDragonList().size() > 0)) {
-						dialog.init(5, -1L);
+						dialog.init(Var.WARN_SELL_ITEM_ERROR_WITH_DRAGON_IN, -1L);
 						break;
 					}
 					int sell_price = DataCenter.getItemSellPrice(
 							focus_actor.type, focus_actor.index,
 							item._property.item_level);
-					dialog.init(4, sell_price);
+					dialog.init(Var.WARN_SELL_ITEM, sell_price);
 				}
 				break;
 			case Var.BUTTON_INFORMATION:
@@ -1784,7 +1784,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						if (remain_time > 0) {
 							DialogWarning warn_dialog = (DialogWarning) dialog_ex_stage
 									.showDialog(Var.DIALOG_WARNING);
-							warn_dialog.init(20, remain_time / 1000);
+							warn_dialog.init(Var.WARN_SPEEDUP_CLEANUP, remain_time / 1000);
 						} else {
 							item_instance.click();
 							item_list.remove(item_instance);
@@ -1795,7 +1795,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						if (remain_time > 0) {
 							DialogWarning warn_dialog = (DialogWarning) dialog_ex_stage
 									.showDialog(Var.DIALOG_WARNING);
-							warn_dialog.init(8, remain_time / 1000);
+							warn_dialog.init(Var.WARN_SPEEDUP_CORP, remain_time / 1000);
 						} else {
 							item_instance.click();
 							changeGameState(STATE_NORMAL, -1, null);
@@ -1817,7 +1817,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 							if (remain_time > 0) {
 								DialogWarning warn_dialog = (DialogWarning) dialog_ex_stage
 										.showDialog(Var.DIALOG_WARNING);
-								warn_dialog.init(9, remain_time / 1000);
+								warn_dialog.init(Var.WARN_SPEEDUP_BREED, remain_time / 1000);
 							} else {
 								breedFinish();
 							}
@@ -1827,7 +1827,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						if (remain_time > 0) {
 							DialogWarning warn_dialog = (DialogWarning) dialog_ex_stage
 									.showDialog(Var.DIALOG_WARNING);
-							warn_dialog.init(23, remain_time / 1000);
+							warn_dialog.init(Var.WARN_SPEEDUP_BUILDING, remain_time / 1000);
 						} else {
 							item_instance.click();
 							changeGameState(STATE_NORMAL, -1, null);
@@ -1837,7 +1837,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						if (remain_time > 0) {
 							DialogWarning warn_dialog = (DialogWarning) dialog_ex_stage
 									.showDialog(Var.DIALOG_WARNING);
-							warn_dialog.init(28, remain_time / 1000);
+							warn_dialog.init(Var.WARN_MINE_FINISH_TIME, remain_time / 1000);
 						} else {
 							item_instance.click();
 							changeGameState(STATE_NORMAL, -1, null);
@@ -1889,7 +1889,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						} else {
 							DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 									.showDialog(Var.DIALOG_WARNING);
-							dialog_warning.init(10, remain_time / 1000);
+							dialog_warning.init(Var.WARN_SPEEDUP_EGG, remain_time / 1000);
 						}
 					}
 				}
@@ -1992,7 +1992,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						focus_dragon._property.dragon_level);
 				DialogWarning dialog = (DialogWarning) dialog_ex_stage
 						.showDialog(Var.DIALOG_WARNING);
-				dialog.init(6, sell_price);
+				dialog.init(Var.WARN_SELL_DRAGON, sell_price);
 				break;
 			}
 			case Var.BUTTON_MOVE_DRAGON:
@@ -2066,11 +2066,11 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					if (ItemManager.getInstance().isEnough(Var.X_COIN, price)) {
 						DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 								.showDialog(Var.DIALOG_WARNING);
-						dialog_warning.init(33, price);
+						dialog_warning.init(Var.WARN_CLEAR_TREE, price);
 					} else {
 						DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 								.showDialog(Var.DIALOG_WARNING);
-						dialog_warning.init(1, price);
+						dialog_warning.init(Var.WARN_COIN, price);
 					}
 				}
 				break;
@@ -2088,12 +2088,12 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					} else if (found_habitat_result == -1) {
 						DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 								.showDialog(Var.DIALOG_WARNING);
-						dialog_warning.init(29, -1L);
+						dialog_warning.init(Var.WARN_NO_AVAILABLE_HABITAT, -1L);
 					} else {
 
 						DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 								.showDialog(Var.DIALOG_WARNING);
-						dialog_warning.init(37,
+						dialog_warning.init(Var.WARN_NO_SUITABLE_HABITAT,
 								focus_dragon._property.dragon_type % 30);
 					}
 
@@ -2165,11 +2165,11 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				if (ItemManager.getInstance().isEnough(Var.X_COIN, money)) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 							.showDialog(Var.DIALOG_WARNING);
-					dialog_warning.init(35, money);
+					dialog_warning.init(Var.WARN_UPGRADE_WAREHOUSE_COIN, money);
 				} else {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 							.showDialog(Var.DIALOG_WARNING);
-					dialog_warning.init(1, money);
+					dialog_warning.init(Var.WARN_COIN, money);
 				}
 
 				break;
@@ -2179,11 +2179,11 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				if (ItemManager.getInstance().isEnough(Var.X_DIAMOND, diamond)) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 							.showDialog(Var.DIALOG_WARNING);
-					dialog_warning.init(36, diamond);
+					dialog_warning.init(Var.WARN_UPGRADE_WAREHOUSE_DIAMOND, diamond);
 				} else {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 							.showDialog(Var.DIALOG_WARNING);
-					dialog_warning.init(3, diamond);
+					dialog_warning.init(Var.WARN_DIAMOND, diamond);
 				}
 				break;
 			}
@@ -2228,11 +2228,11 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				if (ItemManager.getInstance().isEnough(Var.X_COIN, coin)) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 							.showDialog(Var.DIALOG_WARNING);
-					dialog_warning.init(46, coin);
+					dialog_warning.init(Var.WARN_UPGRADE_SHOP_COIN, coin);
 				} else {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 							.showDialog(Var.DIALOG_WARNING);
-					dialog_warning.init(1, coin);
+					dialog_warning.init(Var.WARN_COIN, coin);
 				}
 				break;
 			}
@@ -2242,11 +2242,11 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				if (ItemManager.getInstance().isEnough(Var.X_DIAMOND, diamond)) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 							.showDialog(Var.DIALOG_WARNING);
-					dialog_warning.init(47, diamond);
+					dialog_warning.init(Var.WARN_UPGRADE_SHOP_DIAMOND, diamond);
 				} else {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 							.showDialog(Var.DIALOG_WARNING);
-					dialog_warning.init(3, diamond);
+					dialog_warning.init(Var.WARN_DIAMOND, diamond);
 				}
 				break;
 			}
@@ -2332,15 +2332,15 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					} else if (response_code == -2) {
 						DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 								.showDialog(Var.DIALOG_WARNING);
-						dialog_warning.init(25, -1L);
+						dialog_warning.init(Var.WARN_UNDER_CONSTRUSTION, -1L);
 					} else if (response_code == -3) {
 						DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 								.showDialog(Var.DIALOG_WARNING);
-						dialog_warning.init(26, -1L);
+						dialog_warning.init(Var.WARN_NOT_ENOUGH_ROOM_IN_THIS_HABITAT, -1L);
 					} else if (response_code == -4) {
 						DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 								.showDialog(Var.DIALOG_WARNING);
-						dialog_warning.init(27, -1L);
+						dialog_warning.init(Var.WARN_HABITAT_ATTRIBUTE_NOT_CAMPTABLE, -1L);
 					} else {
 						// An empty habitat starts its collect timer from now with -1. An occupied
 						// one first records its current total, so the dragon count changes only
@@ -2514,12 +2514,12 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 						DataHabitat.upgrade_price[item.item_index])) {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 							.showDialog(Var.DIALOG_WARNING);
-					dialog_warning.init(24,
+					dialog_warning.init(Var.WARN_UPGRADE_HABITAT,
 							DataHabitat.upgrade_price[item.item_index]);
 				} else {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 							.showDialog(Var.DIALOG_WARNING);
-					dialog_warning.init(1,
+					dialog_warning.init(Var.WARN_COIN,
 							DataHabitat.upgrade_price[item.item_index]);
 				}
 			} else {
@@ -2542,11 +2542,11 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 									update_price)) {
 								DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 										.showDialog(Var.DIALOG_WARNING);
-								dialog_warning.init(30, update_price);
+								dialog_warning.init(Var.WARN_UPGRADE_ITEM_COIN, update_price);
 							} else {
 								DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 										.showDialog(Var.DIALOG_WARNING);
-								dialog_warning.init(1, update_price);
+								dialog_warning.init(Var.WARN_COIN, update_price);
 							}
 						} else {
 							int update_price = DataCenter.getUpdatePrice(
@@ -2556,22 +2556,22 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 									update_price)) {
 								DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 										.showDialog(Var.DIALOG_WARNING);
-								dialog_warning.init(34, update_price);
+								dialog_warning.init(Var.WARN_UPGRADE_ITEM_DIAMOND, update_price);
 							} else {
 								DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 										.showDialog(Var.DIALOG_WARNING);
-								dialog_warning.init(3, update_price);
+								dialog_warning.init(Var.WARN_DIAMOND, update_price);
 							}
 						}
 					} else {
 						DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 								.showDialog(Var.DIALOG_WARNING);
-						dialog_warning.init(11, unlock_level);
+						dialog_warning.init(Var.WARN_LEVEL, unlock_level);
 					}
 				} else {
 					DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 							.showDialog(Var.DIALOG_WARNING);
-					dialog_warning.init(12, -1L);
+					dialog_warning.init(Var.WARN_MAX_LEVEL_REACHED, -1L);
 				}
 			}
 		}
@@ -2587,19 +2587,19 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 		if (dialog instanceof DialogWarning) {
 			int warn_type = ((DialogWarning) dialog).warn_type;
 			switch (warn_type) {
-			case 1:
+			case Var.WARN_COIN:
 				dialog_stage.dismissDialogOnTop();
 				setLeaveScene(Var.BUTTON_UI_COIN, -1);
 				break;
-			case 2:
+			case Var.WARN_FOOD:
 				dialog_stage.dismissDialogOnTop();
 				setLeaveScene(Var.BUTTON_UI_FOOD, -1);
 				break;
-			case 3:
+			case Var.WARN_DIAMOND:
 				dialog_stage.dismissDialogOnTop();
 				setLeaveScene(Var.BUTTON_UI_DIAMOND, -1);
 				break;
-			case 4:
+			case Var.WARN_SELL_ITEM:
 				AudioController.getInstance().playSound(SoundConstants.SOUND_SELL, false);
 				if (focus_actor != null && focus_actor instanceof ItemActor) {
 					ItemActor actor = (ItemActor) focus_actor;
@@ -2627,7 +2627,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 
 				}
 				break;
-			case 6:
+			case Var.WARN_SELL_DRAGON:
 				// focus_actor must be the dragon's habitat. It records its money before the dragon
 				// is sold.
 				if (focus_actor != null && focus_dragon != null) {
@@ -2650,7 +2650,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 
 				}
 				break;
-			case 7:
+			case Var.WARN_NEST_NOT_ENOUGH:
 				if (nest_instance != null) {
 					unFocusPrevious();
 					focus_actor = nest_instance._actor;
@@ -2662,7 +2662,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 							((NormalActor) focus_actor).name);
 				}
 				break;
-			case 8:
+			case Var.WARN_SPEEDUP_CORP:
 				if (focus_actor != null) {
 					ItemInstance field = ((ItemActor) focus_actor)
 							.getItemInstance();
@@ -2681,8 +2681,8 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					}
 				}
 				break;
-			case 9:
-			case 10:
+			case Var.WARN_SPEEDUP_BREED:
+			case Var.WARN_SPEEDUP_EGG:
 				if (focus_actor != null) {
 					int diamond_need = ItemManager.calculatorInt(10,
 							focus_dragon.getCurrentRemainTime() / 1000);
@@ -2696,7 +2696,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					}
 				}
 				break;
-			case 20:
+			case Var.WARN_SPEEDUP_CLEANUP:
 				if (focus_actor != null) {
 					ItemInstance item = ((ItemActor) focus_actor).getItemInstance();
 					int diamond_need = ItemManager.calculatorInt(20,
@@ -2710,7 +2710,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					}
 				}
 				break;
-			case 23:
+			case Var.WARN_SPEEDUP_BUILDING:
 				if (focus_actor != null) {
 					ItemInstance item = ((ItemActor) focus_actor).getItemInstance();
 					int diamond_need = ItemManager.calculatorInt(23,
@@ -2724,7 +2724,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					}
 				}
 				break;
-			case 24:
+			case Var.WARN_UPGRADE_HABITAT:
 				if (focus_actor != null) {
 					MapInfo.getInstance().unregister(focus_actor.category_bits,
 							focus_actor.row, focus_actor.col,
@@ -2747,8 +2747,8 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					focus_actor.setOnMoveListener(this);
 				}
 				break;
-			case 29:
-			case 37:
+			case Var.WARN_NO_AVAILABLE_HABITAT:
+			case Var.WARN_NO_SUITABLE_HABITAT:
 				if (focus_dragon != null) {
 					dialog_ex_stage.dismissDialogIfInStack(Var.DIALOG_HATCH_DRAGON);
 					dialog_ex_stage.dismissDialogIfInStack(Var.DIALOG_WAREHOUSE);
@@ -2758,8 +2758,8 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 							focus_dragon._property.dragon_type % 30 + 400, -1);
 				}
 				break;
-			case 30:
-			case 34:
+			case Var.WARN_UPGRADE_ITEM_COIN:
+			case Var.WARN_UPGRADE_ITEM_DIAMOND:
 				if (focus_actor != null) {
 					ItemInstance item = ((ItemActor) focus_actor).getItemInstance();
 
@@ -2786,11 +2786,11 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 							((NormalActor) focus_actor).name);
 				}
 				break;
-			case 31:
+			case Var.WARN_NO_NEST_ROOM:
 				dialog_stage.dismissDialogOnTop();
 				setLeaveScene(98, -1);
 				break;
-			case 33:
+			case Var.WARN_CLEAR_TREE:
 				if (focus_actor != null && focus_actor instanceof ItemActor
 						&& focus_actor.type == 6) {
 					ItemInstance design_instance = ((ItemActor) focus_actor)
@@ -2804,7 +2804,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 					}
 				}
 				break;
-			case 35: {
+			case Var.WARN_UPGRADE_WAREHOUSE_COIN: {
 				long coin = ItemManager.getInstance().getWareUpdateCoin();
 				if (ItemManager.getInstance().isEnough(Var.X_COIN, coin)) {
 					ItemManager.getInstance().add(Var.X_COIN, -coin);
@@ -2814,7 +2814,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				}
 				break;
 			}
-			case 36: {
+			case Var.WARN_UPGRADE_WAREHOUSE_DIAMOND: {
 				int diamond = ItemManager.getInstance().getWareUpdateDiamond();
 				if (ItemManager.getInstance().isEnough(Var.X_DIAMOND, diamond)) {
 					ItemManager.getInstance().add(Var.X_DIAMOND, -diamond);
@@ -2824,7 +2824,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				}
 				break;
 			}
-			case 46: {
+			case Var.WARN_UPGRADE_SHOP_COIN: {
 				long coin = ItemManager.getInstance().getShopUpdateCoin();
 				if (ItemManager.getInstance().isEnough(Var.X_COIN, coin)) {
 					ItemManager.getInstance().add(Var.X_COIN, -coin);
@@ -2834,7 +2834,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 				}
 				break;
 			}
-			case 47: {
+			case Var.WARN_UPGRADE_SHOP_DIAMOND: {
 				int diamond = ItemManager.getInstance().getShopUpdateDiamond();
 				if (ItemManager.getInstance().isEnough(Var.X_DIAMOND, diamond)) {
 					ItemManager.getInstance().add(Var.X_DIAMOND, -diamond);
@@ -3051,7 +3051,7 @@ public class GameScene extends Scene implements ClickListener, ScrollHGroup.OnIt
 			if (show_warning_after_cancel) {
 				DialogWarning dialog_warning = (DialogWarning) dialog_ex_stage
 						.showDialog(Var.DIALOG_WARNING);
-				dialog_warning.init(45, -1L);
+				dialog_warning.init(Var.WARN_DRAGON_PLACED_IN_STOP_CANCEL, -1L);
 			}
 			changeGameState(STATE_NORMAL, -1, null);
 

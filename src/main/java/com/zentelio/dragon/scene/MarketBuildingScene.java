@@ -374,7 +374,7 @@ public class MarketBuildingScene extends Scene implements ScrollHGroup.OnItemCli
                 leave_scene_listener.dismissDialogImmediately(Var.DIALOG_WARNING);
                 // warn_type 1 maps to the coin button id, and any other value maps to the diamond
                 // id.
-                if (warn_type == 1) {
+                if (warn_type == Var.WARN_COIN) {
                     button_id = Var.BUTTON_UI_COIN;
                 } else {
                     button_id = Var.BUTTON_UI_DIAMOND;

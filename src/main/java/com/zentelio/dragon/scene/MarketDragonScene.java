@@ -395,19 +395,19 @@ public class MarketDragonScene extends Scene implements ScrollHGroup.OnItemClick
                          int nest_result = DoodleHelper.getInstance().getGameScene().hasEnoughNest();
                          if (nest_result == -3) {
                              DialogWarning dialog = (DialogWarning) leave_scene_listener.getDialog(Var.DIALOG_WARNING);
-                             dialog.init(32, -1L);
+                             dialog.init(Var.WARN_NEST_IS_FULL, -1L);
                              dialog.setOnClickListener(this);
                              leave_scene_listener.popDialog(dialog, true);
                          } else if (nest_result == -2) {
                              DialogWarning dialog = (DialogWarning) leave_scene_listener.getDialog(Var.DIALOG_WARNING);
-                             dialog.init(7, -1L);
-                             dialog_warn_type = 7;
+                             dialog.init(Var.WARN_NEST_NOT_ENOUGH, -1L);
+                             dialog_warn_type = Var.WARN_NEST_NOT_ENOUGH;
                              dialog.setOnClickListener(this);
                              leave_scene_listener.popDialog(dialog, true);
                          } else if (nest_result == -1) {
                              DialogWarning dialog = (DialogWarning) leave_scene_listener.getDialog(Var.DIALOG_WARNING);
-                             dialog.init(31, -1L);
-                             dialog_warn_type = 31;
+                             dialog.init(Var.WARN_NO_NEST_ROOM, -1L);
+                             dialog_warn_type = Var.WARN_NO_NEST_ROOM;
                              dialog.setOnClickListener(this);
                              leave_scene_listener.popDialog(dialog, true);
                          } else {
@@ -446,14 +446,14 @@ public class MarketDragonScene extends Scene implements ScrollHGroup.OnItemClick
                  if (button_id == Var.BUTTON_DIALOG_WARNING_CONFIRM) {
                      leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
                      leave_scene_listener.dismissDialogImmediately(Var.DIALOG_WARNING);
-                     if (dialog_warn_type == 1) {
+                     if (dialog_warn_type == Var.WARN_COIN) {
                          button_id = Var.BUTTON_UI_COIN;
-                     } else if (dialog_warn_type == 3) {
+                     } else if (dialog_warn_type == Var.WARN_DIAMOND) {
                          button_id = Var.BUTTON_UI_DIAMOND;
-                     } else if (dialog_warn_type == 7) {
+                     } else if (dialog_warn_type == Var.WARN_NEST_NOT_ENOUGH) {
                          DoodleHelper.getInstance().getGameScene().setFocusItem(10);
                          button_id = Var.BUTTON_MARKET_CLOSE;
-                     } else if (dialog_warn_type == 31) {
+                     } else if (dialog_warn_type == Var.WARN_NO_NEST_ROOM) {
                          button_id = 98;
                      }
                  }

@@ -250,7 +250,7 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 					
 					if (_result == -3) {
 						DialogWarning _dialog = (DialogWarning) leave_scene_listener.getDialog(Var.DIALOG_WARNING);
-						_dialog.init(32, -1L);
+						_dialog.init(Var.WARN_NEST_IS_FULL, -1L);
 						_dialog.setOnClickListener(this);
 						leave_scene_listener.popDialog(_dialog, true);
 						return;
@@ -258,16 +258,16 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 					} else if (_result == -2) {
 						// free nest not enough
 						DialogWarning _dialog = (DialogWarning) leave_scene_listener.getDialog(Var.DIALOG_WARNING);
-						_dialog.init(7, -1L);
-						dialog_warn_type = 7;
+						_dialog.init(Var.WARN_NEST_NOT_ENOUGH, -1L);
+						dialog_warn_type = Var.WARN_NEST_NOT_ENOUGH;
 						_dialog.setOnClickListener(this);
 						leave_scene_listener.popDialog(_dialog, true);
 						return;
 					} else if (_result == -1) {
 						// already have
 						DialogWarning _dialog = (DialogWarning) leave_scene_listener.getDialog(Var.DIALOG_WARNING);
-						_dialog.init(31, -1L);
-						dialog_warn_type = 31;
+						_dialog.init(Var.WARN_NO_NEST_ROOM, -1L);
+						dialog_warn_type = Var.WARN_NO_NEST_ROOM;
 						_dialog.setOnClickListener(this);
 						leave_scene_listener.popDialog(_dialog, true);
 						return;
@@ -310,17 +310,17 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
 				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_WARNING);
 				
-				if (dialog_warn_type == 1) {
+				if (dialog_warn_type == Var.WARN_COIN) {
 					// no enough money, buy money
 					button_id = Var.BUTTON_UI_COIN;
-				} else if (dialog_warn_type == 3) {
+				} else if (dialog_warn_type == Var.WARN_DIAMOND) {
 					// no enough diamond, buy diamond
 					button_id = Var.BUTTON_UI_DIAMOND;
-				} else if (dialog_warn_type == 7) {
+				} else if (dialog_warn_type == Var.WARN_NEST_NOT_ENOUGH) {
 					// no enough nest, show nest information
 					DoodleHelper.getInstance().getGameScene().setFocusItem(10);
 					button_id = Var.BUTTON_MARKET_CLOSE;
-				} else if (dialog_warn_type == 31) {
+				} else if (dialog_warn_type == Var.WARN_NO_NEST_ROOM) {
 					// already have, do not buy
 					button_id = 98;
 				}
@@ -497,7 +497,7 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 			if (left_time == 0 && !DoodleHelper.entered_featured) {
 				DoodleHelper.entered_featured = true;
 				DialogWarning _dialog = (DialogWarning) leave_scene_listener.getDialog(Var.DIALOG_WARNING);
-				_dialog.init(39, -1L);
+				_dialog.init(Var.WARN_FREE_RUFFLE_IS_READY, -1L);
 				_dialog.setOnClickListener(this);
 				leave_scene_listener.popDialog(_dialog, true);
 			}

@@ -403,7 +403,7 @@ public class MarketGoldScene extends Scene
 			// back through click with ids 203 and 204.
 			DialogWarning dialog = (DialogWarning) leave_scene_listener
 					.getDialog(Var.DIALOG_WARNING);
-			dialog.init(3, 50L);
+			dialog.init(Var.WARN_DIAMOND, 50L);
 			dialog.setOnClickListener(this);
 			leave_scene_listener.popDialog(dialog, true);
 
