@@ -360,7 +360,7 @@ public class GameActorStage extends Stage{
 					
 					Actor localTouchFocusedActor = touchFocus[i];
 					if (localTouchFocusedActor != null) {
-						localTouchFocusedActor.touchUp(-2.1474836E9f, -2.1474836E9f, i);
+						localTouchFocusedActor.touchUp(Integer.MIN_VALUE, Integer.MIN_VALUE, i);
 					}
 					touchFocus[i] = null;
 				}
@@ -395,7 +395,7 @@ public class GameActorStage extends Stage{
 					for (int i = 0; i < n; i++) {
 						Actor localTouchFocusedActor = touchFocus[i];
 						if (localTouchFocusedActor != null)
-							localTouchFocusedActor.touchUp(-2.1474836E9f, -2.1474836E9f, i);
+							localTouchFocusedActor.touchUp(Integer.MIN_VALUE, Integer.MIN_VALUE, i);
 						touchFocus[i] = null;
 					}
 					handled = true;
