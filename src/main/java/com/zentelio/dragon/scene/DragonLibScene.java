@@ -103,23 +103,23 @@ public class DragonLibScene extends Scene implements ClickListener{
 
 		button_background=texture_atlas.findRegion("cross");
 		for(int i=0;i<6;i++){
-			ImageActor xx=new ImageActor(button_background);
-			xx.setPosition(xx_offset_x[i], xx_offset_y[i]);
-			attrs_group.addActor(xx);
+			ImageActor cross_image=new ImageActor(button_background);
+			cross_image.setPosition(xx_offset_x[i], xx_offset_y[i]);
+			attrs_group.addActor(cross_image);
 		}
 
 		// The 30 names form 6 crosses of 5 slots each: i/5 picks the cross and i%5 picks the slot.
 		// For example, i=7 lands at (357+50, 174+58) = (407, 232).
 		for(int i=0;i<30;i++){
 			if(i%5<2){
-				ImageActor xx=new ImageActor(texture_atlas.findRegion(names[i]));
-				xx.setPosition(xx_offset_x[i/5]+offset_x[i%5], xx_offset_y[i/5]+offset_y[i%5]);
-				attrs_group.addActor(xx);
+				ImageActor attr_image=new ImageActor(texture_atlas.findRegion(names[i]));
+				attr_image.setPosition(xx_offset_x[i/5]+offset_x[i%5], xx_offset_y[i/5]+offset_y[i%5]);
+				attrs_group.addActor(attr_image);
 			}
 			else{
-				ImageActor xx=new ImageActor(texture_atlas.findRegion(names[i]+"0"));
-				xx.setPosition(xx_offset_x[i/5]+offset_x[i%5], xx_offset_y[i/5]+offset_y[i%5]);
-				attrs_group.addActor(xx);
+				ImageActor attr_image=new ImageActor(texture_atlas.findRegion(names[i]+"0"));
+				attr_image.setPosition(xx_offset_x[i/5]+offset_x[i%5], xx_offset_y[i/5]+offset_y[i%5]);
+				attrs_group.addActor(attr_image);
 			}
 		}
 
@@ -133,9 +133,9 @@ public class DragonLibScene extends Scene implements ClickListener{
 		}
 		// Starts at 1, so slot 0 gets no attribute icon.
 		for(int i=1;i<10;i++){
-			ImageActor xx=new ImageActor(texture_atlas.findRegion("attrs"+instu_col_x[i]));
-			xx.setPosition(head_offset_x[i]+37,head_offset_y[i]-7);
-			dragon_group.addActor(xx);
+			ImageActor attr_icon=new ImageActor(texture_atlas.findRegion("attrs"+instu_col_x[i]));
+			attr_icon.setPosition(head_offset_x[i]+37,head_offset_y[i]-7);
+			dragon_group.addActor(attr_icon);
 		}
 	}
 	
