@@ -334,7 +334,7 @@ public class MarketBuildingScene extends Scene implements ScrollHGroup.OnItemCli
             if (ItemManager.getInstance().isEnough(money_type, DataBuilding.building_buy_price[item_index])) {
                 leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
                 // 103 makes render leave the scene with the chosen building's name.
-                button_id = 103;
+                button_id = Var.BUTTON_BUILD_BUILDING;
                 leave_scene = true;
                 leave_alpha = 0;
             } else {
@@ -547,7 +547,7 @@ public class MarketBuildingScene extends Scene implements ScrollHGroup.OnItemCli
                 // click sets leave_alpha to 0. The actual leave happens only once it has come back
                 // to 1.
                 if (leave_alpha == 1) {
-                    if (button_id == 103) {
+                    if (button_id == Var.BUTTON_BUILD_BUILDING) {
                         DoodleHelper.getInstance().setTutorialStep(0, 1);
                         leave_scene_listener.leaveScene(button_id, DataBuilding.building_name[item_index]);
                     } else {

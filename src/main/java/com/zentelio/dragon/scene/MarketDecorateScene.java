@@ -272,7 +272,7 @@ public class MarketDecorateScene extends Scene
 			if (ItemManager.getInstance().isEnough(price_type, DataDecorate.decorate_price[item_index])) {
 				
 				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
-				button_id = 104;
+				button_id = Var.BUTTON_BUILD_DECORATE;
 				leave_scene = true;
 				leave_alpha = 0;
 			} else {
@@ -523,7 +523,7 @@ public class MarketDecorateScene extends Scene
 				}
 				if (leave_alpha == 1) {
 					// Only a purchase (104) passes the item name. Every other exit passes -1.
-					if (button_id == 104) {
+					if (button_id == Var.BUTTON_BUILD_DECORATE) {
 						leave_scene_listener.leaveScene(button_id, "d" + item_index);
 					} else {
 						leave_scene_listener.leaveScene(button_id, -1);

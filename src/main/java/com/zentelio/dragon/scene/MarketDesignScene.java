@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ClickListener;
 import com.zentelio.dragon.data.DataDesign;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.engine.ScrollHGroup;
 import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.engine.actor.NinePatchActor;
@@ -125,7 +126,7 @@ public class MarketDesignScene extends Scene
 	@Override
 	public void onItemClick(int unique_id, int index, ScrollHGroup.ItemObject item) {
 		if (leave_scene == false) {
-			button_id = 50;
+			button_id = Var.BUTTON_BUILD_DESIGN;
 			// All 7 designs are pushed in order, so the position doubles as the index into
 			// design_name.
 			item_index = index;
@@ -196,7 +197,7 @@ public class MarketDesignScene extends Scene
 			}
 			if (leave_alpha == 1) {
 				// Only an item pick (50) passes the design name. The back button passes -1.
-				if (button_id == 50) {
+				if (button_id == Var.BUTTON_BUILD_DESIGN) {
 					leave_scene_listener.leaveScene(button_id, DataDesign.design_name[item_index]);
 				} else {
 					leave_scene_listener.leaveScene(button_id, -1);

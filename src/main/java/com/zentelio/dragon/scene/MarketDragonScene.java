@@ -412,13 +412,13 @@ public class MarketDragonScene extends Scene implements ScrollHGroup.OnItemClick
                              leave_scene_listener.popDialog(dialog, true);
                          } else {
                              leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
-                             button_id = 101;
+                             button_id = Var.BUTTON_BUILD_DRAGON;
                              leave_scene = true;
                              leave_alpha = 0;
                          }
                      } else {
                          leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
-                         button_id = 101;
+                         button_id = Var.BUTTON_BUILD_DRAGON;
                          leave_scene = true;
                          leave_alpha = 0;
                      }
@@ -697,7 +697,7 @@ public class MarketDragonScene extends Scene implements ScrollHGroup.OnItemClick
 				// The leave happens only once leave_alpha is back at 1 after click or keyUp set it
 				// to 0.
 				if (leave_alpha == 1) {
-					if (button_id == 101) {
+					if (button_id == Var.BUTTON_BUILD_DRAGON) {
 						
 						// Buying during tutorial step 47 advances to step 48.
 						if(current_tutorial_step == 47) {

@@ -274,14 +274,14 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 					} else {
 						// buy
 						leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
-						button_id = 101;
+						button_id = Var.BUTTON_BUILD_DRAGON;
 						leave_scene = true;
 						leave_alpha = 0.0f;
 					}
 				}
 				
 				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
-				button_id = 101;
+				button_id = Var.BUTTON_BUILD_DRAGON;
 				leave_scene = true;
 				leave_alpha = 0.0f;
 			} else {
@@ -538,7 +538,7 @@ public class MarketFeaturedScene extends Scene implements ScrollHGroup.OnItemCli
 				// it to 0 when leaving starts. Only id 101 passes a dragon name; every other id
 				// passes -1.
 				if (leave_alpha == 1) {
-					if (button_id == 101) {
+					if (button_id == Var.BUTTON_BUILD_DRAGON) {
 						leave_scene_listener.leaveScene(button_id,
 								DataDragon.dragon_name[item_index]);
 					} else {

@@ -238,7 +238,7 @@ public class MarketHabitatScene extends Scene implements ScrollHGroup.OnItemClic
 			// purchase
 			if (ItemManager.getInstance().isEnough(Var.X_COIN, DataHabitat.habitat_price[item_index])) {
 				leave_scene_listener.dismissDialogImmediately(Var.DIALOG_INFORMATION);
-				button_id = 102;
+				button_id = Var.BUTTON_BUILD_HABITAT;
 				leave_scene = true;
 				// render calls leaveScene only when leave_scene is set and leave_alpha is back at
 				// 1.
@@ -531,7 +531,7 @@ public class MarketHabitatScene extends Scene implements ScrollHGroup.OnItemClic
 				if (leave_alpha == 1) {
 					// Only a purchase passes the habitat name. Back and close set tutorial steps
 					// -1 and -2 before leaving.
-					if (button_id == 102) {
+					if (button_id == Var.BUTTON_BUILD_HABITAT) {
 						DoodleHelper.getInstance().setTutorialStep(0, 1);
 						leave_scene_listener.leaveScene(button_id,
 								DataHabitat.habitat_name[item_index]);

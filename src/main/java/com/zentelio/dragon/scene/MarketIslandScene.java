@@ -325,7 +325,7 @@ public class MarketIslandScene extends Scene implements ScrollHGroup.OnItemClick
         }
 
         // 107 tells render to pass item_index to GameScene before leaving.
-        button_id = 107;
+        button_id = Var.BUTTON_GOTO_ISLAND;
         leave_scene = true;
         leave_alpha = 0;
     }
@@ -484,7 +484,7 @@ public class MarketIslandScene extends Scene implements ScrollHGroup.OnItemClick
 
             // leave_alpha is set to 0 when leaving starts. The exit is reported once it equals 1.
             if (leave_alpha == 1) {
-                if (button_id == 107) {
+                if (button_id == Var.BUTTON_GOTO_ISLAND) {
                     DoodleHelper.getInstance().getGameScene()
                             .setNeedIslandData(item_index);
                 }
