@@ -24,6 +24,7 @@ import com.zentelio.dragon.ItemManager;
 import com.zentelio.dragon.data.DataDragon;
 import com.zentelio.dragon.data.DataHabitat;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.engine.IDialog;
 import com.zentelio.dragon.engine.ScrollVGroup;
 import com.zentelio.dragon.engine.actor.BitmapFontActor;
@@ -719,21 +720,21 @@ public class DialogFeatured extends IDialog implements ClickListener, OnActionCo
 				// Each nest result opens warning dialog 3 with its own message type.
 				// dialog_warn_type is kept so that the warning's button click, which is routed
 				// back here, knows what to do.
-				DialogWarning dialog = (DialogWarning) DoodleHelper.getInstance().getTinyDragon().getDialog(3);
+				DialogWarning dialog = (DialogWarning) DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
 				dialog.init(32, -1L);
 				dialog.setOnClickListener(this);
 				dialog_warn_type = 32;
 				DoodleHelper.getInstance().getTinyDragon().popDialog(dialog, true);
 				return;
 			}else if(nest_result == -2){
-				DialogWarning dialog = (DialogWarning) DoodleHelper.getInstance().getTinyDragon().getDialog(3);
+				DialogWarning dialog = (DialogWarning) DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
 				dialog.init(7, -1L);
 				dialog.setOnClickListener(this);
 				dialog_warn_type = 7;
 				DoodleHelper.getInstance().getTinyDragon().popDialog(dialog, true);
 				return;
 			}else if(nest_result == -1){
-				DialogWarning dialog = (DialogWarning) DoodleHelper.getInstance().getTinyDragon().getDialog(3);
+				DialogWarning dialog = (DialogWarning) DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
 				dialog.init(31, -1L);
 				dialog.setOnClickListener(this);
 				dialog_warn_type = 31;
@@ -755,7 +756,7 @@ public class DialogFeatured extends IDialog implements ClickListener, OnActionCo
 		}
 		if(pieces_enough==false){
 				
-				DialogWarning dialog = (DialogWarning) DoodleHelper.getInstance().getTinyDragon().getDialog(3);
+				DialogWarning dialog = (DialogWarning) DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
 
 				dialog.init(38,-1L);
 		
@@ -870,14 +871,14 @@ public class DialogFeatured extends IDialog implements ClickListener, OnActionCo
 			   // 204 and 205 just close the warning.
 			   int unique_id = ((ButtonActor)actor).unique_id;
 			   if( unique_id == 204){
-				   DoodleHelper.getInstance().getTinyDragon().dismissDialog(3);
+				   DoodleHelper.getInstance().getTinyDragon().dismissDialog(Var.DIALOG_WARNING);
 			   }else if( unique_id == 205){
 				   
-				   DoodleHelper.getInstance().getTinyDragon().dismissDialog(3);
+				   DoodleHelper.getInstance().getTinyDragon().dismissDialog(Var.DIALOG_WARNING);
 				  
 			   }else if(unique_id == 203){
 
-					DoodleHelper.getInstance().getTinyDragon().dismissDialogImmediately(3);
+					DoodleHelper.getInstance().getTinyDragon().dismissDialogImmediately(Var.DIALOG_WARNING);
 					if(dialog_warn_type ==  7){
 						DoodleHelper.getInstance().getGameScene().setFocusItem(10);
 						this.dismiss();

@@ -15,6 +15,7 @@ import com.zentelio.dragon.GamePreferences;
 import com.zentelio.dragon.ItemManager;
 import com.zentelio.dragon.data.DataDragon;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.engine.IDialog;
 import com.zentelio.dragon.engine.ScrollHGroup;
 import com.zentelio.dragon.engine.ScrollHVGroup;
@@ -864,7 +865,7 @@ public class DialogOrder extends IDialog implements ScrollHGroup.OnItemClickList
 			// Confirmed delete: spends one of item 2, removes the stored order and hides its tile
 			// by making it untouchable. The slot arrays are cleared so no chosen dragon remains.
 			if (button_id == 203) {
-				DoodleHelper.getInstance().getTinyDragon().dismissDialog(3);
+				DoodleHelper.getInstance().getTinyDragon().dismissDialog(Var.DIALOG_WARNING);
 				ItemManager.getInstance().add(2, -1L);
 				GamePreferences.setOrderRemove(order_selected_index);
 				OrderObject task_object = (OrderObject) task_group.getItem(order_selected_index);
@@ -883,7 +884,7 @@ public class DialogOrder extends IDialog implements ScrollHGroup.OnItemClickList
 				return;
 
 			} else if (button_id == 204) {
-				DoodleHelper.getInstance().getTinyDragon().dismissDialog(3);
+				DoodleHelper.getInstance().getTinyDragon().dismissDialog(Var.DIALOG_WARNING);
 				return;
 			}
 
@@ -896,7 +897,7 @@ public class DialogOrder extends IDialog implements ScrollHGroup.OnItemClickList
 				dismiss();
 				return;
 			}
-			DialogWarning dialog = (DialogWarning) DoodleHelper.getInstance().getTinyDragon().getDialog(3);
+			DialogWarning dialog = (DialogWarning) DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
 			dialog.setOnClickListener(this);
 			dialog.init(50, -1L);
 			DoodleHelper.getInstance().getTinyDragon().popDialog(dialog, true);

@@ -14,6 +14,7 @@ import com.doodlemobile.gamecenter.moregames.MoreGamesActivity;
 import com.zentelio.dragon.DoodleHelper;
 import com.zentelio.dragon.GamePreferences;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.engine.IDialog;
 import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.engine.actor.ImageActor;
@@ -175,7 +176,7 @@ public class DialogSetting extends IDialog implements ClickListener {
 			// is caught, leaving just the closed dialog.
 			dismiss();
 			try {
-				DialogFaq dialog = (DialogFaq) DoodleHelper.getInstance().getTinyDragon().getDialog(18);
+				DialogFaq dialog = (DialogFaq) DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_FAQ);
 				DoodleHelper.getInstance().getTinyDragon().popDialog(dialog, false);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -12,6 +12,7 @@ import com.zentelio.dragon.data.DataDecorate;
 import com.zentelio.dragon.data.DataDesign;
 import com.zentelio.dragon.data.DataHabitat;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.database.api.TableItemApi;
 import com.zentelio.dragon.dialog.DialogSlotGame;
 import com.zentelio.dragon.interfaces.ItemEventListener;
@@ -294,7 +295,7 @@ public class ItemInstance implements GameUIStage.CollectMoneyListener,
 						DoodleHelper.getInstance().setTutorialStep(66, 0);
 					}
 					event_listener.setFocus(_actor);
-					DialogSlotGame dialog_slot = (DialogSlotGame)(DoodleHelper.getInstance().getGameScene().getExDialogStage().showDialog(17));
+					DialogSlotGame dialog_slot = (DialogSlotGame)(DoodleHelper.getInstance().getGameScene().getExDialogStage().showDialog(Var.DIALOG_SLOT_GAME));
 					dialog_slot.setItemInstance(this);
 					dialog_slot.setFreeSlotCount(1);
 				}

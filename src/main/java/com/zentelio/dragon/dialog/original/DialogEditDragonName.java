@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.badlogic.gdx.Gdx;
 import com.zentelio.dragon.DoodleHelper;
 import com.zentelio.dragon.R;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.dialog.DialogDragonInfo;
 
 /**
@@ -60,7 +61,7 @@ public class DialogEditDragonName extends Dialog implements DialogInterface.OnCa
 								public void run() {
 									try {
 										// dialog 12 is the dragon info dialog
-										DialogDragonInfo dialog = (DialogDragonInfo)DoodleHelper.getInstance().getGameScene().getDialogStage().getDialog(12);
+										DialogDragonInfo dialog = (DialogDragonInfo)DoodleHelper.getInstance().getGameScene().getDialogStage().getDialog(Var.DIALOG_DRAGON);
 										dialog.setNewDragonName(user_name);
 									} catch (Exception e) {
 										// A failed lookup or cast is only logged; the dialog has
