@@ -22,6 +22,7 @@ import com.zentelio.dragon.interfaces.ItemEventListener;
 import com.zentelio.dragon.items.DragonActor;
 import com.zentelio.dragon.items.DragonInstance;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.uglysprite.TutorialImage;
 import com.zentelio.dragon.uglysprite.XXTextActor;
 
@@ -406,7 +407,7 @@ public class DialogBreed extends IDialog implements ScrollHGroup.OnItemClickList
 	@Override
 	public void click(Actor actor, float x, float y) {
 		// The click sound plays for every click, including a breed press that does nothing.
-		AudioController.getInstance().playSound(0, false);
+		AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 		if (actor == button_breed) {
 			// Breeding needs a pick on both sides and a breedable pair. setEventListener must have
 			// been called first, or this dereferences null.

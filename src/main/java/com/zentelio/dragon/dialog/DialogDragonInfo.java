@@ -29,6 +29,7 @@ import com.zentelio.dragon.items.DragonInstance;
 import com.zentelio.dragon.items.ProgressBar;
 import com.zentelio.dragon.items.XAnimationActor;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.uglysprite.TutorialImage;
 import com.zentelio.dragon.uglysprite.XXTextActor;
 import com.zentelio.dragon.utils.Formatter;
@@ -361,7 +362,7 @@ implements ClickListener, IAnimation.OnActionCompleteListener{
 	@Override
 	public void click(Actor actor, float x, float y) {
 		if (actor == food_need) {
-			AudioController.getInstance().playSound(0, false);
+			AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 			// Feeding needs food_need_value of item 3. If there is not enough, the player is sent
 			// away via leave-scene code 202.
 			if (ItemManager.getInstance().isEnough(3, food_need_value)) {

@@ -13,6 +13,7 @@ import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.engine.actor.ImageActor;
 import com.zentelio.dragon.engine.actor.NinePatchActor;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.uglysprite.XXTextActor;
 
 /**
@@ -41,7 +42,7 @@ public class DialogExit extends IDialog {
 		button_yes.setOnClickListener(new ClickListener() {
 			@Override
 			public void click(Actor actor, float x, float y) {
-				AudioController.getInstance().playSound(0, false);
+				AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 				// Yes plays the click sound and ends the application.
 				Gdx.app.exit();
 			}

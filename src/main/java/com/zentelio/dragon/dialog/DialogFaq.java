@@ -15,6 +15,7 @@ import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.engine.actor.ImageActor;
 import com.zentelio.dragon.engine.actor.NinePatchActor;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.uglysprite.XXTextActor;
 
 /**
@@ -84,7 +85,7 @@ public class DialogFaq extends IDialog implements ClickListener {
 		// Identity check, so any other actor passed in is ignored. Sound 0 plays before closing,
 		// as with the other dialogs' close buttons.
 		if(button_back == actor){
-			AudioController.getInstance().playSound(0, false);
+			AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 			dismiss();
 		}
 	}

@@ -34,6 +34,7 @@ import com.zentelio.dragon.engine.actor.NinePatchActor;
 import com.zentelio.dragon.engine.actor.NumberRegion;
 import com.zentelio.dragon.engine.actor.SpriteActor;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.uglysprite.XXTextActor;
 
 public class DialogFeatured extends IDialog implements ClickListener, OnActionCompleted{
@@ -651,7 +652,7 @@ public class DialogFeatured extends IDialog implements ClickListener, OnActionCo
 		if (is_ruffling)
 			return;
 
-		AudioController.getInstance().playSound(0, false);
+		AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 		
 		if(actor==button_back){
 

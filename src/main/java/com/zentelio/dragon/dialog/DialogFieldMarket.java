@@ -18,6 +18,7 @@ import com.zentelio.dragon.engine.actor.NinePatchActor;
 import com.zentelio.dragon.items.ItemInstance;
 import com.zentelio.dragon.scene.GameScene;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.uglysprite.TutorialImage;
 import com.zentelio.dragon.utils.Formatter;
 
@@ -181,7 +182,7 @@ public class DialogFieldMarket extends IDialog implements ClickListener {
 	@Override
 	public void click( Actor actor, float p_x, float p_y){
 		if( actor == button_back){
-			AudioController.getInstance().playSound(0, false);
+			AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 			dismiss();
 		}
 	}

@@ -16,6 +16,7 @@ import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.engine.actor.ImageActor;
 import com.zentelio.dragon.engine.actor.NinePatchActor;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.uglysprite.XBitmapFontActor;
 import com.zentelio.dragon.uglysprite.XXTextActor;
 import com.zentelio.dragon.utils.LogUtils;
@@ -151,7 +152,7 @@ public class DialogReward extends IDialog implements ClickListener {
 	
 	@Override
 	public void click(Actor actor, float x, float y) {
-		AudioController.getInstance().playSound(0, false);
+		AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 		dismiss();
 		LogUtils.important("=== click "+(button_share==actor)+"  "+reward_type);
 		// The dialog is dismissed before sharing, so it closes even if sharing fails.
@@ -213,9 +214,9 @@ public class DialogReward extends IDialog implements ClickListener {
 			}
 			
 			if(reward_type == REWARD_LEVEL_UP){
-				AudioController.getInstance().playSound(8, false);
+				AudioController.getInstance().playSound(SoundConstants.SOUND_LEVELUP, false);
 			}else if(reward_type == REWARD_TASK_COMPLETE){
-				AudioController.getInstance().playSound(2, false);
+				AudioController.getInstance().playSound(SoundConstants.SOUND_TASK_COMPLETE, false);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

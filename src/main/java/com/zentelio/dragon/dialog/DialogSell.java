@@ -27,6 +27,7 @@ import com.zentelio.dragon.engine.actor.SpriteActor;
 import com.zentelio.dragon.items.DragonActor;
 import com.zentelio.dragon.items.DragonInstance;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.uglysprite.XXTextActor;
 import com.zentelio.dragon.utils.Formatter;
 
@@ -402,7 +403,7 @@ public class DialogSell extends IDialog implements ScrollHGroup.OnItemClickListe
 
 	@Override
 	public void click(Actor actor, float x, float y) {
-		AudioController.getInstance().playSound(0, false);
+		AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 		if (actor == button_advertise) {
 			if (calcTime() > HALF_HOUR) {
 				// Once the cooldown is over the button only toggles the ad flag and its check

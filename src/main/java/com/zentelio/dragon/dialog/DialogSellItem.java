@@ -18,6 +18,7 @@ import com.zentelio.dragon.engine.actor.ImageActor;
 import com.zentelio.dragon.engine.actor.NinePatchActor;
 import com.zentelio.dragon.engine.actor.SpriteActor;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.uglysprite.XXTextActor;
 import com.zentelio.dragon.utils.Formatter;
 
@@ -237,7 +238,7 @@ public class DialogSellItem extends IDialog implements ClickListener {
 	
 	@Override
 	public void click(Actor actor, float x, float y) {
-		AudioController.getInstance().playSound(0, false);
+		AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 		
 		if (actor == button_close) {
 			dismiss();

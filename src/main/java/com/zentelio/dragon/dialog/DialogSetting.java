@@ -20,6 +20,7 @@ import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.engine.actor.ImageActor;
 import com.zentelio.dragon.engine.actor.NinePatchActor;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.uglysprite.MusicButton;
 
 /**
@@ -140,7 +141,7 @@ public class DialogSetting extends IDialog implements ClickListener {
 	public void click(Actor actor, float x, float y) {
 		// The click sound plays before any toggle, so it follows the mute state from before this
 		// click.
-		AudioController.getInstance().playSound(0, false);
+		AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 		if (actor == button_music) {
 			if (AudioController.getInstance().isMuteMusic()) {
 				AudioController.getInstance().muteMusic(false);

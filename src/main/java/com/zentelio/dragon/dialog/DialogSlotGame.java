@@ -30,6 +30,7 @@ import com.zentelio.dragon.engine.actor.SpriteActor;
 import com.zentelio.dragon.engine.actor.SpriteButtonActor;
 import com.zentelio.dragon.items.ItemInstance;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.uglysprite.TutorialImage;
 import com.zentelio.dragon.uglysprite.XBitmapFontActor;
 import com.zentelio.dragon.utils.LogUtils;
@@ -573,9 +574,9 @@ public class DialogSlotGame extends IDialog implements
 				GamePreferences.saveSlotCount();
 				TaskManager.getInstance().update(16, null, null);
 				if (slot_result != -1) {
-					AudioController.getInstance().playSound(12, false);
+					AudioController.getInstance().playSound(SoundConstants.SOUND_SLOT_WIN, false);
 				} else {
-					AudioController.getInstance().playSound(13, false);
+					AudioController.getInstance().playSound(SoundConstants.SOUND_SLOT_LOSE, false);
 				}
 			}
 			if (slot_result != -1) {
@@ -663,7 +664,7 @@ public class DialogSlotGame extends IDialog implements
 	@Override
 	public void click(Actor actor, float x, float y) {
 		if (actor == button_close) {
-			AudioController.getInstance().playSound(0, false);
+			AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 			dismiss();
 		} else if (actor == button_start) {
 			if (showing_prize) {
@@ -691,7 +692,7 @@ public class DialogSlotGame extends IDialog implements
 		}
 
 		else if (actor == prize_down_up) {
-			AudioController.getInstance().playSound(0, false);
+			AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 			showing_prize = !showing_prize;
 
 			if (!prize_group.visible) {
@@ -709,7 +710,7 @@ public class DialogSlotGame extends IDialog implements
 			}
 		} else if (actor == button_buy) {
 			if (!showing_prize) {
-				AudioController.getInstance().playSound(0, false);
+				AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 				dismiss();
 				DoodleHelper.getInstance().getGameScene()
 						.setLeaveScene(200, -1);
@@ -840,7 +841,7 @@ public class DialogSlotGame extends IDialog implements
 			setFreeSlotCount(free_slot_count);
 			game_result_calced = false;
 			result_saved = false;
-			AudioController.getInstance().playSound(11, false);
+			AudioController.getInstance().playSound(SoundConstants.SOUND_SLOT_RUNNING, false);
 
 		}
 	}

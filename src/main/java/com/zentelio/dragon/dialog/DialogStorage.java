@@ -20,6 +20,7 @@ import com.zentelio.dragon.items.DragonActor;
 import com.zentelio.dragon.items.DragonInstance;
 import com.zentelio.dragon.scene.GameScene;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 
 import java.util.ArrayList;
 
@@ -63,7 +64,7 @@ public class DialogStorage extends IDialog{
 
 			@Override
 			public void click(Actor actor, float x, float y) {
-				AudioController.getInstance().playSound(0, false);
+				AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 				dismiss();
 			}
 			

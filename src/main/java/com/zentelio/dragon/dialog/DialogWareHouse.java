@@ -23,6 +23,7 @@ import com.zentelio.dragon.items.DragonActor;
 import com.zentelio.dragon.items.DragonInstance;
 import com.zentelio.dragon.scene.GameScene;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 
 import java.util.ArrayList;
 
@@ -249,7 +250,7 @@ public class DialogWareHouse extends IDialog implements ClickListener {
 	@Override
 	public void click(Actor actor, float x, float y) {
 		if (actor == button_close) {
-			AudioController.getInstance().playSound(0, false);
+			AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 			dismiss();
 		}
 	}

@@ -11,6 +11,7 @@ import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.engine.actor.NinePatchActor;
 import com.zentelio.dragon.engine.actor.SpriteActor;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.uglysprite.XXTextActor;
 
 /**
@@ -54,7 +55,7 @@ public class DialogWelcome extends IDialog {
 		button_ok.setOnClickListener(new ClickListener() {
 			@Override
 			public void click(Actor _touchHandler, float _x, float _y) {
-				AudioController.getInstance().playSound(0, false);
+				AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 				dismiss();
 			}
 		});

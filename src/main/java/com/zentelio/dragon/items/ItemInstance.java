@@ -19,6 +19,7 @@ import com.zentelio.dragon.interfaces.ItemEventListener;
 import com.zentelio.dragon.resources.MapInfo;
 import com.zentelio.dragon.scene.GameUIStage;
 import com.zentelio.dragon.sound.AudioController;
+import com.zentelio.dragon.sound.SoundConstants;
 
 import java.util.ArrayList;
 
@@ -333,7 +334,7 @@ public class ItemInstance implements GameUIStage.CollectMoneyListener,
 					event_listener.unFocusPrevious();
 				}
 
-				AudioController.getInstance().playSound(7, false);
+				AudioController.getInstance().playSound(SoundConstants.SOUND_FIELD_COLLECTT, false);
 
 				if (DoodleHelper.getInstance().getTutorialStep() == 29) {
 					DoodleHelper.getInstance().setTutorialStep(33, 0);
@@ -350,14 +351,14 @@ public class ItemInstance implements GameUIStage.CollectMoneyListener,
 			// Habitat levels alternate. Even levels (0, 2, ...) are timed build or upgrade phases
 			// measured from item_build_time. Odd levels earn coins measured from collect_time.
 			if (_property.item_level % 2 == 0) {
-				AudioController.getInstance().playSound(4, false);
+				AudioController.getInstance().playSound(SoundConstants.SOUND_UNDER_CONSTRUCTION, false);
 			}
 			if (_property.item_level % 2 == 1 && attach_updownactor != null) {
 				int get_coin = getTotalMoney();
 				if (get_coin < 1000) {
-					AudioController.getInstance().playSound(9, false);
+					AudioController.getInstance().playSound(SoundConstants.SOUND_COLLECT_MONEY_ONE, false);
 				} else {
-					AudioController.getInstance().playSound(10, false);
+					AudioController.getInstance().playSound(SoundConstants.SOUND_COLLECT_MONEY_TWO, false);
 				}
 				// Only a collection of at least a fifth of the cap counts toward the stats and
 				// tasks. For a 5000 cap that is 1000 coins. update() shows the coin badge only
@@ -705,7 +706,7 @@ public class ItemInstance implements GameUIStage.CollectMoneyListener,
 			removeAttachEffect(2);
 			removeAttachEffect(3);
 		} else {
-			AudioController.getInstance().playSound(6, false);
+			AudioController.getInstance().playSound(SoundConstants.SOUND_FIELD_GROW, false);
 			_property.collect_time = System.currentTimeMillis();
 			removeAttachEffect(3);
 			addAttachEffect(2);
