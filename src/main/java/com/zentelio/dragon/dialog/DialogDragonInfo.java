@@ -16,6 +16,7 @@ import com.zentelio.dragon.TaskManager;
 import com.zentelio.dragon.data.DataDragon;
 import com.zentelio.dragon.data.DataHabitat;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.engine.IAnimation;
 import com.zentelio.dragon.engine.IDialog;
 import com.zentelio.dragon.engine.ScrollVGroup;
@@ -98,11 +99,11 @@ implements ClickListener, IAnimation.OnActionCompleteListener{
 		button_sell.setOnClickListener(listener);
 		// unique_id lets the shared external listener tell sell (40), move (41) and close (204)
 		// apart.
-		button_sell.unique_id = 40;
+		button_sell.unique_id = Var.BUTTON_SELL_DRAGON;
 		button_move = new ButtonActor(texture_atlas.findRegion("dragoninformove"));
 		button_move.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
 		button_move.setOnClickListener(listener);
-		button_move.unique_id = 41;
+		button_move.unique_id = Var.BUTTON_MOVE_DRAGON;
 		button_close = new ButtonActor(texture_atlas.findRegion("buttonclose"));
 		button_close.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
 		button_close.setOnClickListener(listener);
@@ -111,7 +112,7 @@ implements ClickListener, IAnimation.OnActionCompleteListener{
 		food_need.setTouchColor(0.6f, 0.6f, 0.6f);
 		// Feeding and renaming are handled in this class's click(), not by the external listener.
 		food_need.setOnClickListener(this);
-		food_need.unique_id = 24;
+		food_need.unique_id = Var.BUTTON_FEED_DRAGON;
 		information_group = new ScrollVGroup(null, 1);
 		information_group.setBound(275, 190, 282, 170);
 		information_group.setCamera(camera);

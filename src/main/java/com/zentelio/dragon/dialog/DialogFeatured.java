@@ -871,13 +871,13 @@ public class DialogFeatured extends IDialog implements ClickListener, OnActionCo
 			   // dialog, which reports its clicks here. 203 acts on the remembered warning type;
 			   // 204 and 205 just close the warning.
 			   int unique_id = ((ButtonActor)actor).unique_id;
-			   if( unique_id == 204){
+			   if( unique_id == Var.BUTTON_DIALOG_WARNING_CANCEL){
 				   DoodleHelper.getInstance().getTinyDragon().dismissDialog(Var.DIALOG_WARNING);
-			   }else if( unique_id == 205){
+			   }else if( unique_id == Var.BUTTON_DIALOG_WARNING_OK){
 				   
 				   DoodleHelper.getInstance().getTinyDragon().dismissDialog(Var.DIALOG_WARNING);
 				  
-			   }else if(unique_id == 203){
+			   }else if(unique_id == Var.BUTTON_DIALOG_WARNING_CONFIRM){
 
 					DoodleHelper.getInstance().getTinyDragon().dismissDialogImmediately(Var.DIALOG_WARNING);
 					if(dialog_warn_type ==  7){

@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.ClickListener;
 import com.zentelio.dragon.MainActivity;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.engine.IDialog;
 import com.zentelio.dragon.engine.actor.NinePatchActor;
 import com.zentelio.dragon.engine.actor.SpriteActor;
@@ -64,12 +65,12 @@ public class DialogHatchDragon extends IDialog{
 		button_hatch.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
 		// Both buttons share one listener; unique_id, 53 here and 40 for sell, is what differs
 		// between them.
-		button_hatch.unique_id = 53;
+		button_hatch.unique_id = Var.BUTTON_HATCH;
 		
 		button_sell = new CCButton(bk, texture_atlas.createSprite("buttonsellegg"));
 		button_sell.setOnClickListener(listener);
 		button_sell.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
-		button_sell.unique_id = 40;
+		button_sell.unique_id = Var.BUTTON_SELL_DRAGON;
 		
 		// Shows the dragon's head. It gets no listener, and init replaces its front sprite.
 		button_head = new CCButton(bk, texture_atlas.createSprite("buttonsellegg"));

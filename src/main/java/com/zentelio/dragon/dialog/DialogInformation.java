@@ -15,6 +15,7 @@ import com.zentelio.dragon.data.DataDecorate;
 import com.zentelio.dragon.data.DataDragon;
 import com.zentelio.dragon.data.DataHabitat;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.engine.IDialog;
 import com.zentelio.dragon.engine.ScrollVGroup;
 import com.zentelio.dragon.engine.actor.BitmapFontActor;
@@ -100,7 +101,7 @@ public class DialogInformation extends IDialog implements ClickListener{
 		button_buy = new BitmapFontButton(texture_atlas.findRegion("dragonbuttonbuy"),font22,"30",HAlignment.CENTER);
 		button_buy.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
 		button_buy.setOffset(70, 32);
-		button_buy.unique_id = 55;
+		button_buy.unique_id = Var.BUTTON_MARKET_BUY;
 
 		background.setPosition(332, 68);
 		bk_a.setPosition(349, 188);

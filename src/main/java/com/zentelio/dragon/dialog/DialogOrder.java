@@ -864,7 +864,7 @@ public class DialogOrder extends IDialog implements ScrollHGroup.OnItemClickList
 
 			// Confirmed delete: spends one of item 2, removes the stored order and hides its tile
 			// by making it untouchable. The slot arrays are cleared so no chosen dragon remains.
-			if (button_id == 203) {
+			if (button_id == Var.BUTTON_DIALOG_WARNING_CONFIRM) {
 				DoodleHelper.getInstance().getTinyDragon().dismissDialog(Var.DIALOG_WARNING);
 				ItemManager.getInstance().add(2, -1L);
 				GamePreferences.setOrderRemove(order_selected_index);
@@ -883,7 +883,7 @@ public class DialogOrder extends IDialog implements ScrollHGroup.OnItemClickList
 
 				return;
 
-			} else if (button_id == 204) {
+			} else if (button_id == Var.BUTTON_DIALOG_WARNING_CANCEL) {
 				DoodleHelper.getInstance().getTinyDragon().dismissDialog(Var.DIALOG_WARNING);
 				return;
 			}

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ClickListener;
 import com.zentelio.dragon.ItemManager;
 import com.zentelio.dragon.data.DataDragon;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.engine.IDialog;
 import com.zentelio.dragon.engine.ScrollVGroup;
 import com.zentelio.dragon.engine.actor.ButtonActor;
@@ -50,12 +51,12 @@ public class DialogStorage extends IDialog{
 		ImageActor breed_title = new ImageActor(TextureAtlas.createTextureAtlas("button_ui.pack").findRegion("stitle"));
 		
 		button_add_coin = new ButtonActor(texture_atlas.findRegion("warecoin"));
-		button_add_coin.unique_id = 67;
+		button_add_coin.unique_id = Var.BUTTON_ADD_SLOT_SHOP_COIN;
 		button_add_coin.setOnClickListener(scene);
 		button_add_coin.setTouchColor(0.6f, 0.6f, 0.6f);
 		
 		button_add_diamond = new ButtonActor(texture_atlas.findRegion("warediamond"));
-		button_add_diamond.unique_id = 68;
+		button_add_diamond.unique_id = Var.BUTTON_ADD_SLOT_SHOP_DIAMOND;
 		button_add_diamond.setOnClickListener(scene);
 		button_add_diamond.setTouchColor(0.6f, 0.6f, 0.6f);
 		

@@ -13,6 +13,7 @@ import com.zentelio.dragon.ItemManager;
 import com.zentelio.dragon.TaskManager;
 import com.zentelio.dragon.data.DataDragon;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.engine.IDialog;
 import com.zentelio.dragon.engine.ScrollHGroup;
 import com.zentelio.dragon.engine.ScrollVGroup;
@@ -203,13 +204,13 @@ public class DialogWareHouse extends IDialog implements ClickListener {
 				texture_atlas.findRegion("warecoin"));
 		// The coin and diamond buttons report to the scene, which tells them apart by these ids;
 		// the close button is handled by this dialog.
-		button_add_coin.unique_id = 60;
+		button_add_coin.unique_id = Var.BUTTON_ADD_SLOT_COIN;
 		button_add_coin.setOnClickListener(scene);
 		button_add_coin.setTouchColor(0.6f, 0.6f, 0.6f);
 
 		button_add_diamond = new ButtonActor(
 				texture_atlas.findRegion("warediamond"));
-		button_add_diamond.unique_id = 61;
+		button_add_diamond.unique_id = Var.BUTTON_ADD_SLOT_DIAMOND;
 		button_add_diamond.setOnClickListener(scene);
 		button_add_diamond.setTouchColor(0.6f, 0.6f, 0.6f);
 

@@ -10,6 +10,7 @@ import com.zentelio.dragon.ItemManager;
 import com.zentelio.dragon.MainActivity;
 import com.zentelio.dragon.data.DataHabitat;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.engine.IDialog;
 import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.engine.actor.NinePatchActor;
@@ -77,21 +78,21 @@ public class DialogWarning extends IDialog {
 		button_confirm.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
 		// The three buttons share one listener (see setOnClickListener), so these ids are how a
 		// click on each is told apart.
-		button_confirm.unique_id = 203;
+		button_confirm.unique_id = Var.BUTTON_DIALOG_WARNING_CONFIRM;
 		button_confirm.setPosition(232 + 1, 76 + 1);
 		addActor(button_confirm);
 
 		normal_region = atlas.findRegion("buttonno");
 		button_cancel = new ButtonActor(normal_region);
 		button_cancel.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
-		button_cancel.unique_id = 204;
+		button_cancel.unique_id = Var.BUTTON_DIALOG_WARNING_CANCEL;
 		button_cancel.setPosition(409 + 1, 76 + 1);
 		addActor(button_cancel);
 
 		normal_region = atlas.findRegion("buttonok");
 		button_ok = new ButtonActor(normal_region);
 		button_ok.setTouchColor(touch_rgb, touch_rgb, touch_rgb);
-		button_ok.unique_id = 205;
+		button_ok.unique_id = Var.BUTTON_DIALOG_WARNING_OK;
 		button_ok.setPosition(326 + 1, 76 + 1);
 		addActor(button_ok);
 
