@@ -10,6 +10,7 @@ import com.doodlemobile.social.api.ShopAPI;
 import com.zentelio.dragon.DoodleHelper;
 import com.zentelio.dragon.ItemManager;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.engine.IDialog;
 import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.engine.actor.ImageActor;
@@ -61,7 +62,7 @@ public class DialogAddSlot extends IDialog {
 				
 				// The purchase request is sent only when isEnough passes. The dialog stays open
 				// here and is not dismissed.
-				if(ItemManager.getInstance().isEnough(2, slot_cost))	{
+				if(ItemManager.getInstance().isEnough(Var.X_DIAMOND, slot_cost))	{
 					ShopAPI.getAddSlotRequest().execute();
 				}
 				else {

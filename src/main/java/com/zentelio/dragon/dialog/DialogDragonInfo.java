@@ -366,7 +366,7 @@ implements ClickListener, IAnimation.OnActionCompleteListener{
 			AudioController.getInstance().playSound(SoundConstants.SOUND_CLICK, false);
 			// Feeding needs food_need_value of item 3. If there is not enough, the player is sent
 			// away via leave-scene code 202.
-			if (ItemManager.getInstance().isEnough(3, food_need_value)) {
+			if (ItemManager.getInstance().isEnough(Var.X_FOOD, food_need_value)) {
 				DoodleHelper.getInstance().getGameScene().need_change = true;
 				ItemManager.getInstance().addAll(0, -food_need_value, 0, food_need_value);
 				dragon_instance.feed();

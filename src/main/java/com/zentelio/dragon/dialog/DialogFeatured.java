@@ -683,11 +683,11 @@ public class DialogFeatured extends IDialog implements ClickListener, OnActionCo
 			
 			int diamond_need = diamond_price[x_dragon_index];
 			
-			if (ItemManager.getInstance().isEnough(2, diamond_need)) {
+			if (ItemManager.getInstance().isEnough(Var.X_DIAMOND, diamond_need)) {
 				
 				
 				
-				ItemManager.getInstance().add(2, -diamond_need);
+				ItemManager.getInstance().add(Var.X_DIAMOND, -diamond_need);
 				
 				
 				

@@ -866,7 +866,7 @@ public class DialogOrder extends IDialog implements ScrollHGroup.OnItemClickList
 			// by making it untouchable. The slot arrays are cleared so no chosen dragon remains.
 			if (button_id == Var.BUTTON_DIALOG_WARNING_CONFIRM) {
 				DoodleHelper.getInstance().getTinyDragon().dismissDialog(Var.DIALOG_WARNING);
-				ItemManager.getInstance().add(2, -1L);
+				ItemManager.getInstance().add(Var.X_DIAMOND, -1L);
 				GamePreferences.setOrderRemove(order_selected_index);
 				OrderObject task_object = (OrderObject) task_group.getItem(order_selected_index);
 				task_object.touchable = false;
@@ -892,7 +892,7 @@ public class DialogOrder extends IDialog implements ScrollHGroup.OnItemClickList
 		if (actor == button_delete) {
 			// Without at least one of item 2, the dialog closes and the scene is told to leave
 			// instead of showing the warning.
-			if (!ItemManager.getInstance().isEnough(2, 1L)) {
+			if (!ItemManager.getInstance().isEnough(Var.X_DIAMOND, 1L)) {
 				DoodleHelper.getInstance().getGameScene().setLeaveScene(200, -1);
 				dismiss();
 				return;

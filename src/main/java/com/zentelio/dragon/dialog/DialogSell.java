@@ -17,6 +17,7 @@ import com.zentelio.dragon.ItemManager;
 import com.zentelio.dragon.data.DataCenter;
 import com.zentelio.dragon.data.DataDragon;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.engine.IDialog;
 import com.zentelio.dragon.engine.ScrollHGroup;
 import com.zentelio.dragon.engine.ScrollVGroup;
@@ -413,8 +414,8 @@ public class DialogSell extends IDialog implements ScrollHGroup.OnItemClickListe
 			} else {
 				// Outside the free window, turning the ad on costs one of item 2. Without enough,
 				// the dialog closes and leaveScene(200, -1) runs.
-				if (ItemManager.getInstance().isEnough(2, 1)) {
-					ItemManager.getInstance().add(2, -1);
+				if (ItemManager.getInstance().isEnough(Var.X_DIAMOND, 1)) {
+					ItemManager.getInstance().add(Var.X_DIAMOND, -1);
 					is_advertise = true;
 					icon_advertise.visible = true;
 					// Stamping the time half an hour back makes calcTime() reach HALF_HOUR at

@@ -12,6 +12,7 @@ import com.zentelio.dragon.DoodleHelper;
 import com.zentelio.dragon.GamePreferences;
 import com.zentelio.dragon.ItemManager;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.engine.IDialog;
 import com.zentelio.dragon.engine.actor.ButtonActor;
 import com.zentelio.dragon.engine.actor.ImageActor;
@@ -222,8 +223,8 @@ public class DialogSellItem extends IDialog implements ClickListener {
 		if (calcTime() < HALF_HOUR) {
 			// The cost is taken here, not at click time, and only if enough of item 2 is still
 			// held.
-			if (ItemManager.getInstance().isEnough(2, 1)) {
-				ItemManager.getInstance().add(2, -1);
+			if (ItemManager.getInstance().isEnough(Var.X_DIAMOND, 1)) {
+				ItemManager.getInstance().add(Var.X_DIAMOND, -1);
 			}
 		}
 		
@@ -246,7 +247,7 @@ public class DialogSellItem extends IDialog implements ClickListener {
 			// check advertise
 			long time = calcTime();
 			if (time < HALF_HOUR) {
-				if (ItemManager.getInstance().isEnough(2, 1)) {
+				if (ItemManager.getInstance().isEnough(Var.X_DIAMOND, 1)) {
 					ShopAPI.getAdvertiseItemRequest(shop_item.getId()).execute();
 				} else {
 					dismiss();
@@ -258,7 +259,7 @@ public class DialogSellItem extends IDialog implements ClickListener {
 		} else if (actor == button_delete) {
 			
 			//Diamond Number
-			if(ItemManager.getInstance().isEnough(2, 2)) {
+			if(ItemManager.getInstance().isEnough(Var.X_DIAMOND, 2)) {
 				
 				GamePreferences.setDragonSellStatus(shop_item.getId(), 1);
 				ShopAPI.getRemoveItemRequest(shop_item.getId()).execute();

@@ -19,6 +19,7 @@ import com.zentelio.dragon.GamePreferences;
 import com.zentelio.dragon.ItemManager;
 import com.zentelio.dragon.TaskManager;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.database.api.TableItemApi;
 import com.zentelio.dragon.engine.CullingGroup;
 import com.zentelio.dragon.engine.IDialog;
@@ -594,26 +595,26 @@ public class DialogSlotGame extends IDialog implements
 					game_result_calced = true;
 					switch (slot_result) {
 					case 0:
-						ItemManager.getInstance().add(1, 1000L);
+						ItemManager.getInstance().add(Var.X_COIN, 1000L);
 						break;
 					case 1:
-						ItemManager.getInstance().add(1, 5000L);
+						ItemManager.getInstance().add(Var.X_COIN, 5000L);
 						break;
 					case 2:
 						// coin
-						ItemManager.getInstance().add(1, 10000L);
+						ItemManager.getInstance().add(Var.X_COIN, 10000L);
 						break;
 					case 3:
-						ItemManager.getInstance().add(3, 300L);
+						ItemManager.getInstance().add(Var.X_FOOD, 300L);
 						break;
 					case 4:
-						ItemManager.getInstance().add(3, 1000L);
+						ItemManager.getInstance().add(Var.X_FOOD, 1000L);
 						break;
 					case 5:
-						ItemManager.getInstance().add(2, 3L);
+						ItemManager.getInstance().add(Var.X_DIAMOND, 3L);
 						break;
 					case 6:
-						ItemManager.getInstance().add(2, 5L);
+						ItemManager.getInstance().add(Var.X_DIAMOND, 5L);
 						break;
 					case 7:
 						// item must be non-null here, which holds because startGame spins only
@@ -678,10 +679,10 @@ public class DialogSlotGame extends IDialog implements
 					startGame();
 					free_slot_count--;
 				} else if (ItemManager.getInstance().isEnough(
-						2, 1L)) {
+						Var.X_DIAMOND, 1L)) {
 					// A paid run costs 1 of item type 2. Without enough, the dialog closes and the
 					// game moves to scene 200.
-					ItemManager.getInstance().add(2, -1L);
+					ItemManager.getInstance().add(Var.X_DIAMOND, -1L);
 					startGame();
 				} else {
 					dismiss();

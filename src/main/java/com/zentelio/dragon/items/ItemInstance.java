@@ -311,7 +311,7 @@ public class ItemInstance implements GameUIStage.CollectMoneyListener,
 				float x = _actor.getX() + _actor.width / 2f;
 				float y = _actor.getY() + _actor.height / 2f;
 
-				ItemManager.getInstance().add(2, 1L);
+				ItemManager.getInstance().add(Var.X_DIAMOND, 1L);
 
 				if (event_listener != null) {
 					event_listener.addParticlesToStage(x, y - 30f, 40, 70, 2);
@@ -372,7 +372,7 @@ public class ItemInstance implements GameUIStage.CollectMoneyListener,
 				// collect_time and money_base are reset to now and 0 before the coins are added,
 				// so the next getTotalMoney starts from zero.
 				updateCollectTime(System.currentTimeMillis(), 0);
-				ItemManager.getInstance().add(1, get_coin);
+				ItemManager.getInstance().add(Var.X_COIN, get_coin);
 				if (event_listener != null) {
 					float x = _actor.getX() + _actor.width / 2f;
 					float y = _actor.getY() + 100f;
@@ -409,7 +409,7 @@ public class ItemInstance implements GameUIStage.CollectMoneyListener,
 					TableItemApi.upgrade(_property.item_id, _property.item_name, _property.item_level, _property.item_row, _property.item_col, System.currentTimeMillis());
 					TaskManager.getInstance().update(2, ((ItemActor)_actor).name, null);
 				}
-				ItemManager.getInstance().add(0, exp);
+				ItemManager.getInstance().add(Var.X_EXPERIENCE, exp);
 
 				int step = DoodleHelper.getInstance().getTutorialStep();
 				if (step == 9) {
@@ -422,7 +422,7 @@ public class ItemInstance implements GameUIStage.CollectMoneyListener,
 		} else if (_property.item_type == 6 && _property.item_level == 1) {
 			if (getCurrentRemainTime() == 0L) {
 				int exp = DataDesign.design_exp[_actor.index];
-				ItemManager.getInstance().add(0, exp);
+				ItemManager.getInstance().add(Var.X_EXPERIENCE, exp);
 				if (event_listener != null) {
 					float x = _actor.getX() + _actor.width / 2f;
 					float y = _actor.getY() + _actor.height / 2f;
