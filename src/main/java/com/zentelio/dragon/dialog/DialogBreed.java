@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ClickListener;
 import com.zentelio.dragon.DoodleHelper;
 import com.zentelio.dragon.data.DataDragon;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.engine.IDialog;
 import com.zentelio.dragon.engine.ScrollHGroup;
 import com.zentelio.dragon.engine.ScrollVGroup;
@@ -158,13 +159,13 @@ public class DialogBreed extends IDialog implements ScrollHGroup.OnItemClickList
 			DragonInstance dragon = dragon_list.get(i);
 			// skip dragon types and states that cannot breed
 			if (dragon._property.dragon_type >= 20000
-					|| dragon._property.dragon_status == 4
-					|| dragon._property.dragon_status == 6
-					|| dragon._property.dragon_status == 5) {
+					|| dragon._property.dragon_status == Var.STATUS_WAREHOUSE
+					|| dragon._property.dragon_status == Var.STATUS_STORAGE
+					|| dragon._property.dragon_status == Var.STATUS_SHOP) {
 				continue;
 			}
 			// breedable types need level 3 or higher and the normal state
-			if ((dragon._property.dragon_type >= 30 && (dragon.getLevel() < 3 || dragon._property.dragon_status != 0))) {
+			if ((dragon._property.dragon_type >= 30 && (dragon.getLevel() < 3 || dragon._property.dragon_status != Var.STATUS_NORMAL))) {
 				continue;
 			}
 			has_dragon = true;

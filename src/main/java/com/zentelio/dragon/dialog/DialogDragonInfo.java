@@ -325,7 +325,7 @@ implements ClickListener, IAnimation.OnActionCompleteListener{
 		} else {
 			// Opened with fromwhere 1 or for a dragon with status 5, the dialog is read-only and
 			// shows the feed_b image.
-			if (fromwhere == 1 || dragon_instance._property.dragon_status == 5) {
+			if (fromwhere == 1 || dragon_instance._property.dragon_status == Var.STATUS_SHOP) {
 				food_need.setButtonRegion(feed_b, null, null);
 				button_sell.touchable = false;
 				button_move.touchable = false;

@@ -779,8 +779,8 @@ public class DialogOrder extends IDialog implements ScrollHGroup.OnItemClickList
 				// Only dragons with status 0, or status 4 or 6 with extra_data 0, count as
 				// available for orders. The same test is used in onItemClick and in the picker.
 				// dragon_index must be below 94 to fit dragon_count.
-				if (dragon._property.dragon_status == 0 || (dragon._property.dragon_status == 4 && dragon._property.extra_data == 0)
-						|| (dragon._property.dragon_status == 6 && dragon._property.extra_data == 0)) {
+				if (dragon._property.dragon_status == Var.STATUS_NORMAL || (dragon._property.dragon_status == Var.STATUS_WAREHOUSE && dragon._property.extra_data == 0)
+						|| (dragon._property.dragon_status == Var.STATUS_STORAGE && dragon._property.extra_data == 0)) {
 					dragon_count[dragon.dragon_index]++;
 				}
 			}
@@ -953,8 +953,8 @@ public class DialogOrder extends IDialog implements ScrollHGroup.OnItemClickList
 					// Lists every available dragon whose type equals the slot's unique_id, which
 					// onItemClick set to the order dragon's type. The dragon already chosen for
 					// this slot is marked.
-					if ((dragon._property.dragon_status == 0 || (dragon._property.dragon_status == 4 && dragon._property.extra_data == 0)
-							|| (dragon._property.dragon_status == 6 && dragon._property.extra_data == 0))
+					if ((dragon._property.dragon_status == Var.STATUS_NORMAL || (dragon._property.dragon_status == Var.STATUS_WAREHOUSE && dragon._property.extra_data == 0)
+							|| (dragon._property.dragon_status == Var.STATUS_STORAGE && dragon._property.extra_data == 0))
 							&& dragon != null
 							&& dragon._property != null && dragon._property.dragon_type == dragon_head_x[i].unique_id) {
 						found = true;
@@ -1027,8 +1027,8 @@ public class DialogOrder extends IDialog implements ScrollHGroup.OnItemClickList
 			ArrayList<DragonInstance> dragon_list = DoodleHelper.getInstance().getGameScene().getDragonList();
 			for (int j = 0; j < dragon_list.size(); j++) {
 				DragonInstance dragon = dragon_list.get(j);
-				if (dragon._property.dragon_status == 0 || (dragon._property.dragon_status == 4 && dragon._property.extra_data == 0)
-						|| (dragon._property.dragon_status == 6 && dragon._property.extra_data == 0)) {
+				if (dragon._property.dragon_status == Var.STATUS_NORMAL || (dragon._property.dragon_status == Var.STATUS_WAREHOUSE && dragon._property.extra_data == 0)
+						|| (dragon._property.dragon_status == Var.STATUS_STORAGE && dragon._property.extra_data == 0)) {
 					dragon_count[dragon.dragon_index]++;
 					// When several dragons of a kind are available, the last one in the list
 					// becomes the default pick for that kind.

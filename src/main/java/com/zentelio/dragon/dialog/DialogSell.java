@@ -352,9 +352,9 @@ public class DialogSell extends IDialog implements ScrollHGroup.OnItemClickListe
 				DragonInstance dragon = dragon_list.get(i);
 				// Only dragons with status 0, or status 4 or 6 with extra_data 0, are listed. All
 				// others are skipped.
-				if (dragon._property.dragon_status == 0
-						|| (dragon._property.dragon_status == 4 && dragon._property.extra_data == 0)
-						|| (dragon._property.dragon_status == 6 && dragon._property.extra_data == 0)) {
+				if (dragon._property.dragon_status == Var.STATUS_NORMAL
+						|| (dragon._property.dragon_status == Var.STATUS_WAREHOUSE && dragon._property.extra_data == 0)
+						|| (dragon._property.dragon_status == Var.STATUS_STORAGE && dragon._property.extra_data == 0)) {
 				} else
 					continue;
 

@@ -133,7 +133,7 @@ public class DialogStorage extends IDialog{
 		for(int i = 0; i < size; i++){
 			DragonInstance dragon = dragon_list.get(i);
 			// Only dragons whose status is 6 are listed and counted toward the used slots.
-			if(dragon._property.dragon_status == 6){
+			if(dragon._property.dragon_status == Var.STATUS_STORAGE){
 				int level = dragon.getLevel();
 				Sprite head = Textures.getInstance().getHeadSprite(((DragonActor) dragon._actor).name, level);
 				head.setOrigin(0.0f, 0.0f);

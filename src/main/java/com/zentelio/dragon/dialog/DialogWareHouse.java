@@ -300,7 +300,7 @@ public class DialogWareHouse extends IDialog implements ClickListener {
 		for (int i = 0; i < size; ++i) {
 			dragon = dragon_list.get(i);
 			// status 4: dragon is stored in the warehouse
-			if (dragon._property.dragon_status == 4) {
+			if (dragon._property.dragon_status == Var.STATUS_WAREHOUSE) {
 				level = dragon.getLevel();
 				head = Textures.getInstance().getHeadSprite(
 						((DragonActor) dragon._actor).name, level);

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.zentelio.dragon.TaskManager;
 import com.zentelio.dragon.data.DataDragon;
 import com.zentelio.dragon.data.Textures;
+import com.zentelio.dragon.data.Var;
 import com.zentelio.dragon.database.api.TableDragonApi;
 import com.zentelio.dragon.engine.IAnimation;
 import com.zentelio.dragon.interfaces.ItemEventListener;
@@ -221,7 +222,7 @@ public class DragonInstance implements AttachedActor.ActorRemoveListener, IAnima
 			return;
 		
 		// Statuses 4 and 6 drop both effects and skip animation and movement entirely.
-		if(_property.dragon_status == 4 || _property.dragon_status == 6) {
+		if(_property.dragon_status == Var.STATUS_WAREHOUSE || _property.dragon_status == Var.STATUS_STORAGE) {
 			if (attach_progressbar != null)
 				removeAttachEffect(2);
 			if (attach_updownactor != null)
@@ -236,9 +237,9 @@ public class DragonInstance implements AttachedActor.ActorRemoveListener, IAnima
 		// Only hatched dragons (level >= 0) in status 0, 3 or 5 walk, and they copy the habitat's
 		// row and col.
 		if(habitat_instance != null && _property.dragon_level >= 0 && 
-				(_property.dragon_status == 0
-				 || _property.dragon_status == 3 
-				 || _property.dragon_status == 5)) {
+				(_property.dragon_status == Var.STATUS_NORMAL
+				 || _property.dragon_status == Var.STATUS_BREED 
+				 || _property.dragon_status == Var.STATUS_SHOP)) {
 			
 			_actor.row = habitat_instance._actor.row;
 			_actor.col = habitat_instance._actor.col;			
@@ -326,7 +327,7 @@ public class DragonInstance implements AttachedActor.ActorRemoveListener, IAnima
 				float progress = 0;
 				// Only statuses 1 and 2 advance progress; other egg statuses stay at 0. egg_time
 				// 60000 with 30000 ms elapsed gives 0.5.
-				if(_property.dragon_status == 2 || _property.dragon_status == 1) {
+				if(_property.dragon_status == Var.STATUS_EGG || _property.dragon_status == Var.STATUS_CUBATION) {
 					progress = (System.currentTimeMillis() - _property.dragon_born_time)*1.0f/DataDragon.egg_time[dragon_index];
 				}
 				
@@ -392,7 +393,7 @@ public class DragonInstance implements AttachedActor.ActorRemoveListener, IAnima
 				// breed icon for status 1.
 				attach_updownactor = new UpDownActor(_actor, new Sprite[]{sprite_a, null}, new float[]{xx, xx}, new float[]{42, 42});
 							
-				if(_property.dragon_status == 2) {
+				if(_property.dragon_status == Var.STATUS_EGG) {
 					Sprite sprite = Textures.getInstance().getEggButtonSprite(((DragonActor)_actor).name);
 					if (sprite != null)
 						sprite.setScale(0.8f);
@@ -400,7 +401,7 @@ public class DragonInstance implements AttachedActor.ActorRemoveListener, IAnima
 					attach_updownactor.setSprite(1, sprite);
 					attach_updownactor.setOffse(1, xx - 2, 66);
 				}
-				else if(_property.dragon_status == 1) {
+				else if(_property.dragon_status == Var.STATUS_CUBATION) {
 					attach_updownactor.setSprite(1, Textures.getInstance().getEffectTextureRegion("effectbreed"));				
 				}
 				
@@ -466,7 +467,7 @@ public class DragonInstance implements AttachedActor.ActorRemoveListener, IAnima
 	 * Eggs and status 5 earn nothing. Otherwise the rate comes from tier dragon_level / 4.
 	 */
 	public int getCoinPerMinute() {
-		return (_property.dragon_level >= 0 && _property.dragon_status != 5)?DataDragon.coin_per_minute[dragon_index][_property.dragon_level/4]:0;
+		return (_property.dragon_level >= 0 && _property.dragon_status != Var.STATUS_SHOP)?DataDragon.coin_per_minute[dragon_index][_property.dragon_level/4]:0;
 	}
 	
 	/**
@@ -559,7 +560,7 @@ public class DragonInstance implements AttachedActor.ActorRemoveListener, IAnima
 		_property.extra_data = extra_data;
 		
 		// Entering status 2 restarts the hatch timer before the new state is written to the table.
-		if(dragon_status == 2)
+		if(dragon_status == Var.STATUS_EGG)
 			_property.dragon_born_time = System.currentTimeMillis();
 		
 		TableDragonApi.updateDragonHabitat(_property.dragon_id, _property.dragon_level, dragon_status, _property.dragon_born_time, _property.habitat_id, extra_data, island_type);
@@ -578,7 +579,7 @@ public class DragonInstance implements AttachedActor.ActorRemoveListener, IAnima
 	 */
 	public long getCurrentRemainTime() {
 		long time = 0;
-		if(_property.dragon_status == 1 || _property.dragon_status == 2)
+		if(_property.dragon_status == Var.STATUS_CUBATION || _property.dragon_status == Var.STATUS_EGG)
 			time = DataDragon.egg_time[dragon_index] - (System.currentTimeMillis() - _property.dragon_born_time);
 		
 		if(time <= 0)
@@ -611,24 +612,24 @@ public class DragonInstance implements AttachedActor.ActorRemoveListener, IAnima
 	 * at level 2 for types below 30, else level 0. Nothing is written to the table here.
 	 */
 	public void finishCurrentStatus() {
-		if(_property.dragon_status == 1) {
-			_property.dragon_status = 2;
+		if(_property.dragon_status == Var.STATUS_CUBATION) {
+			_property.dragon_status = Var.STATUS_EGG;
 			_property.dragon_born_time = System.currentTimeMillis();
 			addAttachEffect(2);
 		}
-		else if(_property.dragon_status == 2) {
+		else if(_property.dragon_status == Var.STATUS_EGG) {
 			if(_property.dragon_type < 30) 
 				_property.dragon_level = 2;
 			else
 				_property.dragon_level = 0;
-			_property.dragon_status = 0;
+			_property.dragon_status = Var.STATUS_NORMAL;
 			removeAttachEffect(2);
 			_actor.changeToLevel(_property.dragon_level);
 		}
 	}
 	
 	public void speedUpCurrentStatus() {
-		if(_property.dragon_status == 1 || _property.dragon_status == 2) {
+		if(_property.dragon_status == Var.STATUS_CUBATION || _property.dragon_status == Var.STATUS_EGG) {
 			// Backdates the birth time by egg_time plus one second, so progress is past 1 and the
 			// remaining time is 0.
 			_property.dragon_born_time = System.currentTimeMillis() - DataDragon.egg_time[dragon_index] - 1000;

@@ -277,7 +277,7 @@ public class ItemInstance implements GameUIStage.CollectMoneyListener,
 			int size = dragon_list.size();
 			for (int i = 0; i < size; i++) {
 				DragonInstance dragon = dragon_list.get(i);
-				if (dragon._property.dragon_status == 1) {
+				if (dragon._property.dragon_status == Var.STATUS_CUBATION) {
 					if (dragon.getCurrentRemainTime() == 0L) {
 						collect = true;
 					}
@@ -840,7 +840,7 @@ public class ItemInstance implements GameUIStage.CollectMoneyListener,
 			} else if (_property.item_type == 11) {
 				// A breeding dragon (status 1) is hidden and centred on the item; others walk
 				// route row 0.
-				if (dragon._property.dragon_status == 1) {
+				if (dragon._property.dragon_status == Var.STATUS_CUBATION) {
 					dragon._actor.visible = false;
 					dragon.setOffset(_actor.width / 2f, _actor.height / 2f);
 				} else {
