@@ -722,23 +722,23 @@ public class DialogFeatured extends IDialog implements ClickListener, OnActionCo
 				// dialog_warn_type is kept so that the warning's button click, which is routed
 				// back here, knows what to do.
 				DialogWarning dialog = (DialogWarning) DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
-				dialog.init(32, -1L);
+				dialog.init(Var.WARN_NEST_IS_FULL, -1L);
 				dialog.setOnClickListener(this);
-				dialog_warn_type = 32;
+				dialog_warn_type = Var.WARN_NEST_IS_FULL;
 				DoodleHelper.getInstance().getTinyDragon().popDialog(dialog, true);
 				return;
 			}else if(nest_result == -2){
 				DialogWarning dialog = (DialogWarning) DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
-				dialog.init(7, -1L);
+				dialog.init(Var.WARN_NEST_NOT_ENOUGH, -1L);
 				dialog.setOnClickListener(this);
-				dialog_warn_type = 7;
+				dialog_warn_type = Var.WARN_NEST_NOT_ENOUGH;
 				DoodleHelper.getInstance().getTinyDragon().popDialog(dialog, true);
 				return;
 			}else if(nest_result == -1){
 				DialogWarning dialog = (DialogWarning) DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
-				dialog.init(31, -1L);
+				dialog.init(Var.WARN_NO_NEST_ROOM, -1L);
 				dialog.setOnClickListener(this);
-				dialog_warn_type = 31;
+				dialog_warn_type = Var.WARN_NO_NEST_ROOM;
 				DoodleHelper.getInstance().getTinyDragon().popDialog(dialog, true);
 				return;
 			}
@@ -759,7 +759,7 @@ public class DialogFeatured extends IDialog implements ClickListener, OnActionCo
 				
 				DialogWarning dialog = (DialogWarning) DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
 
-				dialog.init(38,-1L);
+				dialog.init(Var.WARN_PIECE_NOT_COMPLETE,-1L);
 		
 				dialog.setOnClickListener(this);
 				DoodleHelper.getInstance().getTinyDragon().popDialog(dialog, true);
@@ -880,11 +880,11 @@ public class DialogFeatured extends IDialog implements ClickListener, OnActionCo
 			   }else if(unique_id == Var.BUTTON_DIALOG_WARNING_CONFIRM){
 
 					DoodleHelper.getInstance().getTinyDragon().dismissDialogImmediately(Var.DIALOG_WARNING);
-					if(dialog_warn_type ==  7){
+					if(dialog_warn_type ==  Var.WARN_NEST_NOT_ENOUGH){
 						DoodleHelper.getInstance().getGameScene().setFocusItem(10);
 						this.dismiss();
 						DoodleHelper.getInstance().getTinyDragon().leaveScene(105, -1);
-					}else if(dialog_warn_type ==  31){
+					}else if(dialog_warn_type ==  Var.WARN_NO_NEST_ROOM){
 						
 						this.dismiss();
 

@@ -899,7 +899,7 @@ public class DialogOrder extends IDialog implements ScrollHGroup.OnItemClickList
 			}
 			DialogWarning dialog = (DialogWarning) DoodleHelper.getInstance().getTinyDragon().getDialog(Var.DIALOG_WARNING);
 			dialog.setOnClickListener(this);
-			dialog.init(50, -1L);
+			dialog.init(Var.WARN_DELETE_ORDER, -1L);
 			DoodleHelper.getInstance().getTinyDragon().popDialog(dialog, true);
 
 			return;

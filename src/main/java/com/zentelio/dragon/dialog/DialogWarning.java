@@ -138,7 +138,7 @@ public class DialogWarning extends IDialog {
 		int title_index = 0;
 		// each warning type picks its message, title sprite and buttons
 		switch (_mode) {
-		case 1:
+		case Var.WARN_COIN:
 			information_content.setText("   Sorry, money isn't enough! You need "
 					+ Formatter.format(_param)
 					+ " coins to do this. Would you like to get more coins now?");
@@ -146,7 +146,7 @@ public class DialogWarning extends IDialog {
 			show_cancel = true;
 			title_index = 8;
 			break;
-		case 2:
+		case Var.WARN_FOOD:
 			information_content.setText("   Sorry, food isn't enough! You need "
 					+ Formatter.format(_param)
 					+ " food to do this. Would you like to get more foods now?");
@@ -154,7 +154,7 @@ public class DialogWarning extends IDialog {
 			show_cancel = true;
 			title_index = 3;
 			break;
-		case 3:
+		case Var.WARN_DIAMOND:
 			information_content.setText("   Sorry, diamond isn't enough! You need "
 					+ Formatter.format(_param)
 					+ " diamond to do this. Would you like to get more diamonds now?");
@@ -162,32 +162,32 @@ public class DialogWarning extends IDialog {
 			show_cancel = true;
 			title_index = 2;
 			break;
-		case 4:
+		case Var.WARN_SELL_ITEM:
 			information_content.setText("   Are you sure you want to sell it for "
 					+ Formatter.format(_param) + " coins?");
 			show_confirm = true;
 			show_cancel = true;
 			title_index = 10;
 			break;
-		case 5:
+		case Var.WARN_SELL_ITEM_ERROR_WITH_DRAGON_IN:
 			information_content.setText("  You can't sell a habitat with dinos in.");
 			show_ok = true;
 			title_index = 6;
 			break;
-		case 6:
+		case Var.WARN_SELL_DRAGON:
 			information_content.setText("   Are you sure you want to sell this dino for "
 					+ Formatter.format(_param) + " coins?");
 			show_confirm = true;
 			show_cancel = true;
 			title_index = 10;
 			break;
-		case 7:
+		case Var.WARN_NEST_NOT_ENOUGH:
 			information_content.setText("   There is no more space for this egg, update your incubation room?");
 			show_confirm = true;
 			show_cancel = true;
 			title_index = 7;
 			break;
-		case 8:
+		case Var.WARN_SPEEDUP_CORP:
 		{
 			// In the timed modes (8, 9, 10, 20, 23), _param is the remaining time. It is shown
 			// through formatTime and also passed with the mode to ItemManager.calculatorInt to get
@@ -205,7 +205,7 @@ public class DialogWarning extends IDialog {
 			title_index = 0;
 			break;
 		}
-		case 9:
+		case Var.WARN_SPEEDUP_BREED:
 		{
 			int diamond_need = ItemManager.calculatorInt(_mode, _param);
 			if (diamond_need <= 1){
@@ -220,7 +220,7 @@ public class DialogWarning extends IDialog {
 			title_index = 0;
 			break;
 		}
-		case 10:
+		case Var.WARN_SPEEDUP_EGG:
 		{
 			int diamond_need = ItemManager.calculatorInt(_mode, _param);
 			if (diamond_need <= 1){
@@ -235,19 +235,19 @@ public class DialogWarning extends IDialog {
 			title_index = 0;
 			break;
 		}
-		case 11:
+		case Var.WARN_LEVEL:
 			// The level is printed as the raw number, not through Formatter.
 			information_content.setText("   Sorry, you can't do that until you reached level "
 					+ _param + ".");
 			show_ok = true;
 			title_index = 5;
 			break;
-		case 12:
+		case Var.WARN_MAX_LEVEL_REACHED:
 			information_content.setText("   This building has reached its MAX level.");
 			show_ok = true;
 			title_index = 4;
 			break;
-		case 20:
+		case Var.WARN_SPEEDUP_CLEANUP:
 		{
 			int diamond_need = ItemManager.calculatorInt(_mode, _param);
 			if (diamond_need <= 1){
@@ -262,7 +262,7 @@ public class DialogWarning extends IDialog {
 			title_index = 0;
 			break;
 		}
-		case 21:
+		case Var.WARN_SELL_FIELD_FOOD_IN:
 			
 			information_content.setText("   You cant't sell a farm with crops in.");
 			
@@ -271,7 +271,7 @@ public class DialogWarning extends IDialog {
 			show_cancel = false;
 			title_index = 6;
 			break;
-		case 23:
+		case Var.WARN_SPEEDUP_BUILDING:
 		{
 			int diamond_need = ItemManager.calculatorInt(_mode, _param);
 			if (diamond_need <= 1){
@@ -286,32 +286,32 @@ public class DialogWarning extends IDialog {
 			title_index = 0;
 			break;
 		}
-		case 24:
+		case Var.WARN_UPGRADE_HABITAT:
 		// Modes 24 and 30 share the same coin upgrade prompt.
-		case 30:
+		case Var.WARN_UPGRADE_ITEM_COIN:
 			information_content.setText("   Upgrade this item will cost "
 					+ Formatter.format(_param) + " coins, Are you sure you want to do this?");
 			show_confirm = true;
 			show_cancel = true;
 			title_index = 1;
 			break;
-		case 25:
+		case Var.WARN_UNDER_CONSTRUSTION:
 			information_content.setText("   Sorry, this habitat is still under construstion!");
 			show_ok = true;
 			title_index = 9;
 			break;
-		case 26:
+		case Var.WARN_NOT_ENOUGH_ROOM_IN_THIS_HABITAT:
 			information_content.setText("   Sorry, no space for this dino in this habitat!");
 			show_ok = true;
 			title_index = 9;
 			break;
-		case 27:
+		case Var.WARN_HABITAT_ATTRIBUTE_NOT_CAMPTABLE:
 			information_content
 					.setText("   Sorry, this habitat is not suitable for this kind of dino.");
 			show_ok = true;
 			title_index = 6;
 			break;
-		case 28:
+		case Var.WARN_MINE_FINISH_TIME:
 			// Only an OK button is shown here. The mining time is displayed, but no diamond
 			// shortcut is offered.
 			information_content.setText("  The mining will finish in "
@@ -319,46 +319,46 @@ public class DialogWarning extends IDialog {
 			show_ok = true;
 			title_index = 0;
 			break;
-		case 29:
+		case Var.WARN_NO_AVAILABLE_HABITAT:
 			information_content
 					.setText("   Sorry, no suitable habitat found! Would you like to build one?");
 			show_confirm = true;
 			show_cancel = true;
 			title_index = 9;
 			break;
-		case 31:
+		case Var.WARN_NO_NEST_ROOM:
 			information_content.setText("   No incubation room is found, would you like to build one?");
 			show_confirm = true;
 			show_cancel = true;
 			title_index = 7;
 			break;
-		case 32:
+		case Var.WARN_NEST_IS_FULL:
 			information_content.setText("   Sorry, your incubation room is full!");
 			show_ok = true;
 			title_index = 7;
 			break;
-		case 33:
+		case Var.WARN_CLEAR_TREE:
 			information_content.setText("   Clear this item will cost "
 					+ Formatter.format(_param) + " coins. Are you sure you want to do this?");
 			show_confirm = true;
 			show_cancel = true;
 			title_index = 1;
 			break;
-		case 34:
+		case Var.WARN_UPGRADE_ITEM_DIAMOND:
 			information_content.setText("   Upgrade this item will cost "
 					+ Formatter.format(_param) + " diamonds, Are you sure you want to do this?");
 			show_confirm = true;
 			show_cancel = true;
 			title_index = 2;
 			break;
-		case 35:
+		case Var.WARN_UPGRADE_WAREHOUSE_COIN:
 			information_content.setText("   Would you like to spend " + Formatter.format(_param)
 					+ " coins to unlock 1 slot?");
 			show_confirm = true;
 			show_cancel = true;
 			title_index = 8;
 			break;
-		case 36:
+		case Var.WARN_UPGRADE_WAREHOUSE_DIAMOND:
 			// Any _param of 1 or below prints the fixed "1 diamond" text, and mode 47 does the
 			// same.
 			if (_param <= 1){
@@ -371,7 +371,7 @@ public class DialogWarning extends IDialog {
 			show_cancel = true;
 			title_index = 2;
 			break;
-		case 37:
+		case Var.WARN_NO_SUITABLE_HABITAT:
 			information_content
 					.setText("   Sorry, no available place in the "
 							+ DataHabitat.attrsx[(int) _param]
@@ -380,54 +380,54 @@ public class DialogWarning extends IDialog {
 			show_cancel = true;
 			title_index = 9;
 			break;
-		case 38:
+		case Var.WARN_PIECE_NOT_COMPLETE:
 			information_content.setText("Egg pieces not complete, you should get at least one of each pieces.");
 			title_index = 11;
 			show_ok = true;
 			break;
-		case 39:
+		case Var.WARN_FREE_RUFFLE_IS_READY:
 			information_content.setText("  You could collect a FREE piece of featured items now.");
 			title_index = 11;
 			show_ok = true;
 			break;
-		case 40:
+		case Var.WARN_NO_BUILDING_SHOP_FOUND:
 			information_content.setText("  No storage found! Build a dino shop so we can store the dinos you bought temporarily.");
 			title_index = 7;
 			show_ok = true;
 			break;
-		case 41:
+		case Var.WARN_NO_AVAILABLE_HABITAT_FOR_THIS_DINO:
 			information_content.setText("   Sorry, no suitable habitat for this dino is your own island!");
 			show_ok = true;
 			title_index = 9;
 			break;
-		case 42:
+		case Var.WARN_DRAGON_PLACED_IN_SHOP:
 			information_content.setText("No available habitat is found. The dino you just bought is stored in your dino shop. Tap the 'STORE' button in your dino shop to view.");
 			title_index = 9;
 			show_ok = true;
 			break;
-		case 43:
+		case Var.WARN_DRAGON_ALREADY_SOLD:
 			information_content.setText("Sorry, this dino has alreay been bought by the other player.");
 			title_index = 6;
 			show_ok = true;
 			break;
-		case 44:
+		case Var.WARN_DRAGON_BUYED_BY_OTHER:
 			information_content.setText("Sorry, the dino has already been bought by the other player, you can't delete it now.");
 			title_index = 6;
 			show_ok = true;
 			break;
-		case 45:
+		case Var.WARN_DRAGON_PLACED_IN_STOP_CANCEL:
 			information_content.setText("The dino you just bought is stored in your dino shop. Tap the 'STORE' button in your dino shop to view.");
 			title_index = 7;
 			show_ok = true;
 			break;
-		case 46:
+		case Var.WARN_UPGRADE_SHOP_COIN:
 			information_content.setText("   Would you like to spend " + Formatter.format(_param)
 					+ " coins to unlock 1 slot?");
 			show_confirm = true;
 			show_cancel = true;
 			title_index = 8;
 			break;
-		case 47:
+		case Var.WARN_UPGRADE_SHOP_DIAMOND:
 			if (_param <= 1){
 				information_content.setText("  Would you like to spend 1 diamond to unlock 1 slot?");
 			}else {
@@ -438,17 +438,17 @@ public class DialogWarning extends IDialog {
 			show_cancel = true;
 			title_index = 2;
 			break;
-		case 48:
+		case Var.WARN_NO_SPACE_IN_SHOP_STORAGE:
 			information_content.setText("Make space in your dino shop so we can store the dino you will buy temporarily.");
 			title_index = 6;
 			show_ok = true;
 			break;
-		case 49:
+		case Var.WARN_DRAGON_BOUGHT_SUCCESS:
 			information_content.setText("Payment successful! You can find the dino in your dino shop and place it in the suitable habitat.");
 			title_index = 10;
 			show_ok = true;
 			break;
-		case 50:
+		case Var.WARN_DELETE_ORDER:
 			information_content.setText("  Would you like to spend 1 diamond to delete this order?");
 			title_index = 2;
 			show_cancel = true;
