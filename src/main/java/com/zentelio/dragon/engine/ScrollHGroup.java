@@ -332,7 +332,7 @@ public class ScrollHGroup extends Group implements ClickListener {
 			// drag baseline restarts here so the content does not jump.
 			if (Math.abs(down_x - vx) > xeps || Math.abs(down_y - vy) > yeps) {
 				// cancel the child's touch so it does not fire a click
-				lastTouchedChild.touchUp(-2.1474836E09f, 0, pointer);
+				lastTouchedChild.touchUp(Integer.MIN_VALUE, 0, pointer);
 				lastTouchedChild = null;
 				lastTimeStamp = System.currentTimeMillis();
 				base_x = vx;
