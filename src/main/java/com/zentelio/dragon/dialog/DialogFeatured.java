@@ -160,21 +160,21 @@ public class DialogFeatured extends IDialog implements ClickListener, OnActionCo
 		TextureAtlas atlas = TextureAtlas.createTextureAtlas("dialog_use.pack");
 
 		// Components
-		NinePatchActor _001001 = new NinePatchActor(atlas.createPatch("dragondialoginfor"), 610, 425);
+		NinePatchActor background = new NinePatchActor(atlas.createPatch("dragondialoginfor"), 610, 425);
 		
 		NinePatch goalleft= atlas.createPatch("goalleft");
-		NinePatchActor _001002 = new NinePatchActor(goalleft, 10, 400);
-		NinePatchActor _001003 = new NinePatchActor(goalleft, 10, 400);
-		ImageActor _001004 = new ImageActor(atlas.findRegion("rewardupper"));
-		ImageActor _001005 = new ImageActor(atlas.findRegion("goallower"));
-		_001005.setScale(0.84767276f, 0.84767276f);
+		NinePatchActor goal_left = new NinePatchActor(goalleft, 10, 400);
+		NinePatchActor goal_right = new NinePatchActor(goalleft, 10, 400);
+		ImageActor upper_title = new ImageActor(atlas.findRegion("rewardupper"));
+		ImageActor background_lower = new ImageActor(atlas.findRegion("goallower"));
+		background_lower.setScale(0.84767276f, 0.84767276f);
 		
-		ImageActor _001006 = new ImageActor(atlas.findRegion("dragoninforleft"));
+		ImageActor background_image = new ImageActor(atlas.findRegion("dragoninforleft"));
 		button_back = new ButtonActor(atlas.findRegion("buttonclose"));
 		button_back.setTouchColor(0.7f, 0.7f, 0.7f);
 		button_back.setOnClickListener(this);
 
-		NinePatchActor _006001 = new NinePatchActor(atlas.createPatch("cframe"), 310, 310);
+		NinePatchActor frame = new NinePatchActor(atlas.createPatch("cframe"), 310, 310);
 		
 		NinePatch  dragonright= atlas.createPatch("dragonright");
 		bk_a = new NinePatchActor(atlas.createPatch("dragonleft"), 280,180);
@@ -263,18 +263,18 @@ public class DialogFeatured extends IDialog implements ClickListener, OnActionCo
 		
 		
 		// ninepatch actor position
-		_001001.setPosition(88,20);
-		_001002.setPosition(90.7f,42.5f);
-		_001003.setPosition(680,42.5f);
+		background.setPosition(88,20);
+		goal_left.setPosition(90.7f,42.5f);
+		goal_right.setPosition(680,42.5f);
 		
 		// image actor position
-		_001004.setPosition(87.5f,413.5f);
-		_001005.setPosition(88.5f,15.5f);
+		upper_title.setPosition(87.5f,413.5f);
+		background_lower.setPosition(88.5f,15.5f);
 		
 		button_back.setPosition(640, 408);
 		
 		
-		_001006.setPosition(126.5f,152);
+		background_image.setPosition(126.5f,152);
 		
 		// dragon feature
 		
@@ -286,19 +286,19 @@ public class DialogFeatured extends IDialog implements ClickListener, OnActionCo
 		button_evolve.setPosition(338.5f,45);
 		button_hatch.setPosition(338.5f,45);
 		
-		_006001.setPosition(337,110);
+		frame.setPosition(337,110);
 		button_information.setPosition(274,162);
 		
 		
 		
 		
 		// stage add
-		this.addActor(_001001);
-		this.addActor(_001002);
-		this.addActor(_001003);
-		this.addActor(_001004);
-		this.addActor(_001005);
-		this.addActor(_001006);
+		this.addActor(background);
+		this.addActor(goal_left);
+		this.addActor(goal_right);
+		this.addActor(upper_title);
+		this.addActor(background_lower);
+		this.addActor(background_image);
 		
 		this.addActor(button_shuffle);
 		// The cost badges share the shuffle button's position and are added after it, so they draw
@@ -308,7 +308,7 @@ public class DialogFeatured extends IDialog implements ClickListener, OnActionCo
 		this.addActor(button_evolve);
 		this.addActor(button_hatch);
 		
-		this.addActor(_006001);
+		this.addActor(frame);
 		
 		this.addActor(bk_a);
 		this.addActor(bk_b);
