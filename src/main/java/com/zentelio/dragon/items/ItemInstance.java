@@ -106,11 +106,11 @@ public class ItemInstance implements GameUIStage.CollectMoneyListener,
 	/**
 	 * 12 hours in ms (43 200 000). It is used as the wait for type 16 items.
 	 */
-	public static final long TIME_DAY = 1000L*60*60*12;
+	public static final long TWELVE_HOURS = 1000L*60*60*12;
 	/**
 	 * 4 hours in ms (14 400 000). It is used as the wait for type 14 items.
 	 */
-	public static final long TIME_HALF_DAY = 1000L*60*60*4;
+	public static final long FOUR_HOURS = 1000L*60*60*4;
 
 	public static final String[] food_type_name = {"ternip", "tomato", "wheat", "grape", "corn", "apple", "pumpkin", "pineapple"};
 
@@ -304,7 +304,7 @@ public class ItemInstance implements GameUIStage.CollectMoneyListener,
 			}
 		} else if (_property.item_type == 16) {
 			if (getCurrentRemainTime() == 0L) {
-				// Restarting item_build_time begins the next TIME_DAY wait.
+				// Restarting item_build_time begins the next TWELVE_HOURS wait.
 				_property.item_build_time = System.currentTimeMillis();
 				TableItemApi.updateLevel(_property.item_id, _property.item_level, _property.item_build_time);
 
@@ -473,12 +473,12 @@ public class ItemInstance implements GameUIStage.CollectMoneyListener,
 				}
 			}
 		} else if (_property.item_type == 14) {
-			time = TIME_HALF_DAY - (System.currentTimeMillis() - _property.item_build_time);
+			time = FOUR_HOURS - (System.currentTimeMillis() - _property.item_build_time);
 			if (time <= 0L) {
 				time = 0L;
 			}
 		} else if (_property.item_type == 16) {
-			time = TIME_DAY - (System.currentTimeMillis() - _property.item_build_time);
+			time = TWELVE_HOURS - (System.currentTimeMillis() - _property.item_build_time);
 			if (time <= 0L) {
 				time = 0L;
 			}
@@ -627,7 +627,7 @@ public class ItemInstance implements GameUIStage.CollectMoneyListener,
 				if (time_eclipse <= 0L) {
 					time_eclipse = 0L;
 				}
-				if (time_eclipse >= TIME_HALF_DAY) {
+				if (time_eclipse >= FOUR_HOURS) {
 					removeAttachEffect(2);
 					addAttachEffect(3);
 				} else {
@@ -636,7 +636,7 @@ public class ItemInstance implements GameUIStage.CollectMoneyListener,
 						addAttachEffect(2);
 					}
 					if (attach_progressbar != null) {
-						attach_progressbar.setProgress(time_eclipse * 1.0f / TIME_HALF_DAY);
+						attach_progressbar.setProgress(time_eclipse * 1.0f / FOUR_HOURS);
 					}
 				}
 			} else if (_property.item_type == 16) {
@@ -644,7 +644,7 @@ public class ItemInstance implements GameUIStage.CollectMoneyListener,
 				if (time_eclipse <= 0L) {
 					time_eclipse = 0L;
 				}
-				if (time_eclipse >= TIME_DAY) {
+				if (time_eclipse >= TWELVE_HOURS) {
 					removeAttachEffect(2);
 					addAttachEffect(3);
 				} else {
@@ -653,7 +653,7 @@ public class ItemInstance implements GameUIStage.CollectMoneyListener,
 						addAttachEffect(2);
 					}
 					if (attach_progressbar != null) {
-						attach_progressbar.setProgress(time_eclipse * 1.0f / TIME_DAY);
+						attach_progressbar.setProgress(time_eclipse * 1.0f / TWELVE_HOURS);
 					}
 				}
 			} else if (_property.item_type == 19) {
@@ -912,7 +912,7 @@ public class ItemInstance implements GameUIStage.CollectMoneyListener,
 		if(_property.item_type != 14) {
 			time_remain = -1;
 		} else {
-			time_remain = _property.item_build_time + TIME_HALF_DAY - System.currentTimeMillis();
+			time_remain = _property.item_build_time + FOUR_HOURS - System.currentTimeMillis();
 			if (time_remain < 0) {
 				time_remain = 0;
 			}
