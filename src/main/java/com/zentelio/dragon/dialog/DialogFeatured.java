@@ -447,18 +447,18 @@ public class DialogFeatured extends IDialog implements ClickListener, OnActionCo
 		}
 		// Sprite names use a letter derived from the index. For example, index 2 gives "c": card
 		// "ac", pieces "c0" to "c8", and evolve egg "eac".
-		String xx = Character.toString((char) ('a' + x_dragon_index));
+		String sprite_letter = Character.toString((char) ('a' + x_dragon_index));
 		
 		TextureAtlas atlas = TextureAtlas.createTextureAtlas("market_featured.pack");
 		
-		Sprite sprite = atlas.createSprite("a"+xx);
+		Sprite sprite = atlas.createSprite("a"+sprite_letter);
 		ppx = pppx[x_dragon_index];
 
 		
 
 		TextureAtlas atlas1 = TextureAtlas.createTextureAtlas("ruffle.pack");
 		 for (int i = 0; i < 9; i++) {	
-				egg_pieces[i].setSprite(atlas1.createSprite(xx+i));
+				egg_pieces[i].setSprite(atlas1.createSprite(sprite_letter+i));
 				// egg_piece_count needs at least nine entries, one per grid cell.
 				egg_counts[i].setText("x"+egg_piece_count[i]);	 	 
 				egg_back[i].setTexture(bk_normal);
@@ -821,10 +821,10 @@ public class DialogFeatured extends IDialog implements ClickListener, OnActionCo
 				}
 				
 				 
-				 String xx = Character.toString((char)('a'+x_dragon_index));
+				 String sprite_letter = Character.toString((char)('a'+x_dragon_index));
 				 if(effect_egg==null)
 					 effect_egg = new SpriteActor(null);
-					effect_egg.setSprite(TextureAtlas.createTextureAtlas("ruffle.pack").createSprite("ea"+xx));	
+					effect_egg.setSprite(TextureAtlas.createTextureAtlas("ruffle.pack").createSprite("ea"+sprite_letter));	
 				 //egg
 				if(x_dragon_index<8){
 					effect_egg.setPosition(426, 208);

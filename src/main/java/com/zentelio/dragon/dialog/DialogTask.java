@@ -264,20 +264,20 @@ public class DialogTask extends IDialog implements ClickListener {
 				}
 				// Concatenating null would yield "+ null", so empty reward slots are reset to null
 				// below and TaskItem skips them.
-				CharSequence[] xx = new CharSequence[4];
-				xx[0] = data.title + "  " + extra;
-				xx[1] = data.desc;
-				xx[2] = "+ " + rcoin;
-				xx[3] = "+ " + rexpr;
+				CharSequence[] texts = new CharSequence[4];
+				texts[0] = data.title + "  " + extra;
+				texts[1] = data.desc;
+				texts[2] = "+ " + rcoin;
+				texts[3] = "+ " + rexpr;
 				if(rcoin == null){
-					xx[2] = null;
+					texts[2] = null;
 				}
 				if(rexpr == null)
-					xx[3] = null;
+					texts[3] = null;
 				
 				// Sprite order must match region_offset_x and region_offset_y: frame, task icon,
 				// strip, first reward icon, second reward icon.
-				TaskItem item = new TaskItem(item_back, new Sprite[] {icon_background, icon, item_backx, xicon_coin, xicon_expr }, xx, bitmap_font_array);
+				TaskItem item = new TaskItem(item_back, new Sprite[] {icon_background, icon, item_backx, xicon_coin, xicon_expr }, texts, bitmap_font_array);
 				item.task_id = data.id;
 				item.setWidthAndHeight(640, 75);
 				task_group.pushItem(item);
