@@ -95,13 +95,12 @@ public class TableUser {
                 user_proto_builder.setDragon8(cursor.getInt(cursor.getColumnIndex("dragon_8")));
 				user_proto_builder.setIslandOwned(cursor.getString(cursor.getColumnIndex(ISLAND_OWNED)));
 				user_proto_builder.setWareLevel(cursor.getInt(cursor.getColumnIndex(WARE_LEVEL)));
-				cursor.close();
 				user_proto = user_proto_builder.build();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if(cursor != null && !cursor.isClosed())
+			if(cursor != null)
 				cursor.close();
 		}
 		return user_proto;
