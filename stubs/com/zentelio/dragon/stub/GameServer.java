@@ -175,12 +175,13 @@ public class GameServer
         for (Map.Entry<Integer, List<CCItem>> entry : items.entrySet())
         {
             List<CCItem> island = entry.getValue();
-            for (int n = 0; n * 100 < island.size(); n++)
+            // chunks of 100 under the ten keys of the island; the tenth takes all the rest
+            for (int n = 0; n * 100 < island.size() && n < 10; n++)
             {
                 list.addItemInfo(CCItemInfo.newBuilder()
                         .setIslandIndex(entry.getKey() * 10 + n)
                         .setTotalItemCount(island.size())
-                        .setItemList(CCItemList.newBuilder().addAllItem(island.subList(n * 100, Math.min(island.size(), n * 100 + 100)))));
+                        .setItemList(CCItemList.newBuilder().addAllItem(island.subList(n * 100, n == 9 ? island.size() : Math.min(island.size(), n * 100 + 100)))));
             }
         }
         return list.build();

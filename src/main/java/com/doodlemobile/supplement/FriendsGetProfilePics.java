@@ -50,6 +50,7 @@ public class FriendsGetProfilePics{
 	public synchronized void getNextImage(){
 		if (!queue.isEmpty()) {
 			String next = queue.poll();
+			runningCount ++;
 			GetProfilePicAsyncTask task = new GetProfilePicAsyncTask();
 			task.execute(next);
 		}
@@ -115,9 +116,11 @@ public class FriendsGetProfilePics{
 		
 		public void execute(final String downloadImage){
 			// With more than 50 textures in TextureUtils, no thread starts and no callback is
-			// posted.
-			if(TextureUtils.getTextureSize() > 50)
+			// posted; the slot taken for this url is given back.
+			if(TextureUtils.getTextureSize() > 50) {
+				runningCount --;
 				return;
+			}
 			new Thread(new Runnable(){
 
 				@Override
@@ -137,17 +140,19 @@ public class FriendsGetProfilePics{
 			return download();
 		}
 		/**
-		 * Texture creation is posted to the render thread with postRunnable. A null bitmap is
-		 * passed when the download failed.
+		 * Texture creation is posted to the render thread with postRunnable. Nothing is posted
+		 * when the download failed, so the placeholder stays unloaded.
 		 */
 		protected void onPostExecute(final Bitmap result) {
 			runningCount--;
-			Gdx.app.postRunnable(new Runnable(){
-				@Override
-				public void run() {
-					TextureUtils.notifyBitmapTexture(download_url, result);
-				}
-			});
+			if (result != null) {
+				Gdx.app.postRunnable(new Runnable(){
+					@Override
+					public void run() {
+						TextureUtils.notifyBitmapTexture(download_url, result);
+					}
+				});
+			}
 			getNextImage();
 		}
 	}

@@ -156,6 +156,13 @@ public class HandlerTest {
         ((EditText) dialog.findViewById(R.id.dialog_edit_text)).setText("Rexy");
         dialog.findViewById(R.id.dialog_edit_button_yes).performClick();
         assertTrue(StartTest.runUntil(() -> "Rexy".equals(nameInRow(dragon._property.dragon_id))));
+
+        // a name that comes in after the dialog has closed renames nothing
+        IslandDriver.tapButton(info, 204);
+        StartTest.run(500);
+        info.setNewDragonName("Late");
+        StartTest.run(500);
+        assertEquals("Rexy", nameInRow(dragon._property.dragon_id));
     }
 
     @Test

@@ -22,11 +22,13 @@ import com.zentelio.dragon.database.TableItem;
 import com.zentelio.dragon.proto.DragonSingleProto.CCItemList;
 import com.zentelio.dragon.sound.AudioController;
 import com.zentelio.dragon.sound.RokonMusic;
+import com.zentelio.dragon.sound.SoundConstants;
 import com.zentelio.dragon.stub.GameServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -217,6 +219,24 @@ public class StartTest {
                 .commit();
         startOffline(2000);
         assertFalse(musicPlays());
+    }
+
+    @Test
+    public void everySoundEffectLoadsAgainWhenTheGameRestartsInItsProcess() throws InterruptedException {
+        Map<Integer, ?> sounds = null;
+        for (int start = 0; start < 2; start++) {
+            Map<Integer, ?> before = sounds;
+            startOffline(0);
+            assertTrue(runUntil(() -> field(AudioController.getInstance(), "soundMap") != before));
+            sounds = field(AudioController.getInstance(), "soundMap");
+            assertEquals(SoundConstants.sound_files.length, sounds.size());
+            assertFalse(sounds.containsValue(null));
+            // the Activity goes, the process and its AudioController stay
+            current.pause().stop().destroy();
+            for (int i = 0; i < 150 && DataBase.getInstance() != null; i++) {
+                Thread.sleep(20);
+            }
+        }
     }
 
     @Test

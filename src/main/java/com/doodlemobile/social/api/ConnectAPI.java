@@ -67,7 +67,7 @@ public abstract class ConnectAPI {
 	}
 	
 	String getUrl() {
-		return System.getProperty("tinydragon.socialserver", "http://game-server.example:8080/TinyDragon_V0/SocialService");
+		return System.getProperty("tinydragon.socialserver", "https://game-server.example:8080/TinyDragon_V0/SocialService");
 	}
 	
 	public void setAPIName(String apiName) {

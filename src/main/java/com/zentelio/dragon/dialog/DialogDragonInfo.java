@@ -188,9 +188,9 @@ implements ClickListener, IAnimation.OnActionCompleteListener{
 		if (!name_input.getText().equals(name)) {
 			if (dragon_instance != null) {
 				dragon_instance.setDragonName(name);
+				TaskManager.getInstance().update(6, ((DragonActor)dragon_instance._actor).name, null);
 			}
 			DoodleHelper.getInstance().getGameScene().need_change = true;
-			TaskManager.getInstance().update(6, ((DragonActor)dragon_instance._actor).name, null);
 			// In tutorial step 18 a rename moves the tutorial to step 21 and points the hint at
 			// the close button.
 			if (tutorial_step == 18) {

@@ -3,7 +3,6 @@ package com.zentelio.dragon.items;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.zentelio.dragon.data.Textures;
 import com.zentelio.dragon.engine.ScrollHGroup;
 
 /**
@@ -55,8 +54,6 @@ public class ItemSprite extends ScrollHGroup.ItemObject {
 		sprite_batch.draw(background, x, y);
 		sprite_batch.draw(house_texture, x + house_x_offset, y
 				+ house_y_offset, draw_width, draw_height);
-		sprite_batch.draw(Textures.getInstance().debug_size, x,
-				y );
 		// Same condition as the tint above, so the colour is restored only when it was changed.
 		if (is_touching || !touchable) {
 			sprite_batch.restoreColor();

@@ -92,7 +92,7 @@ public abstract class ConnectAPI
 
 	String getUrl()
 	{
-		return System.getProperty("tinydragon.gameserver", "http://game.example:8080/TinyDragon_V0/TinyDragonServlet");
+		return System.getProperty("tinydragon.gameserver", "https://game.example:8080/TinyDragon_V0/TinyDragonServlet");
 	}
 
 	public abstract boolean isRequestSuccess() throws InvalidProtocolBufferException, Base64DecoderException;

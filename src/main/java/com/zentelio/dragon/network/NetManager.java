@@ -388,7 +388,8 @@ public class NetManager
 				}
 			}
 			
-			// items are sent in chunks of at most 100 per item info
+			// items are sent in chunks of 100 per item info; an island has ten chunk keys, so the
+			// tenth chunk takes all the rest
 			for (int i = 0, count = item_list.getItemCount(); i < count; i++)
 			{
 				CCItem item = item_list.getItem(i);
@@ -396,7 +397,7 @@ public class NetManager
 				{
 					if (is_basic_item[i])
 					{
-						if (basic_item_count_a[cur_island_info_a] >= 100)
+						if (basic_item_count_a[cur_island_info_a] >= 100 && cur_island_info_a < 9)
 						{	
 							item_info_list.addItemInfo(CCItemInfo.newBuilder()
 									.setIslandIndex(cur_island_info_a + island_index)
@@ -411,7 +412,7 @@ public class NetManager
 					}
 					else
 					{
-						if (basic_item_count_b[cur_island_info_b] >= 100)
+						if (basic_item_count_b[cur_island_info_b] >= 100 && cur_island_info_b < 9)
 						{
 							item_extra_list.addItemInfo(CCItemInfo.newBuilder()
 									.setIslandIndex(cur_island_info_b + island_index)

@@ -58,10 +58,17 @@ public class AudioController {
 	}
 
 	/**
-	 * The two arrays run in parallel, and each call replaces the map. A sound that fails to load
-	 * is stored as null and skipped by playSound.
+	 * The two arrays run in parallel, and each call replaces the map, removing the sounds of the
+	 * previous one first. A sound that fails to load is stored as null and skipped by playSound.
 	 */
 	public void loadSounds(int[] soundID, String[] soundName) {
+		if (soundMap != null) {
+			for (SoundFile sound : soundMap.values()) {
+				if (sound != null) {
+					audio.removeSoundFile(sound);
+				}
+			}
+		}
 		int length = soundID.length;
 		soundMap = new HashMap<Integer, SoundFile>(length);
 

@@ -13,10 +13,10 @@ import com.badlogic.gdx.Gdx;
 public class RokonAudio
 {
 	/**
-	 * At most 5 sounds play at once, and at most 50 can be registered.
+	 * At most 5 sounds play at once, and as many can be registered as the game has sound files.
 	 */
 	public static final int MAX_STREAMS = 5;
-	public static final int MAX_SOUNDS = 50;
+	public static final int MAX_SOUNDS = SoundConstants.sound_files.length;
 
 	public static boolean mute = false;
 	/** The current audio session */
@@ -100,8 +100,8 @@ public class RokonAudio
 			}
 			soundFile = new SoundFile(id);
 			freeIndex = -1;
-			// The loop does not stop early, so the highest free slot is used. When all 50 slots
-			// are taken the method returns null.
+			// The loop does not stop early, so the highest free slot is used. When all slots are
+			// taken the method returns null.
 			for (index = 0; index < MAX_SOUNDS; index++)
 			{
 				if (soundArr[index] == null)

@@ -16,6 +16,7 @@ import com.zentelio.dragon.GamePreferences;
 import com.zentelio.dragon.ItemManager;
 import com.zentelio.dragon.StartTest;
 import com.zentelio.dragon.TinyDragon;
+import com.zentelio.dragon.data.DataDecorate;
 import com.zentelio.dragon.database.TableDragon;
 import com.zentelio.dragon.database.TableItem;
 import com.zentelio.dragon.database.TableUser;
@@ -68,6 +69,39 @@ public class OnlinePlayerTest {
         assertEquals(1, TableDragon.loadAll(0).getDragonCount());
         assertEquals(items, TableItem.loadAll(0).getItemCount());
         assertEquals(1, DoodleHelper.getInstance().getGameScene().getDragonList().size());
+    }
+
+    @Test
+    public void anIslandOfOverAThousandDecorationsComesBackWhole() throws Exception {
+        start("builder");
+        for (int i = 0; i < 1001; i++) {
+            TableItemApi.createSync(0, DataDecorate.decorate_name[0], 3, i / 35, i % 35);
+        }
+        int items = TableItem.loadAll(0).getItemCount();
+        enterSocial();
+        StartTest.run(3000);
+        assertEquals(items, itemsOnServer("builder"));
+        // one more, which the island that the next start submits holds
+        TableItemApi.createSync(0, DataDecorate.decorate_name[0], 3, 34, 34);
+        StartTest.finish();
+        start("builder");
+        StartTest.run(3000);
+        assertEquals(items + 1, itemsOnServer("builder"));
+        close();
+        start("builder");
+
+        assertEquals(items + 1, TableItem.loadAll(0).getItemCount());
+    }
+
+    /** The items of island 0 that the game server holds for the player, of both kinds. */
+    private static int itemsOnServer(String id) {
+        Object player = ((Map<?, ?>) StartTest.field(StartTest.game_server, "players")).get(id);
+        int count = 0;
+        for (String kind : new String[] { "items", "extra_items" }) {
+            List<?> island = ((Map<Integer, List<?>>) StartTest.field(player, kind)).get(0);
+            count += island == null ? 0 : island.size();
+        }
+        return count;
     }
 
     @Test

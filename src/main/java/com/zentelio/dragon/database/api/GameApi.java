@@ -183,9 +183,8 @@ public class GameApi {
 						}
 						DragonSingleProto.CCItemList.Builder item_a_list_builder = DragonSingleProto.CCItemList.newBuilder();
 						DragonSingleProto.CCItemList.Builder item_b_list_builder = DragonSingleProto.CCItemList.newBuilder();
-						// Ten slots per kind means at most ten chunks, or 1000 items of one kind
-						// per island. Another item would index past the array, and the exception
-						// aborts the submit.
+						// Ten slots per kind means at most ten chunks per island; the tenth takes
+						// all the items past the first 900 of its kind.
 						int[] count_a = new int[10];
 						int[] count_b = new int[10];
 						int top_a = 0;
@@ -201,7 +200,7 @@ public class GameApi {
 								// A chunk is flushed only when its 101st item arrives, so no empty
 								// chunk is emitted. For example, 250 basic items on island 3 give
 								// keys 30, 31 and 32 holding 100, 100 and 50, each with total 250.
-								if(count_a[top_a] >= 100) {
+								if(count_a[top_a] >= 100 && top_a < 9) {
 									item_info_a_list_builder.addItemInfo(DragonProto.CCItemInfo.newBuilder().setIslandIndex(island_index * 10 + top_a).
 											setTotalItemCount(total_count_a).setItemList(item_a_list_builder));
 									item_a_list_builder = DragonSingleProto.CCItemList.newBuilder();
@@ -210,7 +209,7 @@ public class GameApi {
 								count_a[top_a]++;
 								item_a_list_builder.addItem(item);
 							} else {
-								if(count_b[top_b] >= 100) {
+								if(count_b[top_b] >= 100 && top_b < 9) {
 									item_info_b_list_builder.addItemInfo(DragonProto.CCItemInfo.newBuilder().setIslandIndex(island_index * 10 + top_b).
 											setTotalItemCount(total_count_b).setItemList(item_b_list_builder));
 									item_b_list_builder = DragonSingleProto.CCItemList.newBuilder();
