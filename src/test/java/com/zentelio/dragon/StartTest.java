@@ -120,6 +120,14 @@ public class StartTest {
     }
 
     public static void finish() throws InterruptedException {
+        leave();
+        ItemManager.destroy();
+        AudioController.destory();
+        AudioController.stopMusic();
+    }
+
+    /** The Activity goes and its database closes; the process, with its singletons, stays. */
+    static void leave() throws InterruptedException {
         if (current != null && !current.get().isDestroyed()) {
             current.pause().stop().destroy();
         }
@@ -127,9 +135,6 @@ public class StartTest {
         for (int i = 0; i < 150 && DataBase.getInstance() != null; i++) {
             Thread.sleep(20);
         }
-        ItemManager.destroy();
-        AudioController.destory();
-        AudioController.stopMusic();
     }
 
     /** Starts offline on the island with the tutorial recorded as done (step -1). */
@@ -231,11 +236,7 @@ public class StartTest {
             sounds = field(AudioController.getInstance(), "soundMap");
             assertEquals(SoundConstants.sound_files.length, sounds.size());
             assertFalse(sounds.containsValue(null));
-            // the Activity goes, the process and its AudioController stay
-            current.pause().stop().destroy();
-            for (int i = 0; i < 150 && DataBase.getInstance() != null; i++) {
-                Thread.sleep(20);
-            }
+            leave();
         }
     }
 
